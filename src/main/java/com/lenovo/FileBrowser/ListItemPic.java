@@ -1,0 +1,19 @@
+package com.lenovo.FileBrowser;
+
+import android.graphics.drawable.Drawable;
+
+/**
+ * Picture row with one extra flag, which stays false until set.
+ */
+public class ListItemPic extends ListItem {
+	private boolean bIsMyRecord = false;
+	public ListItemPic(String completetext, Drawable bullet) {
+		super(completetext, bullet);
+	}
+	public boolean isMyRecord(){
+		return bIsMyRecord;
+	}
+	public void setMyRecord(boolean b){
+		bIsMyRecord = b;
+	}
+}

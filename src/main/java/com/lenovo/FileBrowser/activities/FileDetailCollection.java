@@ -1,0 +1,7 @@
+package com.lenovo.FileBrowser.activities;
+
+/**
+ * Adds nothing to FileDetailListFragment; only the class type differs.
+ */
+public class FileDetailCollection extends FileDetailListFragment {
+}

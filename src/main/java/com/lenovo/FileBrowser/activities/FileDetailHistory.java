@@ -1,0 +1,8 @@
+package com.lenovo.FileBrowser.activities;
+
+/**
+ * Adds nothing to FileDetailListFragment; every behavior comes from the parent class.
+ */
+public class FileDetailHistory extends FileDetailListFragment {
+		
+}

@@ -1,0 +1,7 @@
+package com.lenovo.lsf.upgrade;
+
+public interface InstallLimite {
+	public interface  onInstallFinishLisener{
+		public void onFinish();
+	}
+}
