@@ -1,4 +1,4 @@
-package com.lenovo.Compression;
+package com.lenovo.compression;
 
 import android.graphics.drawable.Drawable;
 
