@@ -2274,7 +2274,7 @@ public class FileDetailListFragment extends Fragment implements
     		if( mFBGetListSizeThread != null ){
     			mFBGetListSizeThread.setFlag(true);
     		}
-    		mFBGetListSizeThread = new FBGetListSizeThread(mSelFileList);
+    		mFBGetListSizeThread = new FBGetListSizeThread(mSelFileList, mHandler, mActivity);
     		mFBGetListSizeThread.start();
     		if( mSelFileList.size() > 1 ){
     			showFileType = getString(R.string.File_AttrMul);
@@ -3724,43 +3724,6 @@ public class FileDetailListFragment extends Fragment implements
 		}
 	}
 	
-    /**
-     * Posts the size only if it was not cancelled and the attribute dialog is still open.
-     */
-    private class FBGetListSizeThread extends Thread {
-        private boolean bIsCancel = false;
-        private List<ListItem> fileList;
-        private String sizeStr = null;
-
-         public FBGetListSizeThread(List<ListItem> list){
-        	 fileList = list;
-         }
-         
-         public void setFlag(boolean bCancel){
-         	bIsCancel = bCancel;
-         }
-         
-         @Override
-         public void run() {
-           super.run(); 
-           synchronized(fileList){
-        	sizeStr	= FileStr.getFileListSizeStr(fileList);
-           }
-           if( (!bIsCancel) && (mDialogview != null) ){
-        	   String showFileSize = new String(getString(R.string.File_AttrSize) + " " + sizeStr);
-               Bundle localBundle = new Bundle(); 
-         		localBundle.putString("update_getsizeover", showFileSize);
-         		Message localMessage = mHandler.obtainMessage();
-         		localMessage.setData(localBundle); 
-         		mHandler.sendMessage(localMessage);        	   
-           }
-         }
-         
-         @Override
-         public void start() {
-           super.start();
-         }
-    }
 	 
 	 /**
 	  * One breadcrumb level: the directory path and the list row to restore when it is shown

@@ -1,10 +1,11 @@
 package com.lenovo.compression;
 
+import android.content.Context;
 import android.graphics.drawable.Drawable;
 
-import com.lenovo.FileBrowser.FBListAdapter;
-import com.lenovo.FileBrowser.FileStr;
-import com.lenovo.FileBrowser.ListItem;
+import com.lenovo.common.util.FileBrowserIcon;
+import com.lenovo.common.util.FileStr;
+import com.lenovo.common.util.ListItem;
 
 import java.util.List;
 
@@ -12,13 +13,15 @@ import java.util.List;
  * Shared state for one archive format. Subclasses poll bIsCancel in their loops, and
  * unCompressionNext acts on the entry and mItemPath set by the preceding getNextPath.
  */
-abstract class FileCompressionBase {
+public abstract class FileCompressionBase {
     boolean bIsCategory = false;
     String unCompressionFolder;
     FileZipWorker mWorker;
     String mUnCompressionPath;
     String mItemPath;
     boolean bIsCancel=false;
+    boolean isEncrypted = false;
+    Context mContext;
     
 	public void setDestPath(String foldPath){
 		unCompressionFolder=foldPath;
@@ -33,68 +36,68 @@ abstract class FileCompressionBase {
 	 * Image, audio and video are tested by MIME type, the rest by path. The first matching test
 	 * wins, so order matters. Every branch assigns an icon, ending with the unknown-file one.
 	 */
-	public Drawable getDrawable(String path)
+	public Drawable getDrawable(Context context, String path)
     {
         Drawable fileIcon=null;
-        String mimeType=FileStr.getMimeType(path);
+        String mimeType=FileStr.getMimeType(context, path);
         if(FileStr.isImageFile(mimeType))
         {
-            fileIcon=FBListAdapter.dImage;
+            fileIcon=FileBrowserIcon.dImage;
         }
         else if(FileStr.isAudioFile(mimeType))
         {
-            fileIcon=FBListAdapter.dAudio;
+            fileIcon=FileBrowserIcon.dAudio;
         }
         else if(FileStr.isVideoFile(mimeType))
         {
-            fileIcon=FBListAdapter.dVideo;
+            fileIcon=FileBrowserIcon.dVideo;
         }
         else if(FileStr.isZipFile(path))
         {
-            fileIcon=FBListAdapter.dZip;
+            fileIcon=FileBrowserIcon.dZip;
         }
         else if(FileStr.isRarFile(path))
         {
-            fileIcon=FBListAdapter.dRar;
+            fileIcon=FileBrowserIcon.dRar;
         }
         else if(FileStr.isPackageFile(path))
         {
-            fileIcon=FBListAdapter.dPackage;
+            fileIcon=FileBrowserIcon.dJar;
         }
         else if(FileStr.isVcfFile(path))
         {
-            fileIcon=FBListAdapter.dVcf;
+            fileIcon=FileBrowserIcon.dVcf;
         }
-        else if(FileStr.isTxtFile(path)){
-            fileIcon=FBListAdapter.dText;
+        else if(FileStr.isTxtFile(context, path)){
+            fileIcon=FileBrowserIcon.dText;
         }
         else if(FileStr.isPdfFile(path))
         {
-            fileIcon=FBListAdapter.dImage;	        		
+            fileIcon=FileBrowserIcon.dImage;	        		
         }
         else if(FileStr.isPptFile(path))
         {
-            fileIcon=FBListAdapter.dPpt;
+            fileIcon=FileBrowserIcon.dPpt;
         }
         else if(FileStr.isXlsFile(path))
         {
-            fileIcon=FBListAdapter.dXls;
+            fileIcon=FileBrowserIcon.dXls;
         }
         else if(FileStr.isDocFile(path))
         {
-            fileIcon=FBListAdapter.dDoc;
+            fileIcon=FileBrowserIcon.dDoc;
         }
         else if(FileStr.isApkPackage(path))
         {
-            fileIcon=FBListAdapter.dApk;
+            fileIcon=FileBrowserIcon.dApk;
         }
         else if(FileStr.isWebFile(path))
         {
-            fileIcon=FBListAdapter.dWebtext;
+            fileIcon=FileBrowserIcon.dWebtext;
         }
         else
         {
-            fileIcon=FBListAdapter.dUnknowFile;
+            fileIcon=FileBrowserIcon.dUnknowFile;
         }
         return fileIcon;
     }
@@ -107,21 +110,32 @@ abstract class FileCompressionBase {
 		bIsCancel=bCancel;
 	}
 
-    abstract boolean initCompression(String zippath, String comment);
-  	abstract boolean compression(String path);
+	/**
+	 * The folder that unCompressionSubFile extracts into (the parent of the destination), with a
+	 * trailing "/", so an entry path appended to it gives the extracted file.
+	 */
+	public String getParentPath()
+	{
+		return unCompressionFolder.substring(0, unCompressionFolder.lastIndexOf('/') + 1);
+	}
+
+    abstract boolean initCompression(String zippath, String comment, FileZipWorker worker);
     abstract boolean compressionfile(String file);
     abstract boolean compressionFolder(String floder);
   	abstract void compressionOver();
     
     abstract boolean initUnCompression(String zippath, FileZipWorker worker);
-    abstract int getUnCompressionItemsSize();
+    abstract boolean getIsEncrypted();
+    abstract unZipSizeData getUnCompressionItemsSize();
+    abstract long getUnCompressionNextSize();
     abstract void reInit();
     abstract boolean unCompressionhasMoreElements();
     abstract String getNextPath();    
     abstract int unCompressionNext();    
     abstract void unCompressionOver();
     abstract List<ListItem> unCompressionList(String path);
-    abstract void unCompressionSubFile(String path);
+    abstract void unCompressionSubFile(String path, int index);
+    abstract unZipSizeData unCompressionSubFileSize(String path);
     abstract String unCompressionOpenFile(String path);
     
     
@@ -130,5 +144,14 @@ abstract class FileCompressionBase {
      */
     interface progressCallback {
         void setUnzipSubDirProgress(int progress);
+        void updateUnzipPath(String unZipPath);
+        void updateUnzipFileName(String fileName);
+        void updateUnzipFileSize(long size);
+    }
+
+    /** Entry count and total uncompressed size of a set of entries. */
+    static class unZipSizeData {
+        int num;
+        long size;
     }
 }

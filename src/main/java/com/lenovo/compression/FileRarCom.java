@@ -147,7 +147,7 @@ public class FileRarCom extends FileCompressionBase
 
         if(mFileHeader.isDirectory()){
             if(!FileOperation.isExists(mItemPath)){
-                FileOperation.newDir(mItemPath);
+                FileOperation.newDir(mItemPath, mContext);
                 size++;
                 if(mWorker != null){
                     mWorker.updateCompleteSize(1);
@@ -159,7 +159,7 @@ public class FileRarCom extends FileCompressionBase
             String fileDir = mItemPath.substring(0, mItemPath.lastIndexOf("/"));
             if(!FileOperation.isExists(fileDir)){
                 size++;
-                FileOperation.newDir(fileDir);
+                FileOperation.newDir(fileDir, mContext);
                 if(mWorker != null){
                     mWorker.updateCompleteSize(1);
                 }

@@ -244,7 +244,7 @@ public class FileZipCom extends FileCompressionBase {
 		}
 		if (mZipEntry.isDirectory()) {
 			if (!FileOperation.isExists(mItemPath)) {
-				FileOperation.newDir(mItemPath);
+				FileOperation.newDir(mItemPath, mContext);
 				size += 1;
 			}
 		} else {
@@ -252,7 +252,7 @@ public class FileZipCom extends FileCompressionBase {
 			String fileDir = mItemPath.substring(0, mItemPath.lastIndexOf("/"));
 			if (!FileOperation.isExists(fileDir)) {
 				size += 1;
-				FileOperation.newDir(fileDir);
+				FileOperation.newDir(fileDir, mContext);
 			}
 			try {
 				if(null != mWorker) {

@@ -140,7 +140,7 @@ public class FileZipWorker extends FBProgressWorker implements FileCompressionBa
 			if (!bIsZipSuccess) {
 				// A failed zip deletes the partly written archive at mDstPath before reporting the
 				// failure.
-				FileOperation.delete(mDstPath);
+				FileOperation.deleteFile(mDstPath, mContext);
 				data.putString("update_zipFail", "test");
 				Message msg = mHandler.obtainMessage();
 				msg.setData(data);
@@ -396,7 +396,7 @@ public class FileZipWorker extends FBProgressWorker implements FileCompressionBa
 			// Only a full unzip creates the destination folder.
 			if(mZipFun == zipOperation.unZipFun){
 				if (!FileOperation.isExists(mDstPath)) {
-					FileOperation.newDir(mDstPath);
+					FileOperation.newDir(mDstPath, mContext);
 				}
 			}
 		}

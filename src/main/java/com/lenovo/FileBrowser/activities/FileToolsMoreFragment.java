@@ -19,7 +19,7 @@ import com.lenovo.cleanmode.activity.FileCleanMainActivity;
 import com.lenovo.common.util.FileGlobal;
 import com.lenovo.common.util.Util;
 import com.lenovo.keytransfer.activity.FilekeytransferMainActivity;
-import com.lenovo.swiftp.FTPActivity;
+import com.lenovo.ftp.FTPActivity;
 
 /**
  * Lists the tool entries. Each row is tagged with a tool name, and a click starts the activity

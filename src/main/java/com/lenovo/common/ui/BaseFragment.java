@@ -1,13 +1,13 @@
 package com.lenovo.common.ui;
 
-import android.support.v4.app.Fragment;
+import android.app.Fragment;
 import android.view.MotionEvent;
 
-import com.lenovo.CategoryBrowser.HomeListItem;
-import com.lenovo.FileBrowser.common.FileGlobal;
+import com.lenovo.categorybrowser.HomeListItem;
+import com.lenovo.common.util.FileGlobal;
 
 /**
- * Base for the support-library fragments; AbsBaseFragment extends the platform Fragment instead.
+ * Base for the platform fragments that the host activity drives through FileBrowserInterface.
  */
 public abstract  class BaseFragment extends Fragment  {
     protected boolean bIsPanelOpend = false;
@@ -22,6 +22,8 @@ public abstract  class BaseFragment extends Fragment  {
         void OnEnterFileDir(String path);
         void OnBackToHomeList(FileGlobal.fTypeMode mode, boolean refresh);
         void OnBackToHomeSelDirMode(boolean isSelDirMode, boolean bNeedFresh, boolean bForceFresh, FileGlobal.fbOpeMode OpeMode);
+        /** Opens or closes the host's side menu; a host without one has nothing to toggle. */
+        default void OnToggleMenu() {}
     }
 
     /**
@@ -40,4 +42,6 @@ public abstract  class BaseFragment extends Fragment  {
     public abstract void updataFileList(FileGlobal.fTypeMode mode, HomeListItem item);
     public abstract void enterSelDirMode(boolean para, FileGlobal.fbOpeMode OpeMode);
     public abstract FileGlobal.fTypeMode getMode();
+    public abstract void setMode(FileGlobal.fTypeMode mode);
+    public abstract boolean getIsUnZiping();
 }

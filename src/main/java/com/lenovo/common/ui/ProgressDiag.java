@@ -96,12 +96,12 @@ public class ProgressDiag {
     	}
     }
     
-    public void setProgressMax(int maxValue) {
-    	mProgressBar.setMax(maxValue);
+    public void setProgressMax(long maxValue) {
+    	mProgressBar.setMax((int) maxValue);
     }
     
-    public void setProgressValue(int curValue) {
-    	mProgressBar.setProgress(curValue);
+    public void setProgressValue(long curValue) {
+    	mProgressBar.setProgress((int) curValue);
     }
     
     public void showProgressBar(boolean bShow) {

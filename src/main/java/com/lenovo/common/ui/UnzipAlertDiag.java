@@ -3,7 +3,7 @@ package com.lenovo.common.ui;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import com.lenovo.Compression.FileZipWorker;
+import com.lenovo.compression.FileZip4jWorker;
 import com.lenovo.FileBrowser.R;
 
 /**
@@ -14,7 +14,7 @@ public class UnzipAlertDiag {
 
 	private Context mContext;
 
-	private FileZipWorker mWorker;
+	private FileZip4jWorker mWorker;
 
 	private DialogInterface.OnClickListener yesListener = new DialogInterface.OnClickListener() {
 		public void onClick(DialogInterface paramDialogInterface, int id) {
@@ -36,7 +36,7 @@ public class UnzipAlertDiag {
 		}
 	};
 
-	public UnzipAlertDiag(Context paramContext,FileZipWorker paramWorker) {
+	public UnzipAlertDiag(Context paramContext,FileZip4jWorker paramWorker) {
 		mContext = paramContext;
 		mWorker = paramWorker;
 	}

@@ -94,6 +94,30 @@ public abstract class FBProgressWorker {
 		sendValue(value);
 	}
 
+	public void updateProgressMax(long value){
+		sendBundle(FileGlobal.UPDATE_MAX, Long.toString(value));
+	}
+
+	public void updateProgressValue(long value){
+		sendBundle(FileGlobal.UPDATE_VALUE, Long.toString(value));
+	}
+
+	public void updateProgressMaxNum(int max){
+		sendBundle(FileGlobal.UPDATE_MAX_NUM, Integer.toString(max));
+	}
+
+	public void updateCurrentNum(int num){
+		sendBundle(FileGlobal.UPDATE_CURRENT_NUM, Integer.toString(num));
+	}
+
+	public void updateCurrentSize(long size){
+		sendBundle(FileGlobal.UPDATE_CURRENT_SIZE, Long.toString(size));
+	}
+
+	public void updateCurrentMaxSize(long max){
+		sendBundle(FileGlobal.UPDATE_CURRENT_MAX_SIZE, Long.toString(max));
+	}
+
 	public void updateToastMessage(String tMsg) {
 		sendToastMessage(tMsg);
 	}
@@ -118,7 +142,7 @@ public abstract class FBProgressWorker {
 	 */
 	public void work(Context con) {
 		if(mMediaStoreHelper == null){
-			mMediaStoreHelper = new MediaStoreHelper(con);
+			mMediaStoreHelper = new MediaStoreHelper(con, mHandler);
 		}
 	}
 }

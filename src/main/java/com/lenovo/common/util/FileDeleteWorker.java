@@ -140,7 +140,7 @@ public class FileDeleteWorker extends FBProgressWorker {
      * While in the background, progress updates are dropped, but counters such as mCompleteSize
      * keep advancing.
      */
-    public void updateProgressMax(int Max) {
+    public void updateProgressMax(long Max) {
         if (!mBackgroudAtomic.get()) {
             super.updateProgressMax(Max);
         }

@@ -338,6 +338,8 @@ public final class FileGlobal{
     public static List<ListItem> mCLIPBOARDLIST = new ArrayList<ListItem>();
     public static FileSharedPreference mSETTING = null;
     public static FBInstallAppInfo mFBINSTALLAPPINFO;
+    /** What Util.getAPKDrawable read from each APK file, by path. */
+    public static java.util.Map<String, cacheHolder> mAPKLABELMAP = new java.util.concurrent.ConcurrentHashMap<String, cacheHolder>();
     public static boolean bISCUT = false;
     /**
      * Evaluated once when FileGlobal is first loaded. Later changes to the external storage

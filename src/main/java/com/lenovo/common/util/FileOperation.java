@@ -1899,6 +1899,24 @@ public class FileOperation{
 		return fileBuf.isExists();
 	}
 	
+	public static boolean delete(String filePath) {
+		FileEx fileEx = getFileObject(filePath);
+		return fileEx.delete();
+	}
+
+	public static boolean newDir(String filePath) {
+		// Missing ancestors are created first, bottom-up. The recursion stops at the first parent
+		// that already exists.
+		String parentDIr = getParent(filePath);
+		// the recursive call creates all missing ancestors
+		if( !isExists(parentDIr) ) {
+			newDir(parentDIr);
+		}
+		
+		FileEx fileEx = getFileObject(filePath);
+		return fileEx.newDir();
+	}
+
 	public static boolean newDir(String path,Context ctx){
 		
 		File f = new File(path);

@@ -104,7 +104,7 @@ public class FilePathManager {
 
 	public static void CreateDB(Context mContext) {
 		SQLiteDatabase db = mContext.openOrCreateDatabase(DB_FILE_PATH,
-				Context.MODE_WORLD_WRITEABLE, null);
+				Context.MODE_PRIVATE, null);
 
 		String mycmd = String.format("CREATE TABLE %s (%s text, %s text , %s text , %s text )", STR_TABLE_NAME,
 				STR_FIELD_CHINESENAME, STR_FIELD_ENGLISHNAME,STR_FIELD_PACKAGENAME, STR_FIELD_FILEPATH );
@@ -118,7 +118,7 @@ public class FilePathManager {
 		
 		initDBFile(mContext);
 		SQLiteDatabase db = mContext.openOrCreateDatabase(DB_FILE_PATH,
-				Context.MODE_WORLD_WRITEABLE, null);
+				Context.MODE_PRIVATE, null);
 		ContentValues cv = new ContentValues();
 		cv.put(STR_FIELD_CHINESENAME, strText);
 		lID = db.insert(STR_TABLE_NAME, null, cv);
@@ -134,7 +134,7 @@ public class FilePathManager {
 		try {
 			SQLiteDatabase db = mContext
 					.openOrCreateDatabase(DB_FILE_PATH,
-							Context.MODE_WORLD_READABLE, null);
+							Context.MODE_PRIVATE, null);
 			
 			query = db.query(
 	    		STR_TABLE_NAME, null, STR_FIELD_FILEPATH + "=?", new String[]{strText},
@@ -163,7 +163,7 @@ public class FilePathManager {
 			
 				SQLiteDatabase db = mContext
 						.openOrCreateDatabase(DB_FILE_PATH,
-								Context.MODE_WORLD_READABLE, null);
+								Context.MODE_PRIVATE, null);
 		    
 			query = db.query(
 		    		STR_TABLE_NAME, null, "filepath != ''", null,
@@ -207,7 +207,7 @@ public class FilePathManager {
 			
 				SQLiteDatabase db = mContext
 						.openOrCreateDatabase(DB_FILE_PATH,
-								Context.MODE_WORLD_READABLE, null);
+								Context.MODE_PRIVATE, null);
 		    
 				query = db.query(
 						STR_CACHE_TABLE_NAME, null, "filepath != ''", null,
@@ -286,7 +286,7 @@ public class FilePathManager {
 			
 				SQLiteDatabase db = mContext
 					.openOrCreateDatabase(DB_FILE_PATH,
-								Context.MODE_WORLD_READABLE, null);
+								Context.MODE_PRIVATE, null);
 		    
 			query = db.query(
 		    		STR_TABLE_NAME, null, "filepath != ''", null,
@@ -310,6 +310,7 @@ public class FilePathManager {
 							installPathItem item = new installPathItem();
 							item.chineseName = query.getString(query.getColumnIndex(STR_FIELD_CHINESENAME));
 							item.englishName =  query.getString(query.getColumnIndex(STR_FIELD_ENGLISHNAME));
+							item.packageName = query.getString(query.getColumnIndex(STR_FIELD_PACKAGENAME));
 							item.filePath = nativeFilePath;
 							mInstallFilePathMap.put(nativeFilePath, item);
 						}
@@ -320,6 +321,7 @@ public class FilePathManager {
 							installPathItem item = new installPathItem();
 							item.chineseName = query.getString(query.getColumnIndex(STR_FIELD_CHINESENAME));
 							item.englishName =  query.getString(query.getColumnIndex(STR_FIELD_ENGLISHNAME));
+							item.packageName = query.getString(query.getColumnIndex(STR_FIELD_PACKAGENAME));
 							item.filePath = externelFilePath;
 							mInstallFilePathMap.put(externelFilePath, item);
 						}
@@ -345,7 +347,7 @@ public class FilePathManager {
 				
 				SQLiteDatabase db = mContext
 						.openOrCreateDatabase(DB_FILE_PATH,
-								Context.MODE_WORLD_READABLE, null);
+								Context.MODE_PRIVATE, null);
 		    
 				query = db.query(
 				STR_CACHE_TABLE_NAME, null, "filepath != ''", null,
@@ -386,6 +388,14 @@ public class FilePathManager {
 			}	
 		}	
 		return (HashMap)mInstallCacheFilePathMap.clone();
+	}
+
+	/** Forgets the loaded path tables; the next call reads the database again. */
+	public static void freeRes() {
+		mInstallFilePathMap = null;
+		mInstallCacheFilePathMap = null;
+		mInstallFilePathList = null;
+		mInstallCacheFilePathList = null;
 	}
 
 }

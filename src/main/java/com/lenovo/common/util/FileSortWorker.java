@@ -142,7 +142,7 @@ public class FileSortWorker extends FBProgressWorker {
 			String root = file.getParent();
 
 			if (!TextUtils.isEmpty(root)) {
-				if (root.equals(FileGlobal.rootFolder) || root.equals(FileGlobal.rootFolder2)) {
+				if (root.equals(FileGlobal.sROOTFOLDER) || root.equals(FileGlobal.sROOTFOLDER2)) {
 					myFileCom.setIsRootDir(true); ///set compare params
 					myFileCom.setRootDir(root);
 				}

@@ -552,8 +552,32 @@ public class FileStr {
         return count;
     }
 
+	public static int getFileDrmActionId(String mimeType) {
+		int actionId = -1;
+		
+		if (Util.sLENOVODRMAPP && mimeType != null) {
+			actionId = FileStr.getMediaActionType(mimeType);
+		}
+		
+		return actionId;
+	}
+	// DRM 动作：1 播放，7 显示
+	public static int getMediaActionType(String mime) {
+		int action = 1;
+
+		if (mime.startsWith("image/")) {
+			action = 7;
+		} else if (mime.startsWith("audio/")) {
+			action = 1;
+		} else if (mime.startsWith("video/")) {
+			action = 1;
+		}
+
+		return action;
+	}
+
     public static String getFilrDir(String path) {
-        File file = FileOperation.getParent(path);
+        String file = FileOperation.getParent(path);
         return file.toString();
     }
 

@@ -86,6 +86,68 @@ public class Util {
 
     private Util() {}
 
+	//创建文件夹
+	public static boolean newFolder(String pDir) {
+		boolean creadok = false;
+		try {
+			// Anything already at the path, even a regular file, counts as success.
+			if(FileOperation.isExists(pDir) || FileOperation.isDirectory(pDir)) {
+				return true;
+			}
+
+			creadok = FileOperation.newDir(pDir);
+		} catch(Exception e) {
+			e.printStackTrace();
+			System.out.println(e);
+			creadok = false;
+		}
+		return creadok;
+	}
+
+	//删除文件夹
+	public static boolean deleteFolder(String strPath) {
+		try {
+			boolean bResult = false;
+			final List<FileEx.fileInfo> childInfos = FileOperation.list2(
+					strPath, false);
+			// A folder that lists as empty or null is deleted directly, and the result is that
+			// delete's outcome.
+			if(childInfos == null || (childInfos.size() <= 0)) {
+				if(FileOperation.delete(strPath)) {
+					bResult = true;
+				}
+				return bResult;
+			}
+			// Deletion stops at the first child that fails. The result reflects only the children.
+			for(int i = 0; i < childInfos.size(); i++) {
+				FileEx.fileInfo childInfo = childInfos.get(i);
+				String strChild = childInfo.filePath;
+				if(!(childInfo.bIsDir)) {
+					if(FileOperation.delete(strChild)) {
+						bResult = true;
+					} else {
+						bResult = false;
+						break;
+					}
+				} else {
+					if(deleteFolder(strChild)) {
+						bResult = true;
+					} else {
+						bResult = false;
+						break;
+					}
+				}
+			}
+			// The folder itself is always attempted, and this delete's result does not change the
+			// return value.
+			FileOperation.delete(strPath);
+			return bResult;
+		} catch(Exception e) {
+			e.printStackTrace();
+		}
+		return false;
+	}
+
     public static boolean bIsDir(String dirPath) {
         return FileOperation.isDirectory(dirPath);
     }
@@ -1302,6 +1364,59 @@ public class Util {
         return currentIcon;
     }
 
+    /**
+     * Reads an APK file's package, version and label (and its icon when bIcon) into ch, and
+     * keeps ch in FileGlobal.mAPKLABELMAP under the path. A file that does not parse leaves ch
+     * as it was.
+     */
+    public static void getAPKDrawable(Context context, String path, FileGlobal.cacheHolder ch,
+            android.content.res.Resources res, boolean bIcon) {
+        PackageManager pm = context.getPackageManager();
+        PackageInfo info = pm.getPackageArchiveInfo(path, 0);
+        if (info == null || info.applicationInfo == null) {
+            return;
+        }
+        ApplicationInfo app = info.applicationInfo;
+        app.sourceDir = path;
+        app.publicSourceDir = path;
+        ch.packageName = info.packageName;
+        ch.versionCode = info.versionCode;
+        ch.versionName = info.versionName;
+        ch.text = String.valueOf(app.loadLabel(pm));
+        if (bIcon) {
+            ch.drawable = app.loadIcon(pm);
+        }
+        FileGlobal.mAPKLABELMAP.put(path, ch);
+    }
+
+    /** Icon and label of an installed package into ch; nothing for a package not installed. */
+    public static void getAppDrawable(Context context, String packageName, FileGlobal.cacheHolder ch) {
+        PackageManager pm = context.getPackageManager();
+        try {
+            ApplicationInfo app = pm.getApplicationInfo(packageName, 0);
+            ch.packageName = packageName;
+            ch.drawable = app.loadIcon(pm);
+            ch.text = String.valueOf(app.loadLabel(pm));
+        } catch (PackageManager.NameNotFoundException e) {
+        }
+    }
+
+    /**
+     * The icon of a file into ch (a new holder when ch is null): its type icon, or for an APK,
+     * unless bTypeOnly, the app's own icon, label and version.
+     */
+    public static FileGlobal.cacheHolder getIconDrawbel(FileGlobal.cacheHolder ch, Context context,
+            String path, boolean bTypeOnly) {
+        if (ch == null) {
+            ch = new FileGlobal.cacheHolder();
+        }
+        ch.drawable = FileBrowserIcon.getInstance(context).getDefaultDrawable(path);
+        if (!bTypeOnly && FileStr.isApkPackage(path)) {
+            getAPKDrawable(context, path, ch, context.getResources(), true);
+        }
+        return ch;
+    }
+
     public static MountReceiver registerSdcardStatusReceiver(Context context, MountReceiver.MountListener mountListener) {
         MountReceiver mMountReceiver = null;
         // Returns null, and registers nothing, when either argument is null.
@@ -1553,8 +1668,7 @@ public class Util {
                 @Override
                 public void run() {
                     try {
-                        MediaScanner scanner = new MediaScanner(context);
-                        scanner.scanDirectories(paths,"external");
+                        android.media.MediaScannerConnection.scanFile(context, paths, null, null);
                     } catch (Exception ex) {
                     }
                 }

@@ -1,0 +1,110 @@
+package com.lenovo.Picture;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+import android.util.DisplayMetrics;
+
+import com.lenovo.FileBrowser.R;
+import com.lenovo.common.util.FileBrowserIcon;
+import com.lenovo.common.util.FileStr;
+import com.lenovo.common.util.ListItem;
+import com.lenovo.common.util.Util;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Static state shared between the file lists and PictureActivity: the images to show and the
+ * screen size.
+ */
+public class PictureUtil {
+    public static List<ListItem> imageFileList = new ArrayList<ListItem>();
+    /** Zero until a picture screen is launched. */
+    public static int screenWidth = 0;
+    public static int screenHeight = 0;
+    public static int sTOOLBARANIMATIONDURATION = 500;
+
+    private PictureUtil() {
+    }
+
+    /** Drops the shared list once the viewer closes. */
+    public static void freeCache() {
+        imageFileList = new ArrayList<ListItem>();
+    }
+
+    /**
+     * Shows imageFileList (filled beforehand, e.g. by ImageUtilInitList) from pos.
+     */
+    public static void startImageViewActivity(Activity context, int pos) {
+        if (context == null) {
+            return;
+        }
+        measureScreen(context);
+        Intent previewIntent = new Intent(context, PictureActivity.class);
+        previewIntent.putExtra("image_sel_pos", pos);
+        context.startActivityForResult(previewIntent, 3);
+    }
+
+    /**
+     * A nonzero requestCode shows just the given file; zero lists the images in its folder and
+     * opens at the given file.
+     */
+    public static void startImageViewActivity(Context context, String filePath, int requestCode,
+            boolean bCanDel) {
+        if (context == null || TextUtils.isEmpty(filePath)) {
+            return;
+        }
+        int filePos = 0;
+        imageFileList = new ArrayList<ListItem>();
+        if (requestCode != 0) {
+            ListItem item = new ListItem(filePath, FileBrowserIcon.dGridViewDefault);
+            item.setText(new File(filePath).getName());
+            imageFileList.add(item);
+        } else {
+            File[] fileList = null;
+            try {
+                fileList = new File(new File(filePath).getParent()).listFiles();
+            } catch (Exception e) {
+                fileList = null;
+            }
+            if (fileList == null) {
+                return;
+            }
+            for (int i = 0; i < fileList.length && imageFileList.size() <= 1500; i++) {
+                String itemPath = fileList[i].getAbsolutePath();
+                if (FileStr.isImageFile(FileStr.getMimeType(context, itemPath))) {
+                    ListItem item = new ListItem(itemPath, FileBrowserIcon.dGridViewDefault);
+                    item.setText(fileList[i].getName());
+                    imageFileList.add(item);
+                    if (itemPath.equals(filePath)) {
+                        filePos = imageFileList.size() - 1;
+                    }
+                }
+            }
+        }
+        measureScreen(context);
+        Intent previewIntent = new Intent(context, PictureActivity.class);
+        if (!bCanDel)
+            previewIntent.putExtra("image_can_delete", false);
+        previewIntent.putExtra("image_sel_pos", filePos);
+        try {
+            // Only an Activity can be started for a result.
+            if (requestCode != 0) {
+                ((Activity) context).startActivityForResult(previewIntent, requestCode);
+            } else {
+                context.startActivity(previewIntent);
+            }
+        } catch (Exception e) {
+            Util.ToastFactory.getToast(context, R.string.File_NoSuitableProgramToOpen);
+        }
+    }
+
+    private static void measureScreen(Context context) {
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        screenWidth = metrics.widthPixels;
+        screenHeight = metrics.heightPixels;
+    }
+}

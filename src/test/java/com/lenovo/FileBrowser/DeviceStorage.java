@@ -1,0 +1,66 @@
+package com.lenovo.FileBrowser;
+
+import android.os.Environment;
+import android.os.UserHandle;
+import android.os.storage.DiskInfo;
+import android.os.storage.StorageManager;
+import android.os.storage.VolumeInfo;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.Resetter;
+import org.robolectric.shadows.ShadowStorageManager;
+import org.robolectric.shadows.StorageVolumeBuilder;
+
+/**
+ * The host's part: the phone's storage volumes, also for the hidden StorageManager calls the app
+ * makes (getVolumes, getVolumeState), which Robolectric leaves unanswered.
+ */
+@Implements(StorageManager.class)
+public class DeviceStorage extends ShadowStorageManager {
+    private static final List<VolumeInfo> volumes = new ArrayList<>();
+
+    /** Mounts a folder: the internal storage (kind null), a removable "sd" card or a "usb" drive. */
+    public static File mount(File path, String kind) {
+        path.mkdirs();
+        StorageManager sm = RuntimeEnvironment.getApplication().getSystemService(StorageManager.class);
+        org.robolectric.Shadows.shadowOf(sm).addStorageVolume(new StorageVolumeBuilder(
+                kind == null ? "emulated" : kind + volumes.size(), path, kind == null ? "Internal storage" : kind,
+                UserHandle.of(0), Environment.MEDIA_MOUNTED)
+                .setIsPrimary(kind == null).setIsEmulated(kind == null).setIsRemovable(kind != null).build());
+        DiskInfo disk = kind == null ? null : new DiskInfo("disk:" + volumes.size(),
+                "usb".equals(kind) ? DiskInfo.FLAG_USB : DiskInfo.FLAG_SD);
+        VolumeInfo volume = new VolumeInfo(kind == null ? "emulated" : "public:" + volumes.size(),
+                kind == null ? VolumeInfo.TYPE_EMULATED : VolumeInfo.TYPE_PUBLIC, disk, null);
+        volume.path = path.getPath();
+        volume.state = VolumeInfo.STATE_MOUNTED;
+        volumes.add(volume);
+        return path;
+    }
+
+    @Implementation
+    protected List<VolumeInfo> getVolumes() {
+        return new ArrayList<>(volumes);
+    }
+
+    @Implementation
+    protected String getVolumeState(String mountPoint) {
+        for (VolumeInfo volume : volumes) {
+            if (volume.path.equals(mountPoint)) {
+                return Environment.MEDIA_MOUNTED;
+            }
+        }
+        return Environment.MEDIA_UNMOUNTED;
+    }
+
+    @Resetter
+    public static void reset() {
+        ShadowStorageManager.reset();
+        volumes.clear();
+    }
+}
