@@ -27,7 +27,7 @@ import com.lenovo.common.util.FileGlobal;
 import com.lenovo.common.util.FileOperation;
 import com.lenovo.common.util.FileStr;
 import com.lenovo.common.util.Util;
-import com.lenovo.swiftp.FTPActivity;
+import com.lenovo.ftp.FTPActivity;
 
 import java.util.HashMap;
 import java.util.Iterator;

@@ -29,7 +29,7 @@ import com.lenovo.common.util.FileGlobal;
 import com.lenovo.common.util.Util;
 import com.lenovo.keytransfer.activity.FilekeytransferMainActivity;
 import com.lenovo.lps.reaper.sdk.AnalyticsTracker;
-import com.lenovo.swiftp.FTPActivity;
+import com.lenovo.ftp.FTPActivity;
 
 import java.util.List;
 
