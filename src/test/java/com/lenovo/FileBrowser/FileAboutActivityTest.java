@@ -1,0 +1,62 @@
+package com.lenovo.FileBrowser;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.lenovo.lps.sus.UpdateServer;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class FileAboutActivityTest {
+
+    @Test
+    public void checkUpdateOffersAHigherVersionAndSaysLatestForTheSame() throws Exception {
+        File root = MainScreen.storage(null);
+        File served = Files.createTempDirectory("sus").toFile();
+        File version = new File(served, "version.properties");
+        Files.write(new File(served, "FileBrowser.apk").toPath(), "apk".getBytes());
+        Files.write(version.toPath(), "VerCode=30070080\nVerName=v3.7.80\nFileName=FileBrowser.apk\n".getBytes());
+        HttpServer server = UpdateServer.start(version);
+        try {
+            Activity about = Robolectric.buildActivity(FileAboutActivity.class).setup().get();
+            about.findViewById(R.id.checkUpdate).performClick();
+            waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+            AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals("New version: v3.7.80", shadowOf(offer).getTitle().toString());
+            offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            waitFor(() -> shadowOf(about).peekNextStartedActivity() != null);
+            assertArrayEquals("apk".getBytes(), Files.readAllBytes(new File(root, "SUSdownload/FileBrowser.apk").toPath()));
+            assertEquals(Intent.ACTION_VIEW, shadowOf(about).getNextStartedActivity().getAction());
+
+            Files.write(version.toPath(), "VerCode=30070079\nVerName=v3.7.79\nFileName=FileBrowser.apk\n".getBytes());
+            about.findViewById(R.id.checkUpdate).performClick();
+            waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals("You already have the latest version", ShadowToast.getTextOfLatestToast());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    private static void waitFor(BooleanSupplier done) {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            MainScreen.idle(100);
+        }
+    }
+}
