@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.lenovo.FileBrowser.BookMark;
 import com.lenovo.FileBrowser.History;
 import com.lenovo.FileBrowser.R;
-import com.lenovo.FileBrowser.activities.FileBrowserStorageInfoActivity;
+import com.lenovo.FileBrowser.storageInfo.FileBrowserStorageInfoActivity;
 import com.lenovo.common.ui.BaseFragment;
 import com.lenovo.common.ui.LinearLayoutCategory;
 import com.lenovo.common.util.FileGlobal;

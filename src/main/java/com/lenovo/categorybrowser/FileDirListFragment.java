@@ -22,7 +22,7 @@ import android.widget.Toolbar;
 import com.lenovo.FileBrowser.FileSettingActivity;
 import com.lenovo.FileBrowser.R;
 import com.lenovo.FileBrowser.activities.FileBrowserMain;
-import com.lenovo.FileBrowser.activities.FileBrowserStorageInfoActivity;
+import com.lenovo.FileBrowser.storageInfo.FileBrowserStorageInfoActivity;
 import com.lenovo.common.ui.BaseFragment;
 import com.lenovo.common.ui.LinearLayoutEx;
 import com.lenovo.common.util.FileGlobal;
