@@ -182,7 +182,7 @@ public class FileUtil {
         if (file.exists()) {
             return file.isDirectory();
         }
-        if (file.mkdir()) {
+        if (file.mkdirs()) {
             return true;
         }
         if (isAndroid5()) {
