@@ -15,7 +15,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The start command's launcher (README: Start): runs only through -Dtest=FileBrowserStart.
- * -Dfiles=FOLDER copies that folder into the phone's storage first.
+ * -Dfiles=FOLDER copies that folder into the phone's storage first; -Dsd=FOLDER and -Dusb=FOLDER mount a
+ * removable SD card or a USB drive holding a copy of that folder.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -24,6 +25,11 @@ public class FileBrowserStart {
     @Test
     public void start() throws Exception {
         MainScreen.storage(System.getProperty("files"));
+        for (String kind : new String[] {"sd", "usb"}) {
+            if (System.getProperty(kind) != null) {
+                MainScreen.volume(kind, System.getProperty(kind));
+            }
+        }
         Activity activity = MainScreen.launch(null);
         View screen = activity.getWindow().getDecorView();
         System.out.println("=== " + activity.getClass().getName());

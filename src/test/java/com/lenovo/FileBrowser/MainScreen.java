@@ -41,6 +41,13 @@ public final class MainScreen {
         return root;
     }
 
+    /** Mounts a second volume, a removable "sd" card or a "usb" drive, holding a copy of a folder's contents. */
+    public static File volume(String kind, String fromFolder) throws IOException {
+        File root = DeviceStorage.mount(new File(RuntimeEnvironment.getApplication().getCacheDir(), kind), kind);
+        copy(new File(fromFolder), root);
+        return root;
+    }
+
     private static void copy(File from, File to) throws IOException {
         to.mkdirs();
         File[] files = from.listFiles();
