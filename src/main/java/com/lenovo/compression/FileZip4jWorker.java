@@ -1,8 +1,6 @@
 package com.lenovo.compression;
 
 import android.content.Context;
-import android.os.Bundle;
-import android.os.Message;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
@@ -55,7 +53,6 @@ public class FileZip4jWorker extends FBProgressWorker {
 	private String mOpenFilePath;
 	private volatile ZipFile mZipFile;
 	private boolean bIsFail;
-	private boolean bIsWrongPwd;
 	private AtomicBoolean mCancelAtomic = new AtomicBoolean(false);
 
 	public FileZip4jWorker(boolean bIsZip) {
@@ -122,7 +119,6 @@ public class FileZip4jWorker extends FBProgressWorker {
 	public void work(Context context) {
 		super.work(context);
 		bIsFail = false;
-		bIsWrongPwd = false;
 		try {
 			if (bIsZip) {
 				zipWork(context);
@@ -139,19 +135,15 @@ public class FileZip4jWorker extends FBProgressWorker {
 				unZipWork(mDestPath, true);
 			}
 		} catch (ZipException e) {
-			bIsWrongPwd = e.getType() == ZipException.Type.WRONG_PASSWORD;
-			bIsFail = !isCancel() || bIsWrongPwd;
+			bIsFail = !isCancel();
 		} catch (IOException e) {
 			bIsFail = true;
-		}
-		if (bIsWrongPwd) {
-			mPassWord = null;
 		}
 	}
 
 	/**
 	 * Reports the result under the key the operation's caller waits for. A cancelled zip reports
-	 * "cancel" as a failure; a wrong password comes as message 10 so the caller says so.
+	 * "cancel" as a failure. (A wrong password does not end the run: see unZipWork.)
 	 */
 	public void onFinish() {
 		boolean bCancel = mCancelAtomic.getAndSet(false);
@@ -167,9 +159,6 @@ public class FileZip4jWorker extends FBProgressWorker {
 			text = bIsFail || bCancel ? "cancel" : mOpenFilePath;
 		} else if (bIsFail) {
 			key = "update_unzipFail";
-			if (bIsWrongPwd) {
-				text = "ErrorPwd";
-			}
 		} else if (mZipFun == zipOperation.listFun) {
 			key = "update_unzipfunlistover";
 			if (bCancel) {
@@ -178,11 +167,7 @@ public class FileZip4jWorker extends FBProgressWorker {
 		} else {
 			key = mZipFun == zipOperation.unZipFun ? "update_unzipover" : "update_unzipfunsubtover";
 		}
-		Bundle data = new Bundle();
-		data.putString(key, text);
-		Message msg = mHandler.obtainMessage(bIsWrongPwd ? 10 : 0);
-		msg.setData(data);
-		mHandler.sendMessage(msg);
+		sendBundle(key, text);
 	}
 
 	private void zipWork(Context context) throws IOException {
@@ -310,18 +295,14 @@ public class FileZip4jWorker extends FBProgressWorker {
 	/**
 	 * Extracts the chosen entries (all of them for "/") with what lies below them into dest. An
 	 * entry keeps its path below the folder the chosen entry lies in, so "a/b" chosen gives
-	 * dest/b. An encrypted archive first asks for a password unless one is set; with bAsk an
+	 * dest/b. An encrypted archive first asks for a password unless one is set, and asks again
+	 * after a wrong one (FileOperation says so on message 10); with bAsk an
 	 * existing file is overwritten only as the user answers (asked once per worker).
 	 */
 	private void unZipWork(String dest, boolean bAsk) throws ZipException {
 		if (mZipFile.isEncrypted() && TextUtils.isEmpty(mPassWord)) {
-			bIsEnterPwd = true;
-			mHandler.sendEmptyMessage(8);
-			while (bIsEnterPwd && !isCancel()) {
-				SystemClock.sleep(100);
-			}
-		}
-		if (mPassWord != null) {
+			askPassword();
+		} else if (mPassWord != null) {
 			mZipFile.setPassword(mPassWord.toCharArray());
 		}
 		List<FileHeader> headers = new ArrayList<FileHeader>();
@@ -363,7 +344,20 @@ public class FileZip4jWorker extends FBProgressWorker {
 				target.mkdirs();
 			} else {
 				updateCurrentMaxSize(header.getUncompressedSize());
-				mZipFile.extractFile(header, dest, names.get(i));
+				try {
+					mZipFile.extractFile(header, dest, names.get(i));
+				} catch (ZipException e) {
+					if (e.getType() != ZipException.Type.WRONG_PASSWORD) {
+						throw e;
+					}
+					// Message 10 makes the caller say so; the entry is tried again with the
+					// password asked for next (or the loop ends on a cancel).
+					mHandler.sendEmptyMessage(10);
+					mPassWord = null;
+					askPassword();
+					i--;
+					continue;
+				}
 				done += header.getUncompressedSize();
 				updateCurrentSize(header.getUncompressedSize());
 				updateProgressValue(done);
@@ -373,6 +367,18 @@ public class FileZip4jWorker extends FBProgressWorker {
 		}
 		if (!paths.isEmpty()) {
 			mMediaStoreHelper.scanPathforMediaStore(paths);
+		}
+	}
+
+	/** Message 8 makes the caller ask; waits for setIsEnterPwd(false) or a cancel. */
+	private void askPassword() {
+		bIsEnterPwd = true;
+		mHandler.sendEmptyMessage(8);
+		while (bIsEnterPwd && !isCancel()) {
+			SystemClock.sleep(100);
+		}
+		if (mPassWord != null) {
+			mZipFile.setPassword(mPassWord.toCharArray());
 		}
 	}
 }
