@@ -1,10 +1,13 @@
 package com.lenovo.cleanmode;
 
+import android.app.usage.StorageStatsManager;
 import android.content.Context;
 import android.content.pm.IPackageStatsObserver;
 import android.content.pm.PackageManager;
 import android.content.pm.PackageStats;
+import android.os.Process;
 import android.os.RemoteException;
+import android.os.storage.StorageManager;
 import android.util.Log;
 
 import com.lenovo.common.util.FBProgressWorker;
@@ -37,8 +40,7 @@ public class FileScanInstallAppWorker extends FBProgressWorker {
          *            代表回调成功
          */
         @Override
-        public void onGetStatsCompleted(PackageStats pStats, boolean succeeded)
-                throws RemoteException {
+        public void onGetStatsCompleted(PackageStats pStats, boolean succeeded) {
             // Callbacks arrive on another thread. This shares its lock with the listener
             // assignment in work(), so the listener is read only after it has been set there.
             synchronized (mSyncObject) {
@@ -148,17 +150,19 @@ public class FileScanInstallAppWorker extends FBProgressWorker {
 
         if (mPm != null && mInstallAppMap != null) {
             Iterator<Map.Entry<String, String>> mIterator = mInstallAppMap.entrySet().iterator();
+            // Each package answers at once (a failed query with no cache), so all are waited for.
+            scanNum = mInstallAppMap.size();
             while (mIterator.hasNext()) {
                 iPItem = (Map.Entry<String, String>) mIterator.next();
                 sKey = iPItem.getKey();
+                PackageStats stats = new PackageStats(sKey);
                 try {
-                    mPm.getPackageSizeInfo(sKey, mPkgSizeObserver);
-                    // Counted only after the request is accepted, so a package whose request
-                    // throws is not waited for.
-                    scanNum++;
+                    // The hidden getPackageSizeInfo is refused from API 26 on; the platform gives the size here.
+                    stats.cacheSize = mContext.getSystemService(StorageStatsManager.class).queryStatsForPackage(StorageManager.UUID_DEFAULT, sKey, Process.myUserHandle()).getCacheBytes();
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
+                mPkgSizeObserver.onGetStatsCompleted(stats, true);
             }
         }
 

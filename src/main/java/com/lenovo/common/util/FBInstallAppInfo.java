@@ -14,7 +14,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Process-wide map from installed package name to version name. It is filled once on a background
+ * Process-wide map from installed package name to version code. It is filled once on a background
  * thread, then kept current by package broadcasts.
  */
 public class FBInstallAppInfo {
@@ -104,7 +104,7 @@ public class FBInstallAppInfo {
                     	if ( null != mPackageManager) {
                 			PackageInfo info = mPackageManager.getPackageInfo(packageName, 0);
                 			if (null != info) {
-                				mInstallListMap.put(info.packageName, info.versionName);
+                				mInstallListMap.put(info.packageName, String.valueOf(info.versionCode));
                         	
                         	}
                 		}
@@ -136,7 +136,7 @@ public class FBInstallAppInfo {
 		for (int i = 0; i < packages.size(); i++) {
 		    PackageInfo packageInfo = packages.get(i);
 		    if(packageInfo.packageName != null) {
-		    	mInstallListMap.put(packageInfo.packageName, packageInfo.versionName);
+		    	mInstallListMap.put(packageInfo.packageName, String.valueOf(packageInfo.versionCode));
 		    }
 		}
 		Log.v("FileBrowser", "loadInstallAppInfomation end");

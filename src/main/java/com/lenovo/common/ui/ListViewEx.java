@@ -1,0 +1,12 @@
+package com.lenovo.common.ui;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ListView;
+
+/** The list of the clean-mode pages (layout fileclean_crash). */
+public class ListViewEx extends ListView {
+    public ListViewEx(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
