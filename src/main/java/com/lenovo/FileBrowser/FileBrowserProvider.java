@@ -39,6 +39,9 @@ public class FileBrowserProvider extends ContentProvider {
     private static String sMUSICCATEGORY = "MyMusic";
     private static String sAUDIOCATEGORY = "MyAudios";
     private static String sCONTACTCATEGORY = "MyContacts";
+    private static String sBLUETOOTHCATEGORY = "MyBluetooth";
+    private static String sDCIMCATEGORY = "MyDCIM";
+    private static String sDOCUMENTCATEGORY = "MyDocument";
     private static String sOTHERSCATEGORY = "MyOthers";
     private static String sDOWNLOADCATEGORY = "MyDownload";
     private static String sDOWNLOADPICTURECATEGORY = "MyDownloadPictures";
@@ -127,8 +130,8 @@ public class FileBrowserProvider extends ContentProvider {
             sDOWNLOADOTHERSCATEGORYPATH = sDOWNLOADCATEGORYPATH + "/Others";
             op = 1;
             sCategory = new String[] {sAUDIOCATEGORY,
-                    sBLUETOOTHCATEGORYPATH, sCONTACTCATEGORY,
-                    sDCIMCATEGORYPATH, sDOCUMENTCATEGORYPATH,
+                    sBLUETOOTHCATEGORY, sCONTACTCATEGORY,
+                    sDCIMCATEGORY, sDOCUMENTCATEGORY,
                     sDOWNLOADCATEGORY, sMUSICCATEGORY,
                     sPICTURECATEGORY, sVIDEOCATEGORY, sOTHERSCATEGORY};
             sPathEn = new String[] {FileGlobal.sROOTFOLDER + "/Audio",
@@ -154,10 +157,11 @@ public class FileBrowserProvider extends ContentProvider {
         Log.v(TAG, "Query operator: " + op + "; selection: " + selection);
         MatrixCursor c =
                 new MatrixCursor(new String[] {ID, CATEGORY, PATH});
+        // a query can come before any screen ran initPath (the provider's process alone)
+        initPath();
 
 
-	// query relies on initPath having already run and does not build the tables itself. A null
-	// selection returns every category, one row each.
+	// A null selection returns every category, one row each.
 	if (selection == null) {
             for (int i = 0; i < sCategory.length; i++) {
                 // Ensure target path exists if specified while querying.

@@ -35,6 +35,8 @@ public final class MainScreen {
         // the app's data folder at the path the device gives it (FilePathManager keeps its database there)
         new File(com.lenovo.common.util.FilePathManager.DB_DIR_PATH).mkdirs();
         File root = DeviceStorage.mount(Environment.getExternalStorageDirectory(), null);
+        // the platform's media provider, answering MediaStore from the files in the mounted volumes
+        Robolectric.setupContentProvider(com.android.providers.media.MediaProvider.class, "media");
         if (fromFolder != null) {
             copy(new File(fromFolder), root);
         }
@@ -96,6 +98,13 @@ public final class MainScreen {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the main looper and the worker threads run until the condition holds (a few seconds at most). */
+    public static void idleUntil(java.util.function.BooleanSupplier condition) {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            idle(100);
+        }
     }
 
     /** The texts shown on the screen, in view order. */

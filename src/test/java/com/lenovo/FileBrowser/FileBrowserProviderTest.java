@@ -1,0 +1,41 @@
+package com.lenovo.FileBrowser;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ContentResolver;
+import android.database.Cursor;
+
+import java.io.File;
+import java.lang.reflect.Field;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class FileBrowserProviderTest {
+
+    @Test
+    public void aQueryBeforeAnyScreenGivesTheCategoryFoldersAndFindsOneByName() throws Exception {
+        File root = MainScreen.storage(null);
+        // as in the provider's own process, where no screen has run initPath yet
+        Field path = FileBrowserProvider.class.getDeclaredField("sPath");
+        path.setAccessible(true);
+        path.set(null, null);
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        try (Cursor all = resolver.query(FileBrowserProvider.CONTENT_URI, null, null, null, null)) {
+            System.out.println("ROOT " + root + " " + com.lenovo.common.util.FileGlobal.sROOTFOLDER);
+            while (all.moveToNext()) {
+                System.out.println("ROW " + all.getInt(0) + " " + all.getString(1) + " " + all.getString(2));
+            }
+            assertEquals(10, all.getCount());
+        }
+        try (Cursor bluetooth = resolver.query(FileBrowserProvider.CONTENT_URI, null, "MyBluetooth", null, null)) {
+            assertTrue(bluetooth.moveToFirst());
+            assertEquals(new File(root, "Bluetooth").getPath(), bluetooth.getString(2));
+            assertTrue(new File(root, "Bluetooth").isDirectory());
+        }
+    }
+}
