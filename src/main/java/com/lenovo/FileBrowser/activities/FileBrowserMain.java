@@ -1479,6 +1479,9 @@ public class FileBrowserMain extends Activity implements BaseFragment.FileBrowse
     public boolean isLocalMode() {
         return mViewPager!=null&&mViewPager.getCurrentItem()==2;
     }
+    public boolean isNetWorkMode() {
+        return mMode == FileGlobal.fTypeMode.FB_NET;
+    }
     private boolean isCategoryModeRoot(){
         return mFileCategoryDetailFragment!=null?mFileCategoryDetailFragment.isLocalRoot():false;
     }

@@ -47,7 +47,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.lenovo.FileBrowser.FileSettingActivity;
+import com.lenovo.FileBrowser.setting.FileSettingActivity;
 import com.lenovo.FileBrowser.FileSharedPreference;
 import com.lenovo.FileBrowser.R;
 import com.lenovo.FileBrowser.activities.FileBrowserMain;
@@ -1020,7 +1020,7 @@ public class NetFileDetailListFragment extends BaseFragment implements
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // The net-disk menu is inflated only in network mode and outside multi-select.
-        if (((FileBrowserMain) mActivity).isNetWorkMode()&&!bIsSelMode) {
+        if (((FileBrowserMain) (Activity) mActivity).isNetWorkMode()&&!bIsSelMode) {
             inflater.inflate(R.menu.network_menu, menu);
         }
         super.onCreateOptionsMenu(menu, inflater);
@@ -1029,7 +1029,7 @@ public class NetFileDetailListFragment extends BaseFragment implements
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (mActivity != null
-                && ((FileBrowserMain) mActivity).isNetWorkMode()) {
+                && ((FileBrowserMain) (Activity) mActivity).isNetWorkMode()) {
             switch (item.getItemId()) {
             case android.R.id.home:
                 upLevel();
@@ -1086,7 +1086,7 @@ public class NetFileDetailListFragment extends BaseFragment implements
     @Override
     public void onPrepareOptionsMenu(Menu menu) {
         if (mActivity != null
-                && ((FileBrowserMain) mActivity).isNetWorkMode()) {
+                && ((FileBrowserMain) (Activity) mActivity).isNetWorkMode()) {
             // Items are looked up again on every prepare so that showMenu can toggle them later.
             // Items absent from the inflated menu are null and are skipped by setMenuItemVisible.
             mMenuNewFolder = menu.findItem(R.id.network_menu_newfolder);

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lenovo.FileBrowser.R;
-import com.lenovo.common.ui.LinearLayoutEx;
+import com.lenovo.FileBrowser.common.LinearLayoutEx;
 import com.lenovo.common.util.FileGlobal;
 
 /**

@@ -1,6 +1,5 @@
 package com.lenovo.leos.cloud.lcp.directory;
 
-import android.net.http.AndroidHttpClient;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -244,7 +243,7 @@ public class DirFileImpl implements DirFile {
 	            }
 	            // Decompresses the body when the response declares gzip encoding, so the counted
 	            // bytes are decompressed bytes.
-	            net = AndroidHttpClient.getUngzippedContent(response.getEntity());
+	            net = response.getEntity().getContent();
                 byte[] buf = new byte[8192];
                 int l = -1;
                 int writeLen = 0;
