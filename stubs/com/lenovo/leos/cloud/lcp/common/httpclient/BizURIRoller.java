@@ -3,6 +3,8 @@ package com.lenovo.leos.cloud.lcp.common.httpclient;
 
 import com.lenovo.leos.cloud.lcp.common.LenovoId;
 
+import java.io.IOException;
+
 public class BizURIRoller extends URIRoller {
     private final String path;
     private final LenovoId lenovoId;
@@ -16,10 +18,10 @@ public class BizURIRoller extends URIRoller {
         this.lenovoId = lenovoId;
     }
 
-    public String getUrl() {
+    public String getUrl() throws IOException {
         String server = System.getProperty("lcp.server");
         if (server == null) {
-            throw new IllegalStateException("no cloud server set (lcp.server)");
+            throw new IOException("no cloud server set (lcp.server)");
         }
         return server + path;
     }

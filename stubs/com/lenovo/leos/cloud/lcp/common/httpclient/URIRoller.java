@@ -1,8 +1,10 @@
 // Stand-in for the maker's cloud SDK: the address a request goes to, and the token it carries.
 package com.lenovo.leos.cloud.lcp.common.httpclient;
 
+import java.io.IOException;
+
 public abstract class URIRoller {
-    public abstract String getUrl();
+    public abstract String getUrl() throws IOException;
 
     /** The sign-in token sent with the request, or null for none. */
     public String getToken() {
