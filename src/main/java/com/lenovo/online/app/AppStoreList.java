@@ -11,9 +11,9 @@ import android.widget.AbsListView.OnScrollListener;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.lenovo.CategoryBrowser.HomeListItem;
+import com.lenovo.categorybrowser.HomeListItem;
 import com.lenovo.FileBrowser.R;
-import com.lenovo.FileBrowser.common.FileGlobal;
+import com.lenovo.common.util.FileGlobal;
 import com.lenovo.lps.reaper.sdk.AnalyticsTracker;
 
 import java.util.ArrayList;
@@ -223,7 +223,7 @@ public class AppStoreList extends OnlineBaseFragment {
                 }
             }});
 
-        if(FileGlobal.bIsCanConnectNet){
+        if(FileGlobal.bISCANCONNECTNET){
             // analytics: report that the online app list was entered
             AnalyticsTracker.getInstance().trackEvent("OnlineAppListActivity",
                     "Enter", null, 0);

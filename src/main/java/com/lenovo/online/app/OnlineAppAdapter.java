@@ -26,8 +26,8 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.lenovo.FileBrowser.R;
-import com.lenovo.FileBrowser.common.FileStr;
-import com.lenovo.FileBrowser.common.Util;
+import com.lenovo.common.util.FileStr;
+import com.lenovo.common.util.Util;
 
 import java.util.ArrayList;
 import java.util.List;

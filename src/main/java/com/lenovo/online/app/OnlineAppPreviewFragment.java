@@ -26,11 +26,11 @@ import android.widget.RatingBar;
 import android.widget.SpinnerAdapter;
 import android.widget.TextView;
 
-import com.lenovo.CategoryBrowser.HomeListItem;
+import com.lenovo.categorybrowser.HomeListItem;
 import com.lenovo.FileBrowser.R;
-import com.lenovo.FileBrowser.common.FileGlobal;
-import com.lenovo.FileBrowser.common.FileStr;
-import com.lenovo.FileBrowser.common.Util;
+import com.lenovo.common.util.FileGlobal;
+import com.lenovo.common.util.FileStr;
+import com.lenovo.common.util.Util;
 import com.lenovo.lps.reaper.sdk.AnalyticsTracker;
 
 import java.util.ArrayList;
@@ -461,7 +461,7 @@ public class OnlineAppPreviewFragment extends OnlinePreviewBaseFragment {
 		// This must come after mOnlineHandler is created, because the info request reports its
 		// result to that handler.
 		requstInfo();
-		if(FileGlobal.bIsCanConnectNet){
+		if(FileGlobal.bISCANCONNECTNET){
 			AnalyticsTracker.getInstance().trackEvent("OnlineAppPreviewActivity", "Enter", null, 0);
 		}
 	}

@@ -20,12 +20,13 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.lenovo.CategoryBrowser.HomeListItem;
+import com.lenovo.categorybrowser.HomeListItem;
 import com.lenovo.FileBrowser.R;
-import com.lenovo.FileBrowser.common.FileGlobal;
-import com.lenovo.FileBrowser.common.FileStr;
-import com.lenovo.FileBrowser.common.Util;
+import com.lenovo.common.util.FileGlobal;
+import com.lenovo.common.util.FileStr;
+import com.lenovo.common.util.Util;
 import com.lenovo.lps.reaper.sdk.AnalyticsTracker;
+import com.lenovo.online.app.OnlineBaseFragment.onlinAppMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -392,8 +393,8 @@ public class OnlineAppSearchFragment extends OnlinePreviewBaseFragment{
         
         Util.showInputMethod(mActivity, mOnlineHandler);
         
-        // The analytics event is sent only when FileGlobal.bIsCanConnectNet is set.
-        if(FileGlobal.bIsCanConnectNet)
+        // The analytics event is sent only when FileGlobal.bISCANCONNECTNET is set.
+        if(FileGlobal.bISCANCONNECTNET)
         	AnalyticsTracker.getInstance().trackEvent("OnlineAppSearchActivity", "Enter", null, 0);
     }
 	

@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lenovo.FileBrowser.R;
-import com.lenovo.FileBrowser.common.FileGlobal;
+import com.lenovo.common.util.FileGlobal;
 import com.lenovo.lps.reaper.sdk.AnalyticsTracker;
 
 /**
@@ -261,7 +261,7 @@ public abstract class OnlineBaseFragment extends Fragment{
 		// The first page is requested as soon as the views and the handler are ready.
 		requstList();
 		
-		if(FileGlobal.bIsCanConnectNet)
+		if(FileGlobal.bISCANCONNECTNET)
 		AnalyticsTracker.getInstance().trackEvent("OnlineAppListActivity", "Enter", null, 0);
 	}
 	

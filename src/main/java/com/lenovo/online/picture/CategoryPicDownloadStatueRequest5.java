@@ -33,7 +33,7 @@ public class CategoryPicDownloadStatueRequest5 implements AmsRequest
      * Public and not final, so whatever value is assigned here becomes the prefix for every later
      * request of this class.
      */
-    public static String picUrlHead = "http://launcher.vendor.example/wp/statistics?wallpaperid=";
+    public static String picUrlHead = System.getProperty("wallpaper.server") + "/wp/statistics?wallpaperid=";
     
     @Override
     public String getUrl()

@@ -33,7 +33,7 @@ public class CategoryPicRequest5 implements AmsRequest {
     private String mSearchText;
     private String mCode;
 
-    public static String picUrlHead = "http://wallpaper.example/wp/";
+    public static String picUrlHead = System.getProperty("wallpaper.server") + "/wp/";
 
     /**
      * startIndex and count go straight into the query string. search is used only by

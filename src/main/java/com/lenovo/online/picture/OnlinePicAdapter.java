@@ -18,7 +18,7 @@ import android.widget.ImageView;
 
 import com.lenovo.FileBrowser.R;
 import com.lenovo.FileBrowser.activities.FBListAdapter;
-import com.lenovo.FileBrowser.common.Util;
+import com.lenovo.common.util.Util;
 import com.lenovo.online.app.ImageAction;
 import com.lenovo.online.app.ImageInfo;
 

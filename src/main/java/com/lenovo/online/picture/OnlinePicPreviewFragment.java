@@ -25,12 +25,12 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.lenovo.CategoryBrowser.HomeListItem;
+import com.lenovo.categorybrowser.HomeListItem;
 import com.lenovo.FileBrowser.R;
 import com.lenovo.FileBrowser.activities.FBListAdapter;
-import com.lenovo.FileBrowser.common.FileGlobal;
-import com.lenovo.FileBrowser.common.FileStr;
-import com.lenovo.FileBrowser.common.Util;
+import com.lenovo.common.util.FileGlobal;
+import com.lenovo.common.util.FileStr;
+import com.lenovo.common.util.Util;
 import com.lenovo.lps.reaper.sdk.AnalyticsTracker;
 import com.lenovo.online.app.ImageAction;
 import com.lenovo.online.app.ImageInfo;
@@ -228,7 +228,7 @@ public class OnlinePicPreviewFragment extends OnlinePreviewBaseFragment {
 				// thread then starts from mOnlineHandler when the image request succeeds or fails.
 				if (mLargeDrawable != null) {
 					new FBSetWWallpaperThread(mActivity,handler,((BitmapDrawable)mLargeDrawable).getBitmap()).start();
-					if(FileGlobal.bIsCanConnectNet)
+					if(FileGlobal.bISCANCONNECTNET)
 						AnalyticsTracker.getInstance().trackEvent("OnlinePicFragment", "setwallpaper", null, 0);
 				}
 				if (mProgressDialog != null) {
@@ -282,7 +282,7 @@ public class OnlinePicPreviewFragment extends OnlinePreviewBaseFragment {
      					if(bIsSetWallpapering)
     					{
     						new FBSetWWallpaperThread(mActivity,handler,((BitmapDrawable)mLargeDrawable).getBitmap()).start();
-    						if(FileGlobal.bIsCanConnectNet)
+    						if(FileGlobal.bISCANCONNECTNET)
     							AnalyticsTracker.getInstance().trackEvent("OnlinePicFragment", "setwallpaper", null, 0);
     					}
                      	break;
@@ -295,7 +295,7 @@ public class OnlinePicPreviewFragment extends OnlinePreviewBaseFragment {
     						// A null bitmap makes the thread report "fail", which closes the
     						// progress dialog still shown from the tap.
     						new FBSetWWallpaperThread(mActivity,handler,null).start();
-    						if(FileGlobal.bIsCanConnectNet)
+    						if(FileGlobal.bISCANCONNECTNET)
     							AnalyticsTracker.getInstance().trackEvent("OnlinePicFragment", "setwallpaper", null, 0);
     					}
 
@@ -308,7 +308,7 @@ public class OnlinePicPreviewFragment extends OnlinePreviewBaseFragment {
         updateCommonView();
     	showFileList();
         requstInfo();
-        if(FileGlobal.bIsCanConnectNet)
+        if(FileGlobal.bISCANCONNECTNET)
         	AnalyticsTracker.getInstance().trackEvent("OnlinePicPreviewActivity", "Enter", null, 0);
     }
 	
