@@ -49,6 +49,11 @@ public final class OnlineStore {
                     + "\nrank=" + 10 * i + "\nimage=pic" + i + ".png\n").getBytes());
             png(new File(store, "pic" + i + ".png"), COLORS[i]);
         }
+        return serve(store);
+    }
+
+    /** Serves a folder of entries (as StoreServer reads them), binds the download service, mounts the storage. */
+    public static File serve(File store) throws Exception {
         StoreServer.start(store);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, onlineDownloadService.class),
