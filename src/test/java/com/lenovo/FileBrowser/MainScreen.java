@@ -94,9 +94,12 @@ public final class MainScreen {
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
     }
 
-    /** Lets the main looper and the app's worker threads run for about the given time. */
+    /**
+     * Lets the main looper and the app's worker threads run for about the given time, then until no app
+     * thread is still working (a loaded machine runs the workers slower than the looper's clock).
+     */
     public static void idle(long millis) {
-        for (long done = 0; done < millis; done += 100) {
+        for (long done = 0; done < millis || (appWorking() && done < millis + 20000); done += 100) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             try {
                 Thread.sleep(20);
@@ -105,6 +108,22 @@ public final class MainScreen {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Whether a thread other than this one runs or sleeps in the app's code (one waiting for an answer does not count). */
+    private static boolean appWorking() {
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+            Thread.State state = t.getKey().getState();
+            if (t.getKey() != Thread.currentThread()
+                    && (state == Thread.State.RUNNABLE || state == Thread.State.TIMED_WAITING)) {
+                for (StackTraceElement frame : t.getValue()) {
+                    if (frame.getClassName().startsWith("com.lenovo.")) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
     }
 
     /** Lets the main looper and the worker threads run until the condition holds (a few seconds at most). */
