@@ -541,6 +541,7 @@ public class FileBrowserMain extends Activity implements BaseFragment.FileBrowse
             String path = FileSharedPreference.getLastViewPath(this);
             if (TextUtils.isEmpty(path)) {
             }
+            restoreLastPath();
             bIsStarted = true;
             mHandler.postDelayed(initResRunnable, 1000);
         }
@@ -641,12 +642,13 @@ public class FileBrowserMain extends Activity implements BaseFragment.FileBrowse
     }
     private boolean isSaveLastPath = false;
     private void saveLastPath() {
+        FileSharedPreference.setLastViewPath(this, Util.getCommonPath(this, mFileLocalDetailFragment.getCurrentPath()));
         isSaveLastPath = true;
     }
 
     private void restoreLastPath() {
         if (!isSaveLastPath && mHandler != null) {
-            mHandler.post(new Runnable() {
+            mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     String path = FileSharedPreference.getLastViewPath(FileBrowserMain.this);
@@ -654,7 +656,7 @@ public class FileBrowserMain extends Activity implements BaseFragment.FileBrowse
                         startFromPath(Util.resetCommonPath(FileBrowserMain.this,path));
                     }
                 }
-            });
+            }, 500);
         }
     }
     private boolean bOnPaused = false;
@@ -670,6 +672,7 @@ public class FileBrowserMain extends Activity implements BaseFragment.FileBrowse
             FileGlobal.bISGETCONTENT = false;
         }
         FileBrowserIcon.getInstance(this).fluchCache();
+        saveLastPath();
         bOnPaused = true;
         super.onPause();
     }
@@ -697,7 +700,7 @@ public class FileBrowserMain extends Activity implements BaseFragment.FileBrowse
         }
         if (bIsActionView) {
             bIsActionView = false;
-            mHandler.post(onStartToDetailFileHandle);
+            mHandler.postDelayed(onStartToDetailFileHandle, 500);
         }
         if(bOnPaused){
             updateAllCategory();
