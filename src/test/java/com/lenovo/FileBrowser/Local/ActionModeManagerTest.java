@@ -11,7 +11,6 @@ import android.net.Uri;
 import android.view.Menu;
 import android.widget.TextView;
 
-import com.lenovo.FileBrowser.MainScreen;
 import com.lenovo.FileBrowser.R;
 
 import java.util.Arrays;
@@ -53,12 +52,12 @@ public class ActionModeManagerTest {
         t.action(R.id.select_mode_copy);
         assertEquals("Paste to", t.main.getActionBar().getTitle());
         paste(t, "Target");
-        assertEquals(Arrays.asList("Docs", "notes.txt"), t.names());
+        t.shows("Docs", "notes.txt");
         assertTrue(t.file("Work/Target/Docs/a.txt").isFile());
         assertTrue(t.file("Work/notes.txt").isFile());
 
         t.view.findViewById(R.id.dirbtn2).performClick();
-        MainScreen.idle(1000);
+        t.shows("Docs", "Target", "notes.txt", "other.txt", "pic.jpg");
         t.select("Docs");
         t.action(R.id.select_mode_copy);
         paste(t, "Docs");
@@ -71,7 +70,7 @@ public class ActionModeManagerTest {
         t.select("notes.txt");
         t.action(R.id.select_mode_cut);
         paste(t, "Target");
-        assertEquals(Arrays.asList("notes.txt"), t.names());
+        t.shows("notes.txt");
         assertFalse(t.file("Work/notes.txt").exists());
     }
 
@@ -89,7 +88,7 @@ public class ActionModeManagerTest {
         t.action(R.id.select_mode_delete);
         assertEquals("[Delete, Delete the selected items?, Cancel, OK]", LocalTab.texts(LocalTab.dialog()).toString());
         LocalTab.dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        LocalTab.until(() -> t.names().isEmpty());
+        t.shows();
         assertEquals(0, t.file("Work").list().length);
     }
 
@@ -105,8 +104,7 @@ public class ActionModeManagerTest {
         t.answer("other.txt");
         assertEquals("A file with this name already exists", ShadowToast.getTextOfLatestToast());
         t.answer("memo.txt");
-        LocalTab.until(() -> t.names().contains("memo.txt"));
-        assertEquals(Arrays.asList("Docs", "Target", "memo.txt", "other.txt", "pic.jpg"), t.names());
+        t.shows("Docs", "Target", "memo.txt", "other.txt", "pic.jpg");
         assertTrue(t.file("Work/memo.txt").isFile());
 
         // a new extension is asked about first

@@ -10,6 +10,7 @@ import android.app.Instrumentation;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import com.lenovo.FileBrowser.MainScreen;
 import com.lenovo.FileBrowser.R;
 
+import java.io.File;
 import java.util.Arrays;
 
 import org.junit.After;
@@ -52,12 +54,13 @@ public class FileLocalDetailFragmentTest {
         assertEquals("[Local storage, >, Phone storage, >, Docs, >, sub, >]", t.crumbs().toString());
 
         t.view.findViewById(R.id.dirbtn2).performClick();
-        MainScreen.idle(1000);
-        assertEquals(Arrays.asList("sub", "a.txt"), t.names());
+        t.shows("sub", "a.txt");
         t.tap("sub");
+        t.shows("b.txt");
         t.menu(android.R.id.home);
-        assertEquals(Arrays.asList("sub", "a.txt"), t.names());
+        t.shows("sub", "a.txt");
         back(t.main);
+        LocalTab.until(() -> t.names().contains("Docs"));
         assertTrue(t.names().contains("Docs"));
         t.view.findViewById(R.id.dirbtnlocal).performClick();
         MainScreen.idle(300);
@@ -76,6 +79,17 @@ public class FileLocalDetailFragmentTest {
         assertTrue(MainScreen.texts(local.findViewById(R.id.recycler_view)).contains("b.txt"));
     }
 
+    @Test
+    public void aDeepFolderShowsItsSevenLastLevelsAndTheFirstButtonGoesThere() throws Exception {
+        String deep = new File(Environment.getExternalStorageDirectory(), "a/b/c/d/e/f/g/h").getPath();
+        LocalTab t = LocalTab.start(new Intent("com.lenovo.filebrowser.ENTER_SPECIFICPATH").putExtra("file_path", deep),
+                "a/b/c/d/e/f/g/h/x.txt");
+        t.shows("x.txt");
+        assertEquals("[Local storage, >, b, >, c, >, d, >, e, >, f, >, g, >, h, >]", t.crumbs().toString());
+        t.view.findViewById(R.id.dirbtn1).performClick();
+        t.shows("c");
+    }
+
     private static LocalTab work() throws Exception {
         LocalTab t = LocalTab.start(null, "Work/alpha.txt", "Work/zeta.jpg", "Work/mid/x.txt", "Work/.secret");
         t.file("Work/zeta.jpg").setLastModified(System.currentTimeMillis() + 86400000L);
@@ -85,14 +99,13 @@ public class FileLocalDetailFragmentTest {
 
     private static void sortsTo(LocalTab t, int menu, String... names) {
         t.menu(menu);
-        LocalTab.until(() -> t.names().equals(Arrays.asList(names)));
-        assertEquals(Arrays.asList(names), t.names());
+        t.shows(names);
     }
 
     @Test
     public void sortsByNameTimeSizeAndTypeAndKeepsTheOrder() throws Exception {
         LocalTab t = work();
-        assertEquals(Arrays.asList("mid", "alpha.txt", "zeta.jpg"), t.names());
+        t.shows("mid", "alpha.txt", "zeta.jpg");
         sortsTo(t, R.id.menu_sort_bytime, "zeta.jpg", "mid", "alpha.txt");
         sortsTo(t, R.id.menu_sort_bysize, "alpha.txt", "zeta.jpg", "mid");
         sortsTo(t, R.id.menu_sort_bytype, "mid", "zeta.jpg", "alpha.txt");
@@ -124,7 +137,7 @@ public class FileLocalDetailFragmentTest {
         assertEquals("[Local storage, >, Phone storage, >, Work, >, Made, >]", t.crumbs().toString());
 
         t.view.findViewById(R.id.dirbtn2).performClick();
-        MainScreen.idle(1000);
+        t.shows("Made", "mid", "alpha.txt", "zeta.jpg");
         t.menu(R.id.menu_new_folder);
         t.answer("");
         assertEquals("Folder name cannot be empty", ShadowToast.getTextOfLatestToast());
@@ -140,12 +153,10 @@ public class FileLocalDetailFragmentTest {
         t.menu(R.id.menu_type);
         assertEquals("[File type, All, Folders, Files, Cancel]", LocalTab.texts(LocalTab.dialog()).toString());
         shadowOf(LocalTab.dialog()).clickOnItem(1);
-        LocalTab.until(() -> t.names().size() == 1);
-        assertEquals(Arrays.asList("mid"), t.names());
+        t.shows("mid");
         t.menu(R.id.menu_type);
         shadowOf(LocalTab.dialog()).clickOnItem(2);
-        LocalTab.until(() -> t.names().size() == 2);
-        assertEquals(Arrays.asList("alpha.txt", "zeta.jpg"), t.names());
+        t.shows("alpha.txt", "zeta.jpg");
     }
 
     @Test

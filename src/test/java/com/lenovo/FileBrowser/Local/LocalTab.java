@@ -18,6 +18,7 @@ import com.lenovo.common.util.FileGlobal;
 import java.io.File;
 import java.io.FileWriter;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -82,6 +83,12 @@ public final class LocalTab {
             out.add(((TextView) list.getChildAt(i).findViewById(R.id.viewTitle)).getText().toString());
         }
         return out;
+    }
+
+    /** Waits until the list shows these names (at most 10 s) and checks it. */
+    public void shows(String... names) {
+        until(() -> names().equals(Arrays.asList(names)));
+        org.junit.Assert.assertEquals(Arrays.asList(names), names());
     }
 
     public View row(String name) {

@@ -16,7 +16,6 @@ import com.lenovo.FileBrowser.MainScreen;
 import com.lenovo.FileBrowser.R;
 
 import java.io.File;
-import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Test;
@@ -43,8 +42,7 @@ public class FileBrowserMainIntentTest {
     }
 
     private static void opensOnTheLocalTab(LocalTab t, String... names) {
-        LocalTab.until(() -> t.names().equals(Arrays.asList(names)));
-        assertEquals(Arrays.asList(names), t.names());
+        t.shows(names);
         assertEquals(2, ((ViewPager) t.main.findViewById(R.id.viewpager)).getCurrentItem());
     }
 
