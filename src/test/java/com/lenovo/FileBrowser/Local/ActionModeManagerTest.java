@@ -121,12 +121,14 @@ public class ActionModeManagerTest {
         LocalTab t = work();
         t.select("Docs");
         t.action(R.id.select_mode_attr);
+        LocalTab.until(() -> LocalTab.texts(LocalTab.dialog()).contains("Size: 15 B"));
         List<String> texts = LocalTab.texts(LocalTab.dialog());
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Type: Folder", "Location: /Phone storage/Work/Docs", "Size: 15 B")));
 
         LocalTab.dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         t.select("notes.txt", "other.txt");
         t.action(R.id.select_mode_attr);
+        LocalTab.until(() -> LocalTab.texts(LocalTab.dialog()).contains("Size: 28 B"));
         assertTrue(LocalTab.texts(LocalTab.dialog()).toString(), LocalTab.texts(LocalTab.dialog()).contains("Size: 28 B"));
     }
 

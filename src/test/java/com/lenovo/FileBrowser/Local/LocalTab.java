@@ -67,10 +67,11 @@ public final class LocalTab {
         ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(2);
         MainScreen.idle(300);
         ((ViewGroup) view.findViewById(R.id.local_card_list_view)).getChildAt(0).performClick();
-        MainScreen.idle(1000);
+        until(() -> !names().isEmpty());
         for (String folder : folders) {
+            List<String> before = names();
             tap(folder);
-            until(() -> crumbs().get(crumbs().size() - 2).equals(folder));
+            until(() -> !names().equals(before));
         }
         return this;
     }
