@@ -1,0 +1,82 @@
+package com.lenovo.feedback.feedback.query;
+
+import static com.lenovo.feedback.feedback.FeedbackActivityTest.press;
+import static com.lenovo.feedback.feedback.FeedbackActivityTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.lenovo.FileBrowser.MainScreen;
+import com.lenovo.FileBrowser.R;
+import com.lenovo.feedback.feedback.FeedbackActivity;
+import com.lenovo.feedback.server.FeedbackServer;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.json.JSONObject;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyFeedbackActivityTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Test
+    public void listsOnesSentFeedbackNewestFirstAndDeletingOneHidesItAtTheServer() throws Exception {
+        MainScreen.storage(null);
+        File held = tmp.newFolder("server");
+        HttpServer server = FeedbackServer.start(held);
+        try {
+            Activity first = compose("First");
+            first.findViewById(R.id.lenovo_suggest_btn).performClick();
+            press(AlertDialog.BUTTON_NEUTRAL); // mobile data: don't ask again
+            press(AlertDialog.BUTTON_POSITIVE); // send anonymously
+            waitFor(first::isFinishing);
+            Activity second = compose("Second");
+            second.findViewById(R.id.lenovo_suggest_btn).performClick(); // asks nothing now
+            waitFor(second::isFinishing);
+
+            Activity list = Robolectric.buildActivity(MyFeedbackActivity.class).setup().get();
+            press(AlertDialog.BUTTON_POSITIVE); // mobile data: go on
+            ListView rows = (ListView) list.findViewById(R.id.myFeedbackListView);
+            waitFor(() -> rows.getChildCount() == 2);
+            assertEquals("[Second, First]", texts(rows));
+
+            rows.getOnItemLongClickListener().onItemLongClick(rows, rows.getChildAt(0), 0, 0);
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // Delete
+            press(AlertDialog.BUTTON_POSITIVE);
+            waitFor(() -> rows.getChildCount() == 1);
+            assertEquals("[First]", texts(rows));
+            assertTrue(new JSONObject(new String(Files.readAllBytes(new File(held, "2/feedback.json").toPath()))).getBoolean("hidden"));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    private static Activity compose(String text) {
+        Activity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        ((EditText) feedback.findViewById(R.id.lenovo_suggest_edit)).setText(text);
+        return feedback;
+    }
+
+    private static String texts(ListView rows) {
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            out.append(i == 0 ? "" : ", ").append(MainScreen.texts(rows.getChildAt(i).findViewById(R.id.feedback_text)).get(0));
+        }
+        return "[" + out + "]";
+    }
+}
