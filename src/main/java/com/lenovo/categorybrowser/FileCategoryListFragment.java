@@ -312,15 +312,14 @@ public class FileCategoryListFragment extends Fragment implements View.OnClickLi
         setNumText(mTextViewNum[0],size);
         file_size = CategoryWorkerFactory.getNewFileSize(FileGlobal.fTypeMode.FB_RECENTFILE.ordinal());
         setNewFileSizeText(mTextViewNewFile[0],file_size);
-        for (int i = FileGlobal.fTypeMode.FB_APP.ordinal();
-             i <= FileGlobal.fTypeMode.FB_COMPRESS.ordinal(); i++) {
+        for (int slot = 1; slot <= 6; slot++) {
+            int i = FileListType[slot].ordinal();
             size = String.valueOf(CategoryWorkerFactory.getListNum(i));
-            // Maps the ordinal run FB_APP..FB_COMPRESS onto slots 1..6 (app, image, doc, audio,
-            // video, compression), so those six modes must keep contiguous ordinals in the same
-            // order as FileListName; FB_APP lands in slot 1 and FB_COMPRESS in slot 6.
-            setNumText(mTextViewNum[i-FileGlobal.fTypeMode.FB_APP.ordinal()+1],size);
+            // Slots 1..6 (app, image, doc, audio, video, compression) take the counts of the modes
+            // FileListType holds at the same index.
+            setNumText(mTextViewNum[slot],size);
             file_size = CategoryWorkerFactory.getNewFileSize(i);
-            setNewFileSizeText(mTextViewNewFile[i-FileGlobal.fTypeMode.FB_APP.ordinal()+1],file_size);
+            setNewFileSizeText(mTextViewNewFile[slot],file_size);
         }
 
         int num = 0;

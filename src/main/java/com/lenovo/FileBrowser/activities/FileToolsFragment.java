@@ -17,16 +17,17 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.lenovo.CategoryBrowser.HomeListItem;
-import com.lenovo.CleanMode.FileCleanMainActivity;
+import com.lenovo.categorybrowser.CategoryWorkerFactory;
+import com.lenovo.categorybrowser.HomeListItem;
+import com.lenovo.cleanmode.activity.FileCleanMainActivity;
 import com.lenovo.FileBrowser.R;
-import com.lenovo.FileBrowser.common.CategoryVolume;
-import com.lenovo.FileBrowser.common.FileGlobal;
-import com.lenovo.FileBrowser.common.FileGlobal.fTypeMode;
-import com.lenovo.FileBrowser.common.FileStr;
+import com.lenovo.common.ui.CategoryVolume;
+import com.lenovo.common.util.FileGlobal;
+import com.lenovo.common.util.FileGlobal.fTypeMode;
+import com.lenovo.common.util.FileStr;
 import com.lenovo.FileBrowser.common.LinearLayoutEx;
-import com.lenovo.FileBrowser.common.Util;
-import com.lenovo.SafeBox.SafeBoxActivity;
+import com.lenovo.common.util.Util;
+import com.lenovo.safebox.SafeBoxActivity;
 import com.lenovo.online.app.OnlineAppActivity;
 import com.lenovo.online.picture.OnlinePicActivity;
 
@@ -115,7 +116,7 @@ public class FileToolsFragment extends Fragment{
         // The online rows are hidden in three cases: a row project, a mobile device where this
         // package cannot be uninstalled, or when picking content for another app.
         if(Util.isRowProject() || (Util.isMobileDevice() == true && 
-                Util.bIsCanUninstall(mActivity, "com.lenovo.FileBrowser") == false) || FileGlobal.bIsGetContent) {
+                Util.bIsCanUninstall(mActivity, "com.lenovo.FileBrowser") == false) || FileGlobal.bISGETCONTENT) {
             mLinearLayout[index].setVisibility(View.GONE);
         }
         index++;
@@ -126,7 +127,7 @@ public class FileToolsFragment extends Fragment{
         mLinearLayout[index].setOnTouchListener(touchListener);
         mLinearLayout[index].setTag(toolListName[index]);
         if(Util.isRowProject() || (Util.isMobileDevice() == true && 
-                Util.bIsCanUninstall(mActivity, "com.lenovo.FileBrowser") == false) || FileGlobal.bIsGetContent) {
+                Util.bIsCanUninstall(mActivity, "com.lenovo.FileBrowser") == false) || FileGlobal.bISGETCONTENT) {
             mLinearLayout[index].setVisibility(View.GONE);
         }
         index++;
@@ -204,7 +205,7 @@ public class FileToolsFragment extends Fragment{
     
     /**
      * Segments are added in this order, and refreshCategoryInfo addresses them by position. The
-     * order must follow fTypeMode from FB_APP to FB_COMPRESS, with "other" last.
+     * order must follow fTypeMode from FB_IMAGE to FB_DOC, with "other" last.
      */
     private void setupCategoryInfo() {
 
@@ -212,12 +213,14 @@ public class FileToolsFragment extends Fragment{
         mLinearLayoutExternalCapacity = (LinearLayout) mView.findViewById(R.id.external_capacity);
 
         mCategoryVolume = (CategoryVolume) mView.findViewById(R.id.categoryVolumeBar);
-        int[] imgs = {R.drawable.category_bar_apk, R.drawable.category_bar_picture,
-                R.drawable.category_bar_document, R.drawable.category_bar_music,
+        int[] imgs = {R.drawable.category_bar_picture, R.drawable.category_bar_music,
                 R.drawable.category_bar_video, R.drawable.category_bar_zip,
+                R.drawable.category_bar_apk, R.drawable.category_bar_document,
                 R.drawable.category_bar_other};
+        // The slice colours of the storage-info chart, in the same order.
+        int[] colors = {0xFF66CF9B, 0xFFF4364C, 0xFFAB47BC, 0xFF90A4AE, 0xFF8BC500, 0xFF64B5F6, 0xFFFFC600};
         for (int i = 0; i < imgs.length; i++) {
-            mCategoryVolume.addCategory(imgs[i]);
+            mCategoryVolume.addCategory(imgs[i], colors[i]);
         }
 
     }
@@ -268,13 +271,13 @@ public class FileToolsFragment extends Fragment{
         
         int index;
         long allocatedSpace = 0;
-        // The bar position is the ordinal's offset from FB_APP. If FB_APP were 0 and FB_COMPRESS
+        // The bar position is the ordinal's offset from FB_IMAGE. If FB_IMAGE were 0 and FB_DOC
         // 5, the segments would be 0 to 5.
-        for (index = fTypeMode.FB_APP.ordinal(); index <= fTypeMode.FB_COMPRESS.ordinal(); index++) {
-            // The host activity must be a FileBrowserMain, or this cast throws.
-            long size = ((FileBrowserMain) mActivity).getSize(index);
+        for (index = fTypeMode.FB_IMAGE.ordinal(); index <= fTypeMode.FB_DOC.ordinal(); index++) {
+            // The category's bytes on the internal and the external card, as the shared workers count them.
+            long size = CategoryWorkerFactory.getSize(index, 1) + CategoryWorkerFactory.getSize(index, 2);
             allocatedSpace += size;            
-            setCategoryBarValue(index - fTypeMode.FB_APP.ordinal(), size);
+            setCategoryBarValue(index - fTypeMode.FB_IMAGE.ordinal(), size);
             setCategorySize(index, size);
         }
         
@@ -282,9 +285,9 @@ public class FileToolsFragment extends Fragment{
         long otherSize = capacityfull - allocatedSpace - available;
         // Example: 32 GB total, 10 GB free and 15 GB in categories leaves 7 GB as other.
         setCategorySize(fTypeMode.FB_OTHER.ordinal(), otherSize);        
-        // After the loop, index is FB_COMPRESS.ordinal() + 1. The offset therefore points at the
+        // After the loop, index is FB_DOC.ordinal() + 1. The offset therefore points at the
         // segment just past the last category, which is the seventh, "other" drawable.
-        index -= fTypeMode.FB_APP.ordinal();
+        index -= fTypeMode.FB_IMAGE.ordinal();
         setCategoryBarValue(index, otherSize);
         // The bar only animates when it is visible.
         if (mCategoryVolume.getVisibility() == View.VISIBLE) {
@@ -399,7 +402,7 @@ public class FileToolsFragment extends Fragment{
         super.onResume();
         // While picking a download path or content, the tools stay disabled. Nothing in this
         // method turns them back on.
-        if(FileGlobal.bIsGetDownLoadPath || FileGlobal.bIsGetContent){
+        if(FileGlobal.bISGETDOWNLOADPATH || FileGlobal.bISGETCONTENT){
             enterSelDirMode(true);
         }
     }

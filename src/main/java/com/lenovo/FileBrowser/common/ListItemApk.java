@@ -2,6 +2,8 @@ package com.lenovo.FileBrowser.common;
 
 import android.graphics.drawable.Drawable;
 
+import com.lenovo.common.util.ListItem;
+
 /**
  * APK item metadata. Each field stays null until its setter is called, and the setters accept any
  * value without checks.

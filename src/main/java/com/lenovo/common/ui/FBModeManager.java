@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.lenovo.FileBrowser.BookMarkFactory;
 import com.lenovo.FileBrowser.R;
-import com.lenovo.FileBrowser.activities.FileDetailListFragment;
+import com.lenovo.FileBrowser.FileDetailListFragment;
 import com.lenovo.common.util.FileGlobal;
 import com.lenovo.common.util.FileStr;
 

@@ -460,14 +460,14 @@ public final class FileGlobal{
 		FB_OTG1, FB_OTG2, FB_KEYTRANSFER, FB_FTP, FB_NET, FB_STORAGEINFO, 
 		FB_GLOBALSEARCH, FB_QUIT, FB_SETTING, FB_RECENTFILE, 
 		FB_IMAGE, FB_MUSIC, FB_VIDEO, FB_COMPRESS, FB_APP, FB_DOC, 
-		FB_BOOKMARK, FB_HISTORY, FB_OTHER, FB_HOME, FB_QUICK, FB_TOOLS, FB_NULL;
+		FB_BOOKMARK, FB_HISTORY, FB_OTHER, FB_HOME, FB_QUICK, FB_TOOLS, FB_NULL, FB_SAFEBOX;
 		/**
 		 * Converts a stored ordinal back to a constant. The mapping follows declaration order, so
 		 * inserting or reordering constants changes what previously saved integers mean.
 		 */
 		public static fTypeMode valueOf(int ordinal) {
 			// Rejects negative or too-large values with IndexOutOfBoundsException instead of
-			// returning a default. For example, values().length is 26 here, so 26 is the first
+			// returning a default. For example, values().length is 27 here, so 27 is the first
 			// rejected value.
 			if ((ordinal < 0) || (ordinal >= values().length)) {
 				throw new IndexOutOfBoundsException("Invalid ordinal");

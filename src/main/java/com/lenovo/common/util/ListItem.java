@@ -197,19 +197,19 @@ public class ListItem extends ActionModeListItemEntry implements Comparable<List
 		this.bIsOpened = IsOpened;
 	}
 
-	public final String getPackageName() {
+	public String getPackageName() {
 		return mPackageName;
 	}
 
-	public final void setPackageName(String mPackageName) {
+	public void setPackageName(String mPackageName) {
 		this.mPackageName = mPackageName;
 	}
 
-	public final String getVersionName() {
+	public String getVersionName() {
 		return mVersionName;
 	}
 
-	public final void setVersionName(String mVersionName) {
+	public void setVersionName(String mVersionName) {
 		this.mVersionName = mVersionName;
 	}
 	
@@ -221,11 +221,11 @@ public class ListItem extends ActionModeListItemEntry implements Comparable<List
 		this.mVersionCode = mVersionCode;
 	}
 	
-	public final String getLabelName() {
+	public String getLabelName() {
 		return mLabelName;
 	}
 
-	public final void setLabelName(String mLabelName) {
+	public void setLabelName(String mLabelName) {
 		this.mLabelName = mLabelName;
 	}
 

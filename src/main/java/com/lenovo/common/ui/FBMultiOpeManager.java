@@ -1,4 +1,4 @@
-package com.lenovo.FileBrowser.Util;
+package com.lenovo.common.ui;
 
 import android.animation.Animator;
 import android.animation.ValueAnimator;
@@ -18,8 +18,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lenovo.FileBrowser.R;
-import com.lenovo.FileBrowser.common.FileGlobal;
-import com.lenovo.FileBrowser.common.FileStr;
+import com.lenovo.common.util.FileGlobal;
+import com.lenovo.common.util.FileStr;
 import com.lenovo.FileBrowser.common.LinearLayoutEx;
 
 /**
