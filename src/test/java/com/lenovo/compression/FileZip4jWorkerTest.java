@@ -43,6 +43,8 @@ import lenovo.support.v7.view.ViewPager;
 @Config(qualifiers = "h2000dp") // a tall screen, so that the list shows every row
 public class FileZip4jWorkerTest {
     private View screen;
+    /** The Local tab's page, where rows are looked up: the Recent page beside it may list the same files. */
+    private View page;
 
     @Test
     public void zipsAFolderIntoAnArchiveThatAStandardUnzipReadsBack() throws Exception {
@@ -159,19 +161,23 @@ public class FileZip4jWorkerTest {
         ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(2);
         MainScreen.idle(1000);
         screen = main.getWindow().getDecorView();
+        for (page = main.findViewById(R.id.localCardViewStub); !(page.getParent() instanceof ViewPager); ) {
+            page = (View) page.getParent();
+        }
         tap("Phone storage");
         for (String folder : folders) {
             tap(folder);
         }
     }
 
-    private void tap(String text) {
-        row(screen, text).performClick();
+    private void tap(String text) throws InterruptedException {
+        row(page, text).performClick();
         MainScreen.idle(1500);
+        Thread.sleep(650); // the list drops a second tap within 650 ms (wall clock) of the last
     }
 
     private void select(String text) {
-        row(screen, text).performLongClick();
+        row(page, text).performLongClick();
         MainScreen.idle(300);
     }
 
