@@ -41,7 +41,7 @@ public class FileFilterUtilTest {
         drawer.openDrawer(Gravity.START, false);
         main.findViewById(R.id.native_rl).performClick();
         drawer.closeDrawer(Gravity.START, false);
-        MainScreen.idleUntil(() -> !MainScreen.texts(recent).contains("phone.txt"));
+        MainScreen.idleUntil(() -> !MainScreen.texts(recent).contains("phone.txt") && MainScreen.texts(categories).get(3).equals("(1)"));
         assertEquals("[Pictures, (0), Audio, (1)]", MainScreen.texts(categories).subList(0, 4).toString());
         assertFalse(MainScreen.texts(recent).contains("phone.mp3"));
         assertFalse(main.getSharedPreferences("file_filter_pre", 0).getBoolean("file_filter_keyFB_CARD", true));
