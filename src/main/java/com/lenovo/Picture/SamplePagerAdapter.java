@@ -33,8 +33,9 @@ public class SamplePagerAdapter extends PagerAdapter {
 	public SamplePagerAdapter(Context context) {
 	}
 
+	/** Keeps a copy: the viewer removes a deleted item from its list before it rebuilds the pager. */
 	public void setData(List<ListItem> list) {
-		mList = list != null ? list : new ArrayList<ListItem>();
+		mList = list != null ? new ArrayList<ListItem>(list) : new ArrayList<ListItem>();
 		notifyDataSetChanged();
 	}
 
