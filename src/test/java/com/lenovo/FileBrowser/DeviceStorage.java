@@ -28,6 +28,9 @@ public class DeviceStorage extends ShadowStorageManager {
     /** Mounts a folder: the internal storage (kind null), a removable "sd" card or a "usb" drive. */
     public static File mount(File path, String kind) {
         path.mkdirs();
+        // StatFs on the folder reports the real figures of the disk that holds it
+        org.robolectric.shadows.ShadowStatFs.registerStats(path, (int) (path.getTotalSpace() / 4096),
+                (int) (path.getFreeSpace() / 4096), (int) (path.getUsableSpace() / 4096));
         StorageManager sm = RuntimeEnvironment.getApplication().getSystemService(StorageManager.class);
         org.robolectric.Shadows.shadowOf(sm).addStorageVolume(new StorageVolumeBuilder(
                 kind == null ? "emulated" : kind + volumes.size(), path, kind == null ? "Internal storage" : kind,

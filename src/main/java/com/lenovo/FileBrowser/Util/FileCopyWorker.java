@@ -15,7 +15,7 @@ import com.lenovo.FileBrowser.common.FileOperation;
 import com.lenovo.FileBrowser.common.FileStr;
 import com.lenovo.FileBrowser.common.ListItem;
 import com.lenovo.FileBrowser.common.Util;
-import com.lenovo.SafeBox.SafeBoxCommon;
+import com.lenovo.safebox.SafeBoxCommon;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;

@@ -10,7 +10,7 @@ import com.lenovo.FileBrowser.common.FBProgressWorker;
 import com.lenovo.FileBrowser.common.FileGlobal;
 import com.lenovo.FileBrowser.common.ListItem;
 import com.lenovo.FileBrowser.common.Util;
-import com.lenovo.SafeBox.SafeBoxCommon;
+import com.lenovo.safebox.SafeBoxCommon;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -189,7 +189,7 @@ public class FileListWorker extends FBProgressWorker {
 						// skip the safebox temp folder and thumbnails
 						if (bIsInSafeBoxMode
 								&& (mFileList[i].getAbsolutePath().equals(
-										SafeBoxCommon.SAFEBOXTMPPATH) || mFileList[i]
+										SafeBoxCommon.sSAFEBOXTMPPATH) || mFileList[i]
 										.getAbsolutePath().contains(
 												"thumbnails"))) {
 							continue;

@@ -17,7 +17,7 @@ import com.lenovo.FileBrowser.common.FileGlobal;
 import com.lenovo.FileBrowser.common.FileOperation;
 import com.lenovo.FileBrowser.common.FileStr;
 import com.lenovo.FileBrowser.common.Util;
-import com.lenovo.SafeBox.SafeBoxCommon;
+import com.lenovo.safebox.SafeBoxCommon;
 import com.lenovo.lps.reaper.sdk.AnalyticsTracker;
 
 import java.util.ArrayList;
@@ -280,7 +280,7 @@ public abstract class AbsBaseFragment extends Fragment {
             		// source file name.
             		btnName = path.substring(path.lastIndexOf('/')+1, path.length());
             		// under the safe box root, show the source file name
-            		if ((mRootPath.equals(SafeBoxCommon.SAFEBOXROOTPATH))&&(mRootPath.equals(SafeBoxCommon.SAFEBOXROOTPATH))) {
+            		if ((mRootPath.equals(SafeBoxCommon.sSAFEBOXROOTPATH))&&(mRootPath.equals(SafeBoxCommon.sSAFEBOXROOTPATH))) {
             			String sourcePath = SafeBoxCommon.getSourcePath(
             					mActivity, path);
             			if (!TextUtils.isEmpty(sourcePath)) {
@@ -313,7 +313,7 @@ public abstract class AbsBaseFragment extends Fragment {
         		String path = mSubDirList.get(i).path;
     			btnName = path.substring(path.lastIndexOf('/')+1, path.length());
         		// under the safe box root, show the source file name
-        		if ((mRootPath.equals(SafeBoxCommon.SAFEBOXROOTPATH))&&(mRootPath.equals(SafeBoxCommon.SAFEBOXROOTPATH))) {
+        		if ((mRootPath.equals(SafeBoxCommon.sSAFEBOXROOTPATH))&&(mRootPath.equals(SafeBoxCommon.sSAFEBOXROOTPATH))) {
         			String sourcePath = SafeBoxCommon.getSourcePath(
         					mActivity, path);
         			if (!TextUtils.isEmpty(sourcePath)) {

@@ -26,7 +26,7 @@ import com.lenovo.FileBrowser.common.FileGlobal.fTypeMode;
 import com.lenovo.FileBrowser.common.FileStr;
 import com.lenovo.FileBrowser.common.LinearLayoutEx;
 import com.lenovo.FileBrowser.common.Util;
-import com.lenovo.SafeBox.SafeBoxActivity;
+import com.lenovo.safebox.SafeBoxActivity;
 import com.lenovo.online.app.OnlineAppActivity;
 import com.lenovo.online.picture.OnlinePicActivity;
 

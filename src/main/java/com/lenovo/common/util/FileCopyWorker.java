@@ -8,6 +8,7 @@ import android.support.v4.provider.DocumentFile;
 import android.text.TextUtils;
 
 import com.lenovo.FileBrowser.R;
+import com.lenovo.safebox.SafeBoxCommon;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -42,6 +43,11 @@ public class FileCopyWorker extends FBProgressWorker {
     public HashMap<String, String> mSameNameMap = new HashMap<>();
     public boolean mSkipExisting = true;
     private String mOpenFilePath;
+    private HashMap<String, String> mSafeBoxDataBaseMap = null;
+    private HashMap<String, String> mencryMap = null;
+    private boolean bIsMoveInSafeBox = false;
+    private boolean bIsMoveOutSafeBox = false;
+    private boolean bIsOpenSafeBoxFile = false;
     public boolean bIsAsked = false;
     private boolean bIsCategory = false;
     private boolean bIsSameSdcard = false;
@@ -266,7 +272,10 @@ public class FileCopyWorker extends FBProgressWorker {
     @Override
     public void onFinish() {
 
-        isCancel();
+        boolean bCancel = isCancel();
+        if (bIsOpenSafeBoxFile) {
+            sendBundle("update_safeboxfunopenover", bCancel ? "cancel" : mOpenFilePath);
+        }
 
         // From here on, isCancel() and isBackgroud() report false.
         mCancelAtomic = null;
@@ -380,6 +389,25 @@ public class FileCopyWorker extends FBProgressWorker {
         this.bIsCategory = bIsCategory;
     }
 
+    public void setIsMoveInSafeBox(boolean isMoveSafeBox) {
+        bIsMoveInSafeBox = isMoveSafeBox;
+        mencryMap = new HashMap<String, String>();
+    }
+
+    public void setIsMoveOutSafeBox(boolean isMoveOutSafeBox) {
+        bIsMoveOutSafeBox = isMoveOutSafeBox;
+    }
+
+    public void setSafeBoxDataBaseMap(HashMap<String, String> map) {
+        mSafeBoxDataBaseMap = map;
+    }
+
+    public void setIsOpenSafeBoxFile(boolean isOpenSafeBoxFile) {
+        bIsOpenSafeBoxFile = isOpenSafeBoxFile;
+        // Opening a safe box file never prompts.
+        bIsAsked = true;
+    }
+
     private boolean initCopyWork(Context context) {
         mRootDstPath = Util.getRootPath(context, mDstPath);
         // Free space is checked only for a copy, never for a cut. The first root prefix that
@@ -424,7 +452,27 @@ public class FileCopyWorker extends FBProgressWorker {
         String localDestPath = null;
         int rootLen = rootFolder.length();
 
-        if (bIsCategory) {
+        if (bIsMoveInSafeBox) {
+            // The file goes under the safe box root with its name Base64-encoded, and the database
+            // row that maps it back is written before the copy.
+            String srcName = localSrcPath.substring(rootLen + 1);
+            String name = FileStr.getCorrectName(mDstPath, SafeBoxCommon.encryptDirPath(srcName), mencryMap);
+            if (TextUtils.isEmpty(name)) {
+                updateCopyErrorFileNameTooLong();
+                return null;
+            }
+            localDestPath = mDstPath + "/" + name;
+            SafeBoxCommon.insertToSafeBoxDatabase(context, localSrcPath, srcName, localDestPath);
+        } else if (bIsOpenSafeBoxFile) {
+            localDestPath = mOpenFilePath = mDstPath + "/" + SafeBoxCommon.decryptDirPath(new File(localSrcPath).getName());
+        } else if (bIsMoveOutSafeBox) {
+            // Back to the recorded path; entries whose storage is not mounted stay in the safe box.
+            localDestPath = mSafeBoxDataBaseMap.get(localSrcPath);
+            if (!Util.bRootPathMounted(context, localDestPath)) {
+                return "continue";
+            }
+            FileOperation.newDir(FileOperation.getParent(localDestPath));
+        } else if (bIsCategory) {
             localDestPath = mDstPath + "/" + (new File(localSrcPath)).getName();
             // In category mode every file lands directly in mDstPath. "continue" is a marker
             // telling work() to skip a file whose target is the file itself.
@@ -557,7 +605,7 @@ public class FileCopyWorker extends FBProgressWorker {
                         }
                         try {
                             bSuc = copyFile(itemTemp, localDestPath, mHandler);
-                            if (bSuc) {
+                            if (bSuc && !bIsOpenSafeBoxFile) {
                                 copyMediaStoreHelper.addRecord(localDestPath);
                             }
                         } catch (Exception e) {
@@ -568,7 +616,7 @@ public class FileCopyWorker extends FBProgressWorker {
 
                         try {
                             bSuc = copyFile(itemTemp, localDestPath, mHandler);
-                            if (bSuc) {
+                            if (bSuc && !bIsOpenSafeBoxFile) {
                                 copyMediaStoreHelper.addRecord(localDestPath);
                             }
                         } catch (Exception e) {
@@ -581,6 +629,9 @@ public class FileCopyWorker extends FBProgressWorker {
                     if (bCut && !isCancel() && bSuc) {
                         FileUtil.deleteFile(new File(localSrcPath), mContext);
                         deleteMediaStoreHelper.addRecord(localSrcPath);
+                        if (bIsMoveOutSafeBox) {
+                            SafeBoxCommon.deleteFromSafeBoxDatabase(mContext, localSrcPath);
+                        }
                     }
                 } else {
                     LogUtils.d("FileBrowser", "There is no source file:" + localSrcPath);

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Message;
 
 import com.lenovo.FileBrowser.SortMode.Util.FileSortUtil;
+import com.lenovo.safebox.SafeBoxCommon;
 
 import java.io.File;
 import java.util.HashMap;
@@ -93,6 +94,11 @@ public class FileListWorker extends FBProgressWorker {
 
 	private int mMaxEntry = 0;
 	private int mItemCount = 0;
+	private boolean bIsInSafeBoxMode = false;
+
+	public void setIsInSafeBoxMode(boolean value) {
+		bIsInSafeBoxMode = value;
+	}
 
 	public void startUpdateProgressValue1by1() {
 		mItemCount = 0;
@@ -197,6 +203,10 @@ public class FileListWorker extends FBProgressWorker {
 				}
 			}
 			String path = mFileList[i].getAbsolutePath();
+			// skip the safebox temp folder and thumbnails
+			if (bIsInSafeBoxMode && (path.equals(SafeBoxCommon.sSAFEBOXTMPPATH) || path.contains("thumbnails"))) {
+				continue;
+			}
 			// 私密模式加密状态下只显示已加密文件
 			if (FileGlobal.iPrivateMode == FileGlobal.PRIVATE_MODE_PATTERN_PRIVATE
 					&& !path.endsWith(".prvm")) {
