@@ -459,7 +459,7 @@ public class FileBrowserSearchActivity extends BaseActivity{
 					// Directories get a count from Util.getDirSize instead of the SIZE column.
 					// This walks the file system once per directory row, on the background thread.
 					if (ti.getIsDir()) {
-						long count = Util.getDirSize(data, false);
+						int count = Util.getDirSize(data, false);
 						ti.setCount(count);
 					} else {
 						ti.setSize(size);
