@@ -93,7 +93,7 @@ public class FileCategoryDetailFragmentTest {
         main.findViewById(R.id.fab).performClick();
         ((SearchView) main.getActionBar().getCustomView()).setQuery("rep", false);
         View list = main.findViewById(R.id.recycler_view);
-        MainScreen.idleUntil(() -> !MainScreen.texts(list).contains("notes.txt"));
+        MainScreen.idleUntil(() -> !MainScreen.texts(list).contains("notes.txt") && MainScreen.texts(list).contains("report.pdf"));
         List<String> found = MainScreen.texts(list);
         assertTrue(found.contains("report.pdf"));
         assertFalse(found.contains("notes.txt"));
