@@ -3,6 +3,8 @@ package com.lenovo.FileBrowser;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.DialogInterface.OnClickListener;
+import com.lenovo.common.util.FileCopyWorker;
+import com.lenovo.common.ui.AlertDiagCom;
 
 /**
  * Asks whether existing files may be overwritten, then resumes the paused worker with the answer.

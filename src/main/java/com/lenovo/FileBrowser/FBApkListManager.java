@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.content.pm.PackageParser;
 import android.net.Uri;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -18,6 +17,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import com.lenovo.common.util.FBReleaseFileListThread;
+import com.lenovo.common.util.ListItem;
 
 /**
  * Filters APK files: CHECKSTATE1 shows all, CHECKSTATE2 shows one APK per package at its highest
@@ -153,20 +154,14 @@ public class FBApkListManager extends FBListManagerBase {
 	/**
 	 * 更新安装包的包名，版本信息
 	 */
-	public boolean generateInfo(ListItemApk item) {
+	public boolean generateInfo(ListItem item) {
 		String completeTextPath = item.getCompleteText();
-		PackageParser packageParser = new PackageParser(completeTextPath);
-		DisplayMetrics metrics = new DisplayMetrics();
-		metrics.setToDefaults();
-		final File sourceFile = new File(completeTextPath);
-
-		PackageParser.Package mPkgInfo = packageParser.parsePackage(sourceFile,
-				completeTextPath, metrics, 0);
+		PackageInfo mPkgInfo = mPackageManager.getPackageArchiveInfo(completeTextPath, 0);
 		if (mPkgInfo == null) {
 			Log.e("FileBrowser", "generateInfo pkg == null");
 		} else {
 			item.setPackageName(mPkgInfo.packageName);
-			item.setVersionName(mPkgInfo.mVersionName);
+			item.setVersionName(mPkgInfo.versionName);
 			return true;
 		}
 		return false;
@@ -195,7 +190,7 @@ public class FBApkListManager extends FBListManagerBase {
 		try {
 			if (mSrcList != null) {
 				for (int i = 0; i < mSrcList.size(); i++) {
-					ListItemApk item = (ListItemApk) mSrcList.get(i);
+					ListItem item = (ListItem) mSrcList.get(i);
 					boolean bResult = generateInfo(item);
 					if (bResult) {
 						String packageName = item.getPackageName();
@@ -259,7 +254,7 @@ public class FBApkListManager extends FBListManagerBase {
 			int count = mSrcList.size();
 			if (count >= 0) {
 				for (int i = 0; i < mSrcList.size(); i++) {
-					ListItemApk item = (ListItemApk) mSrcList.get(i);
+					ListItem item = (ListItem) mSrcList.get(i);
 					String packageVerson = item.getVersionName();
 					String packageName = item.getPackageName();
 

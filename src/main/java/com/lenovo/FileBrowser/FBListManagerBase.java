@@ -15,6 +15,7 @@ import android.widget.SlidingDrawer;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.lenovo.common.util.ListItem;
 
 /**
  * Base for filtered file lists. It keeps the source list, builds mResultList on a background

@@ -6,6 +6,9 @@ import android.view.View;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.lenovo.common.util.FileGlobal;
+import com.lenovo.common.util.ListItem;
+import com.lenovo.common.util.FBReleaseFileListThread;
 
 /**
  * Splits pictures or videos by isMyRecord: CHECKSTATE1 keeps items that are not records and
@@ -78,9 +81,9 @@ public   class FBPicListManager  extends FBListManagerBase {
 				int count = mSrcList.size();
 				if (count >= 0) {
 					for (int i = 0; i < mSrcList.size(); i++) {
-						// Every source item must be a ListItemPic, or this cast throws.
-						ListItemPic item = (ListItemPic) mSrcList.get(i);
-						if(item.isMyRecord() == false)
+						// The category lists hold plain ListItems now: those are no records.
+						ListItem item = mSrcList.get(i);
+						if(!(item instanceof ListItemPic) || ((ListItemPic) item).isMyRecord() == false)
 						{
 							ListItem newitem = null;
 							try {
@@ -97,8 +100,8 @@ public   class FBPicListManager  extends FBListManagerBase {
 					int count = mSrcList.size();
 					if (count >= 0){
 						for (int i = 0; i < mSrcList.size(); i++) {
-							ListItemPic item = (ListItemPic) mSrcList.get(i);
-							if (item.isMyRecord() == true){
+							ListItem item = mSrcList.get(i);
+							if (item instanceof ListItemPic && ((ListItemPic) item).isMyRecord() == true){
 								ListItem newitem = null;
 								try {
 									newitem = (ListItem) item.clone();

@@ -1,6 +1,7 @@
 package com.lenovo.FileBrowser;
 
 import java.util.List;
+import com.lenovo.common.util.ListItem;
 
 public class FBSelList {
 	private List<ListItem> SelFileList;

@@ -26,19 +26,26 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.lenovo.CategoryBrowser.FileDirListFragment;
-import com.lenovo.CategoryBrowser.HomeListItem;
-import com.lenovo.CategoryBrowser.initCategoryWorker;
-import com.lenovo.CategoryBrowser.initDocWorker;
+import com.lenovo.categorybrowser.FileDirListFragment;
+import com.lenovo.categorybrowser.HomeListItem;
+import com.lenovo.categorybrowser.InitCategoryWorker;
 import com.lenovo.lps.reaper.sdk.AnalyticsTracker;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import com.lenovo.common.util.FBProgressWorker;
+import com.lenovo.common.util.FileGlobal;
+import com.lenovo.common.util.ListItem;
+import com.lenovo.common.ui.ProgressDiag;
+import com.lenovo.common.util.Util;
+import com.lenovo.FileBrowser.activities.FBListAdapter;
+import com.lenovo.common.ui.BaseFragment;
+import com.lenovo.common.util.FBProgressDialog;
 
-public class FileBrowserActivity extends Activity implements
-        FileDirListFragment.OnHomeListSelectedListener, FileDetailListFragment.OnBackToHomeListListener {
+public class FileBrowserActivity extends android.support.v4.app.FragmentActivity implements
+        BaseFragment.FileBrowserInterface, FileDetailListFragment.OnBackToHomeListListener {
 	final static String TAG = "FileBrowser";
 	
 	public FileGlobal.fTypeMode mMode = FileGlobal.fTypeMode.FB_DOC;
@@ -71,7 +78,7 @@ public class FileBrowserActivity extends Activity implements
 				}
 			}
 	};
-	private initCategoryWorker[] mCategoryWorker;
+	private InitCategoryWorker[] mCategoryWorker;
 	private MediaContentObserver mMediaContentObserver = null;
 	Runnable updateDbRunnable = new Runnable() {
 		@Override
@@ -88,7 +95,7 @@ public class FileBrowserActivity extends Activity implements
 	private boolean bIsSorting = false;
 	private boolean bNewUI = false; 
 	public static boolean bIs1080P = false;
-	private initDocWorker mInitDocWorker;
+	private InitCategoryWorker mInitDocWorker;
 
 	public final class subDirPara
 	{
@@ -102,9 +109,9 @@ public class FileBrowserActivity extends Activity implements
 		Util.initFirmware(this);
 		// Analytics starts only when both checks allow it, and the same flag guards trackPause and
 		// trackResume.
-		FileGlobal.bIsCanConnectNet = !Util.isRowProject()
+		FileGlobal.bISCANCONNECTNET = !Util.isRowProject()
 				&& !SystemProperties.get("ro.operator.optr").equals("OP01");
-		if (FileGlobal.bIsCanConnectNet) {
+		if (FileGlobal.bISCANCONNECTNET) {
 			AnalyticsTracker.getInstance().initialize(this);
 		}
 		requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
@@ -112,11 +119,11 @@ public class FileBrowserActivity extends Activity implements
 		mFontScale = getResources().getConfiguration().fontScale;
 		String action = getIntent().getAction();
 		if ("com.lenovo.filebrowser.ADD_FILE".equals(action)) {
-			FileGlobal.bIsGetContent = true;
+			FileGlobal.bISGETCONTENT = true;
 			setTitle(R.string.File_SelectFile);
 		}
 		if ("com.lenovo.filebrowser.DOWNLOAD_LOCATION".equals(action)) {
-			FileGlobal.bIsGetDownLoadPath = true;
+			FileGlobal.bISGETDOWNLOADPATH = true;
 			mDownloadPath = getInitialDownloadPath();
 			setTitle(R.string.File_SelectPath);
 		}
@@ -128,7 +135,7 @@ public class FileBrowserActivity extends Activity implements
 		// Smaller screens keep whatever FileGlobal already holds.
 		if ((metrics.widthPixels > 540 && metrics.heightPixels > 960)||
 	    		(metrics.widthPixels > 960 && metrics.heightPixels > 540)) {
-			FileGlobal.bIsPad = false;
+			// FileGlobal.bISPAD is final now: it comes from the device property.
 		}
 		if ((metrics.widthPixels == 540 && metrics.heightPixels == 960)||
 				(metrics.widthPixels == 960 && metrics.heightPixels == 540)) {
@@ -200,7 +207,7 @@ public class FileBrowserActivity extends Activity implements
         // another app, skip the initial category scan and view setup.
         if (!bIsStarted) {
 			updateAllCategory();
-			if (!FileGlobal.bIsPad) {
+			if (!FileGlobal.bISPAD) {
 				hideShowFragment(mFileDetailListFragment, false);
 				mDividerView.setVisibility(View.GONE);
 				mDirButton.setVisibility(View.GONE);
@@ -209,26 +216,26 @@ public class FileBrowserActivity extends Activity implements
 					Log.v(TAG, "onStart:");
 					mRootView.setBackgroundResource(R.drawable.dir_category_bg2);
 				}
-				if (FileGlobal.bIsGetDownLoadPath && mDownloadPath != null) {
+				if (FileGlobal.bISGETDOWNLOADPATH && mDownloadPath != null) {
 					FileGlobal.fTypeMode type;
 					HomeListItem homeListItem = new HomeListItem(null, 0, 0);
 
 					// The download path is accepted by getInitialDownloadPath only when it has a
 					// root path, so rootPath is not null here. A path under neither root folder
-					// opens the native card at FileGlobal.rootFolder.
+					// opens the native card at FileGlobal.sROOTFOLDER.
 					String rootPath = Util.getRootPath(this, mDownloadPath);
-					if (rootPath.startsWith(FileGlobal.rootFolder)) {
+					if (rootPath.startsWith(FileGlobal.sROOTFOLDER)) {
 						type = FileGlobal.fTypeMode.FB_CARD;
 						homeListItem.setText(getResources().getString(R.string.File_NativeMMC));
 						homeListItem.setMountPath(mDownloadPath);
-					} else if(rootPath.startsWith(FileGlobal.rootFolder2)){
+					} else if(rootPath.startsWith(FileGlobal.sROOTFOLDER2)){
 						type = FileGlobal.fTypeMode.FB_CARD2;
 						homeListItem.setText(getResources().getString(R.string.File_ExternelMMC));
 						homeListItem.setMountPath(mDownloadPath);
 					} else {
 						type = FileGlobal.fTypeMode.FB_CARD;
 						homeListItem.setText(getResources().getString(R.string.File_NativeMMC));
-						homeListItem.setMountPath(FileGlobal.rootFolder);
+						homeListItem.setMountPath(FileGlobal.sROOTFOLDER);
 					}
 					onHomeListSelected(type, homeListItem);
 				}
@@ -253,12 +260,12 @@ public class FileBrowserActivity extends Activity implements
 		// In the picker modes, leaving the screen ends the process. System.exit does not return,
 		// so super.onPause and the analytics pause do not run in these modes. Ending the process
 		// is also what clears the static picker flags set in onCreate.
-		if (FileGlobal.bIsGetDownLoadPath || FileGlobal.bIsGetContent) {
+		if (FileGlobal.bISGETDOWNLOADPATH || FileGlobal.bISGETCONTENT) {
 			finish();
 			System.exit(0);
 		}
 		super.onPause();
-		if (FileGlobal.bIsCanConnectNet) {
+		if (FileGlobal.bISCANCONNECTNET) {
 			AnalyticsTracker.getInstance().trackPause(this);
 		}
 	}
@@ -267,7 +274,7 @@ public class FileBrowserActivity extends Activity implements
 	public void onResume() 
 	{
 		super.onResume();
-		if (FileGlobal.bIsCanConnectNet) {
+		if (FileGlobal.bISCANCONNECTNET) {
 			AnalyticsTracker.getInstance().trackResume(this);
 		}
 	}
@@ -309,7 +316,7 @@ public class FileBrowserActivity extends Activity implements
 			boolean bIsInFileDirViewTmp = bIsInFileDirView;
 			boolean result = mFileDetailListFragment.upLevel();
 			if (!result) {
-			    if (FileGlobal.bIsPad) {
+			    if (FileGlobal.bISPAD) {
 			        bIsAskQuit = true;
 			    }
 			    else {
@@ -398,13 +405,13 @@ public class FileBrowserActivity extends Activity implements
     	if (action.equals(Intent.ACTION_MEDIA_UNMOUNTED) || 
     		action.equals(Intent.ACTION_MEDIA_EJECT)) {
 	    	if (mDirListFragment != null && !mDirListFragment.isDetached()) {
-	    		mDirListFragment.updateSdCardState();
+	    		mDirListFragment.reInitMainView(FileGlobal.fTypeMode.FB_CARD);
 	    	}
     	}
 
     	else if (action.equals(Intent.ACTION_MEDIA_MOUNTED)) {
 	    	if (mDirListFragment != null && !mDirListFragment.isDetached()) {
-                mDirListFragment.updateSdCardState();
+                mDirListFragment.reInitMainView(FileGlobal.fTypeMode.FB_CARD);
             }
     	}
     	else if (action.equals(Intent.ACTION_MEDIA_SCANNER_FINISHED)) {
@@ -421,12 +428,12 @@ public class FileBrowserActivity extends Activity implements
     }
 
 	private void initCom() {
-		mCategoryWorker = new initCategoryWorker[6];
+		mCategoryWorker = new InitCategoryWorker[6];
 		mFileList = new ArrayList<ListItem>();
 		mComplexOperationList = new ArrayList<FBProgressWorker>();
 		mFileDetailListFragment = (FileDetailListFragment) getFragmentManager()
 				.findFragmentById(R.id.filedetailfragment);
-		mDirListFragment = (FileDirListFragment) getFragmentManager()
+		mDirListFragment = (FileDirListFragment) getSupportFragmentManager()
 				.findFragmentById(R.id.dirlistfragment);
 		mDirListLayout = (LinearLayout)findViewById(R.id.conversationlinearlayout);
     	mFileDetailListLayout = (LinearLayout)findViewById(R.id.conversationlinearlayout2);
@@ -544,13 +551,12 @@ public class FileBrowserActivity extends Activity implements
 		if (mDirListFragment == null) {
 			getIntent().setAction(Intent.ACTION_VIEW);
 			mDirListFragment = FileDirListFragment.newInstance(0L);
-			FragmentManager fm = getFragmentManager();
-			FragmentTransaction ft = fm.beginTransaction();
+			android.support.v4.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 			ft.replace(R.id.dirlistfragment, mDirListFragment);
 			ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 			ft.commit();
 		} else {
-			mDirListFragment.updataFileList();
+			mDirListFragment.reInitMainView(FileGlobal.fTypeMode.FB_NULL);
 		}
 	}
 
@@ -589,9 +595,9 @@ public class FileBrowserActivity extends Activity implements
 		mMode = md;
 	}
 
-	public List<com.lenovo.FileBrowser.ListItem> getFileList(
+	public List<ListItem> getFileList(
 			FileGlobal.fTypeMode mode) {
-		initCategoryWorker mWorker = getCategoryWorker(mode);
+		InitCategoryWorker mWorker = getCategoryWorker(mode);
 		// Each item is cloned into a new list, so callers never get the worker's own list object.
 		// If a clone throws, the items copied so far are returned. A mode with no worker yet gets
 		// the shared, empty mFileList.
@@ -600,7 +606,7 @@ public class FileBrowserActivity extends Activity implements
 	}
 
 	private List<ListItem> cloneNewFileList(
-			List<com.lenovo.FileBrowser.ListItem> src) {
+			List<ListItem> src) {
 		List<ListItem> theNewList = new ArrayList<ListItem>();
 		if (src != null) {
 			try {
@@ -615,17 +621,17 @@ public class FileBrowserActivity extends Activity implements
 		return theNewList;
 	}
 
-	private initCategoryWorker getCategoryWorker(FileGlobal.fTypeMode mode) {
+	private InitCategoryWorker getCategoryWorker(FileGlobal.fTypeMode mode) {
 		// Maps a category mode to its slot in mCategoryWorker. The six category modes must sit in
-		// one unbroken run of ordinals starting at FB_MUSIC: FB_MUSIC gives slot 0 and a mode
-		// whose ordinal is FB_MUSIC's plus 5 gives slot 5. Any other mode throws
-		// ArrayIndexOutOfBoundsException.
-		return mCategoryWorker[(mode.ordinal() - FileGlobal.fTypeMode.FB_MUSIC
-				.ordinal())];
+		// one unbroken run of ordinals starting at FB_IMAGE: FB_IMAGE gives slot 0 and a mode
+		// whose ordinal is FB_IMAGE's plus 5 gives slot 5. Any other mode (the dir list's
+		// categories, search and OTG rows) has no worker.
+		int slot = mode.ordinal() - FileGlobal.fTypeMode.FB_IMAGE.ordinal();
+		return slot >= 0 && slot < mCategoryWorker.length ? mCategoryWorker[slot] : null;
 	}
 
 	public Long getFileListSize(FileGlobal.fTypeMode mode) {
-		initCategoryWorker mWorker = getCategoryWorker(mode);
+		InitCategoryWorker mWorker = getCategoryWorker(mode);
 		return mWorker != null ? mWorker.getSize() : Long.valueOf(0L);
 	}
 
@@ -683,12 +689,12 @@ public class FileBrowserActivity extends Activity implements
 	}
 
 	private void updateOneCategory(FileGlobal.fTypeMode mode) {
-		int categoryIndex = mode.ordinal()-FileGlobal.fTypeMode.FB_MUSIC.ordinal();
+		int categoryIndex = mode.ordinal()-FileGlobal.fTypeMode.FB_IMAGE.ordinal();
 		// The lock is the array object itself, which initCom creates once and never replaces. All
 		// code that reads or replaces slots shares this one monitor, including work started from
 		// the worker threads.
 		synchronized (mCategoryWorker) {
-			initCategoryWorker worker = mCategoryWorker[categoryIndex];
+			InitCategoryWorker worker = mCategoryWorker[categoryIndex];
 			// A slot is rebuilt only when it is empty, or when it is dirty and not updating. An
 			// update that is running is left alone, and the handler is attached again so its
 			// result still reaches this activity.
@@ -697,7 +703,7 @@ public class FileBrowserActivity extends Activity implements
 					worker.onCancel();
 					worker.free_media();
 				}
-				mCategoryWorker[categoryIndex] = new initCategoryWorker(true, mode.ordinal());
+				mCategoryWorker[categoryIndex] = new InitCategoryWorker(true, mode.ordinal());
 				mCategoryWorker[categoryIndex].attachHandler(mHandler);
 				// Worker operations are queued in start order. The handler removes index 0 on each
 				// "update_over", and the progress cancel callback cancels index 0, so the head of
@@ -714,15 +720,15 @@ public class FileBrowserActivity extends Activity implements
 	private void updateAllCategory() {
 		synchronized (mCategoryWorker) {
 			for (int categoryIndex = 0; categoryIndex < 6; categoryIndex++) {
-				initCategoryWorker worker = mCategoryWorker[categoryIndex];
+				InitCategoryWorker worker = mCategoryWorker[categoryIndex];
 				if (worker == null
 						|| (worker.getDirty() && !worker.getUpdating())) {
 					if (worker != null) {
 						worker.onCancel();
 						worker.free_media();
 					}
-					mCategoryWorker[categoryIndex] = new initCategoryWorker(
-							true, FileGlobal.fTypeMode.FB_MUSIC.ordinal() + categoryIndex);
+					mCategoryWorker[categoryIndex] = new InitCategoryWorker(
+							true, FileGlobal.fTypeMode.FB_IMAGE.ordinal() + categoryIndex);
 					mComplexOperationList.add(mCategoryWorker[categoryIndex]);
 					FBProgressDialog thread = new FBProgressDialog(this,
 							mCategoryWorker[categoryIndex]);
@@ -735,7 +741,7 @@ public class FileBrowserActivity extends Activity implements
 	private void freeAllCategory() {
 		synchronized (mCategoryWorker) {
 			for (int categoryIndex = 0; categoryIndex < 6; categoryIndex++) {
-				initCategoryWorker worker = mCategoryWorker[categoryIndex];
+				InitCategoryWorker worker = mCategoryWorker[categoryIndex];
 				if (worker != null) {
 					worker.onCancel();
 					worker.free_media();
@@ -747,7 +753,7 @@ public class FileBrowserActivity extends Activity implements
 	private void setAllCategoryDirty() {
 		synchronized (mCategoryWorker) {
 			for (int categoryIndex = 0; categoryIndex < 6; categoryIndex++) {
-				initCategoryWorker worker = mCategoryWorker[categoryIndex];
+				InitCategoryWorker worker = mCategoryWorker[categoryIndex];
 				if (worker != null) {
 					if (!worker.getUpdating()) {
 						worker.setDirty(true);
@@ -763,7 +769,7 @@ public class FileBrowserActivity extends Activity implements
         // level before it can finish.
         bIsAskQuit = false;
 		updataFileDetailListFragment(mode, homeListItem);
-		if (!FileGlobal.bIsPad) {
+		if (!FileGlobal.bISPAD) {
 			bIsInFileDirView = false;
 			hideShowFragment(mFileDetailListFragment, true);
 			if (bNewUI && !bIs1080P) {
@@ -787,15 +793,37 @@ public class FileBrowserActivity extends Activity implements
 	}
 
 	@Override
+	public void OnBackToHomeList(FileGlobal.fTypeMode mode, boolean refresh) {
+		OnBackToHomeList(mode);
+	}
+
+	@Override
+	public void OnUpdateMultiSelPara(int count) {
+	}
+
+	@Override
+	public void OnEnterMultiMode(boolean isSelectMode) {
+	}
+
+	@Override
+	public void OnEnterFileDir(String path) {
+	}
+
+	@Override
+	public void OnBackToHomeSelDirMode(boolean isSelDirMode, boolean bNeedFresh, boolean bForceFresh,
+			FileGlobal.fbOpeMode opeMode) {
+	}
+
+	@Override
 	public void OnBackToHomeList(FileGlobal.fTypeMode mode) {
-		if (!FileGlobal.bIsPad) {
+		if (!FileGlobal.bISPAD) {
 			bIsInFileDirView = true;
 			mDirButton.setVisibility(View.GONE);
 			setProgressBarIndeterminateVisibility(false);
 			hideShowFragment(mFileDetailListFragment, false);
 			mDirListLayout.setVisibility(View.VISIBLE);
 	    	if (mDirListFragment != null && !mDirListFragment.isDetached()) {
-	    		mDirListFragment.updateSdCardState();
+	    		mDirListFragment.reInitMainView(FileGlobal.fTypeMode.FB_CARD);
 	    	}
 	    	
 			if (bNewUI) {
@@ -805,7 +833,6 @@ public class FileBrowserActivity extends Activity implements
 		}
 	}
 
-	@Override
 	public void onHomeListInit(FileGlobal.fTypeMode mode, String path) {
 		mMode = mode;
 		mFilePath = path;
@@ -814,7 +841,7 @@ public class FileBrowserActivity extends Activity implements
     @Override
 	public void OnEnterPasteMode(boolean bIsEnter, boolean bIsInCardMode) {
     	// Entering paste mode from outside card mode switches to the native card root.
-    	// FileGlobal.rootFolder is used when no native path is found.
+    	// FileGlobal.sROOTFOLDER is used when no native path is found.
     	if (bIsEnter && !bIsInCardMode) {
 		    HomeListItem homeListItem = new HomeListItem(null, 0, 0);
 			FileGlobal.fTypeMode type = FileGlobal.fTypeMode.FB_CARD;
@@ -825,7 +852,7 @@ public class FileBrowserActivity extends Activity implements
 				homeListItem.setMountPath(file_root);
 			}
 			else {
-				homeListItem.setMountPath(FileGlobal.rootFolder);
+				homeListItem.setMountPath(FileGlobal.sROOTFOLDER);
 			}
 	    	updataFileDetailListFragment(mMode, homeListItem);
 		}

@@ -52,17 +52,38 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.lenovo.CategoryBrowser.HomeListItem;
-import com.lenovo.Compression.FileZipWorker;
-import com.lenovo.Compression.FileZipWorker.zipOperation;
+import com.lenovo.categorybrowser.HomeListItem;
+import com.lenovo.categorybrowser.InitCategoryWorker;
+import com.lenovo.compression.FileZipWorker;
+import com.lenovo.compression.FileZipWorker.zipOperation;
 import com.lenovo.FileBrowser.FBListManagerBase.fbCheckState;
 import com.lenovo.FileBrowser.FBSelList.SelType;
-import com.lenovo.FileBrowser.FileGlobal.fTypeMode;
+import com.lenovo.common.util.FileGlobal.fTypeMode;
 import com.lenovo.lps.reaper.sdk.AnalyticsTracker;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import com.lenovo.FileBrowser.activities.FBListAdapter;
+import com.lenovo.common.util.FBProgressDialog;
+import com.lenovo.common.util.FBProgressWorker;
+import com.lenovo.common.util.FileCompare;
+import com.lenovo.common.util.FileCopyWorker;
+import com.lenovo.common.util.FileDeleteWorker;
+import com.lenovo.common.util.FileGlobal;
+import com.lenovo.common.util.FileListWorker;
+import com.lenovo.common.util.FileSortWorker;
+import com.lenovo.common.util.ListItem;
+import com.lenovo.common.util.MediaStoreHelper;
+import com.lenovo.common.ui.ProgressDiag;
+import com.lenovo.common.ui.AlertDiagCom;
+import com.lenovo.common.util.FBReleaseFileListThread;
+import com.lenovo.common.util.FileEx;
+import com.lenovo.common.util.FileExNative;
+import com.lenovo.common.util.FileOperation;
+import com.lenovo.common.util.FileStr;
+import com.lenovo.common.ui.UnzipAlertDiag;
+import com.lenovo.common.util.Util;
 
 public class FileDetailListFragment extends Fragment implements
 	TextWatcher,OnScrollListener,FBListAdapter.OnUpdateCheckStateListener,
@@ -227,7 +248,7 @@ public class FileDetailListFragment extends Fragment implements
 				// The old list goes to a release thread only after the new one is in place.
 				FBReleaseFileListThread  releaseFileListThread = 
 					new FBReleaseFileListThread(mFileList);
-				mFileList = ((FileBrowserActivity)mActivity).getFileList(mode);
+				mFileList = getCategoryFileList(mode);
 				releaseFileListThread.start();
 				mCurrentDirectory = Util.getNativeSdCardPath(this.mActivity);
 				sortFileList();
@@ -256,12 +277,29 @@ public class FileDetailListFragment extends Fragment implements
 		}
 
 		showSliderDraw();
-		if( FileGlobal.bIsCanConnectNet ){
+		if( FileGlobal.bISCANCONNECTNET ){
 			AnalyticsTracker.getInstance().trackEvent(Util.getReaperAnalyticsCategory(mTypeMode), "Enter", null, 0);
 		}
 		reInitSearchText();
 		mActivity.invalidateOptionsMenu();
 		
+	}
+
+	/**
+	 * FileBrowserActivity keeps the category workers; another host (FileCategoryActivity) keeps
+	 * none, so the category is read here.
+	 */
+	private List<ListItem> getCategoryFileList(FileGlobal.fTypeMode mode) {
+		if (mActivity instanceof FileBrowserActivity) {
+			return ((FileBrowserActivity)mActivity).getFileList(mode);
+		}
+		InitCategoryWorker worker = new InitCategoryWorker(true, mode.ordinal());
+		worker.work(mActivity);
+		return worker.getFileList();
+	}
+
+	public boolean isSelMode() {
+		return bIsSelMode;
 	}
 
 	/**
@@ -377,7 +415,7 @@ public class FileDetailListFragment extends Fragment implements
 				}
 			}	
 		}	
-		else if( Util.LENOVO_DRM_APP && mFBListAdapter != null ){
+		else if( Util.sLENOVODRMAPP && mFBListAdapter != null ){
 			mFBListAdapter.notifyDataSetChanged();
 		}
 	}
@@ -427,7 +465,7 @@ public class FileDetailListFragment extends Fragment implements
     @Override
     public void onPrepareOptionsMenu(Menu menu){
     	super.onPrepareOptionsMenu(menu);
-    	if( (!FileGlobal.bIsGetContent) && ( mTypeMode != fTypeMode.FB_QUICK ) ){
+    	if( (!FileGlobal.bISGETCONTENT) && ( mTypeMode != fTypeMode.FB_QUICK ) ){
     		prepareOnPrepareOptionsMenu(menu);
     	}
     }
@@ -435,7 +473,7 @@ public class FileDetailListFragment extends Fragment implements
 	@Override
 	public void onCreateOptionsMenu(Menu menu,MenuInflater inflater){
 		super.onCreateOptionsMenu(menu,inflater);
-        if( (!FileGlobal.bIsGetContent) && ( mTypeMode != fTypeMode.FB_QUICK ) ){
+        if( (!FileGlobal.bISGETCONTENT) && ( mTypeMode != fTypeMode.FB_QUICK ) ){
         	prepareOnCreateOptionsMenu(menu);
         }
 	}
@@ -465,7 +503,7 @@ public class FileDetailListFragment extends Fragment implements
 		}
 		toolBtnItem.setVisible(false);
 		
-        if( Util.LENOVO_DRM_APP && mCheckedCount == 1 ){
+        if( Util.sLENOVODRMAPP && mCheckedCount == 1 ){
             ListItem itemChecked = null;
             for( int i = 0;i < mFileList.size();i++){
             	if( mFileList.get(i).isSelectable() ){
@@ -479,7 +517,7 @@ public class FileDetailListFragment extends Fragment implements
         }
 		
 		if(menu != null) {
-			if( !FileGlobal.bIsPad ){
+			if( !FileGlobal.bISPAD ){
 				menuStyle = MenuItem.SHOW_AS_ACTION_ALWAYS;
 			}
 			MenuItem menuItem;
@@ -495,7 +533,7 @@ public class FileDetailListFragment extends Fragment implements
 			menuItem = menu.findItem(2);
 			if (menuItem != null) {
 				if (bIsSdcard && (mMode == fbMode.FB_NATIVE) && !bIsSelMode && !bIsUnZiping 
-						&& !bIsInSearchView && !bIsMultiOperationState && !FileGlobal.bIsGetDownLoadPath){
+						&& !bIsInSearchView && !bIsMultiOperationState && !FileGlobal.bISGETDOWNLOADPATH){
 					menuItem.setVisible(true);
 				}else{
 					menuItem.setVisible(false);
@@ -504,7 +542,7 @@ public class FileDetailListFragment extends Fragment implements
 			menuItem = menu.findItem(3);
 			if (menuItem != null) {
 				if ((mMode != fbMode.FB_HOME) && (bIsUnZiping) && !bIsSelMode
-						&& !bIsInSearchView && !bIsMultiOperationState && !FileGlobal.bIsGetDownLoadPath){
+						&& !bIsInSearchView && !bIsMultiOperationState && !FileGlobal.bISGETDOWNLOADPATH){
 					menuItem.setVisible(true);
 				}else{
 					menuItem.setVisible(false);
@@ -526,7 +564,7 @@ public class FileDetailListFragment extends Fragment implements
 			if (menuItem != null) {
 				if ((mMode != fbMode.FB_HOME) && (mMode != fbMode.FB_BOOKMARK)&& (mMode != fbMode.FB_HISTORY)
 						&& !bIsSelMode && !bIsUnZiping && !bIsInSearchView && !bIsMultiOperationState
-						 && !FileGlobal.bIsGetDownLoadPath){
+						 && !FileGlobal.bISGETDOWNLOADPATH){
 					menuItem.setVisible(true);
 				}else{
 					menuItem.setVisible(false);
@@ -536,7 +574,7 @@ public class FileDetailListFragment extends Fragment implements
 			if (menuItem != null) {
 				if ((mMode != fbMode.FB_HOME) && (mMode != fbMode.FB_BOOKMARK) && (mMode != fbMode.FB_HISTORY)
 						&& !bIsSelMode && !bIsUnZiping && !bIsInSearchView && !bIsMultiOperationState
-						&& !FileGlobal.bIsGetDownLoadPath){
+						&& !FileGlobal.bISGETDOWNLOADPATH){
 					menuItem.setVisible(true);
 				}else{
 					menuItem.setVisible(false);
@@ -546,7 +584,7 @@ public class FileDetailListFragment extends Fragment implements
 			if (menuItem != null) {
 				if ((mMode != fbMode.FB_HOME) && (mMode != fbMode.FB_BOOKMARK) && (mMode != fbMode.FB_HISTORY)
 						&& !bIsSelMode && !bIsUnZiping && !bIsInSearchView && !bIsMultiOperationState
-						&& !FileGlobal.bIsGetDownLoadPath){
+						&& !FileGlobal.bISGETDOWNLOADPATH){
 					menuItem.setVisible(true);
 				}else{
 					menuItem.setVisible(false);
@@ -556,7 +594,7 @@ public class FileDetailListFragment extends Fragment implements
 			if (menuItem != null) {
 				if ((mMode != fbMode.FB_HOME) && !bIsSelMode && !bIsUnZiping && !bIsInSearchView
 					&& !bIsMultiOperationState
-					&& !FileGlobal.bIsGetDownLoadPath){
+					&& !FileGlobal.bISGETDOWNLOADPATH){
 					menuItem.setVisible(true);
 				}else{
 					menuItem.setVisible(false);
@@ -606,7 +644,7 @@ public class FileDetailListFragment extends Fragment implements
 				if (bIsSdcard && (mMode == fbMode.FB_NATIVE) 
 						&& bIsUnZiping && bIsSelMode && !bIsInSearchView 
 						&& !bIsMultiOperationState
-						&& !FileGlobal.bIsGetDownLoadPath){
+						&& !FileGlobal.bISGETDOWNLOADPATH){
 					menuItem.setVisible(true);
 				}else{
 					menuItem.setVisible(false);
@@ -617,7 +655,7 @@ public class FileDetailListFragment extends Fragment implements
 			menuItem = menu.findItem(19);
 			if (menuItem != null) {
 				if (!bIsSelMode && !bIsMultiOperationState
-						&& !FileGlobal.bIsGetDownLoadPath){
+						&& !FileGlobal.bISGETDOWNLOADPATH){
 					menuItem.setVisible(true);
 				}else{
 					menuItem.setVisible(false);
@@ -639,7 +677,7 @@ public class FileDetailListFragment extends Fragment implements
 	        toolBtnItem = menu.findItem(23);
 			if( toolBtnItem != null ){
 				if( (mMode == fbMode.FB_HOME) && !bIsSelMode 
-						&& !bIsMultiOperationState && !FileGlobal.bIsGetDownLoadPath && FileGlobal.bIsCanConnectNet ){
+						&& !bIsMultiOperationState && !FileGlobal.bISGETDOWNLOADPATH && FileGlobal.bISCANCONNECTNET ){
 					toolBtnItem.setVisible(true);
 				}else{
 					toolBtnItem.setVisible(false);
@@ -649,7 +687,7 @@ public class FileDetailListFragment extends Fragment implements
 	        toolBtnItem = menu.findItem(26);
 			if( toolBtnItem != null ){
 				if( isInSdcardMode() && !bIsSelMode 
-						&& !bIsMultiOperationState  && !FileGlobal.bIsGetDownLoadPath){
+						&& !bIsMultiOperationState  && !FileGlobal.bISGETDOWNLOADPATH){
 					toolBtnItem.setVisible(true);
 				}else{
 					toolBtnItem.setVisible(false);
@@ -659,7 +697,7 @@ public class FileDetailListFragment extends Fragment implements
 			toolBtnItem = menu.findItem(21);
 			if( toolBtnItem != null ){
 				
-				if( bIsMultiOperationState  || FileGlobal.bIsGetDownLoadPath){
+				if( bIsMultiOperationState  || FileGlobal.bISGETDOWNLOADPATH){
 					toolBtnItem.setShowAsAction(menuStyle);
 					toolBtnItem.setVisible(true);
 				}else{
@@ -670,7 +708,7 @@ public class FileDetailListFragment extends Fragment implements
 			toolBtnItem = menu.findItem(22);
 			if( toolBtnItem != null ){
 				
-				if( FileGlobal.bIsGetDownLoadPath  ){
+				if( FileGlobal.bISGETDOWNLOADPATH  ){
 					toolBtnItem.setShowAsAction(menuStyle);
 					toolBtnItem.setVisible(true);
 				}else{
@@ -775,9 +813,9 @@ public class FileDetailListFragment extends Fragment implements
        		{
 				Intent intent = new Intent(
 						mActivity,
-						FileSetting.class);
+						com.lenovo.FileBrowser.setting.FileSettingActivity.class);
 				startActivityForResult(intent, 2);
-				if( FileGlobal.bIsCanConnectNet ){
+				if( FileGlobal.bISCANCONNECTNET ){
 					AnalyticsTracker.getInstance().trackEvent(Util.getReaperAnalyticsCategory(mTypeMode), "Setting", null, 0);
 				}	       		
        		}
@@ -878,7 +916,7 @@ public class FileDetailListFragment extends Fragment implements
 	        	}
 	        	break;  
 	        case 21:
-	        	if( FileGlobal.bIsGetDownLoadPath ){
+	        	if( FileGlobal.bISGETDOWNLOADPATH ){
 	        		mActivity.finish();
 	        	}else{
 	        		enterMutilOperationState(false);
@@ -961,7 +999,7 @@ public class FileDetailListFragment extends Fragment implements
 		 super.onCreateContextMenu(menu, v, menuInfo);
 		 if( !bIsCleanMode && (mMode != fbMode.FB_HOME) && !bIsInSearchView && !bIsMultiOperationState &&
 				 !bIsInstallMode && !bIsCopyMode && !bIsCutMode && !bIsDelMode  
-				 && !bIsZipMode && !bIsUnZipMode && !FileGlobal.bIsGetContent && !FileGlobal.bIsGetDownLoadPath ){
+				 && !bIsZipMode && !bIsUnZipMode && !FileGlobal.bISGETCONTENT && !FileGlobal.bISGETDOWNLOADPATH ){
 			 outCopyNowItems();
 			 bIsCopyNow = false;
 			 AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
@@ -1075,7 +1113,7 @@ public class FileDetailListFragment extends Fragment implements
 		mBookMark = new BookMark(mActivity);
 		mHistory = new History(mActivity);
 		mSetting = new FileSharedPreference(this.mActivity);
-		mMediaStoreHelper = new MediaStoreHelper(this.mActivity);
+		mMediaStoreHelper = new MediaStoreHelper(this.mActivity, new Handler());
 		
 	    initSetting();
 	    initFBListManager();
@@ -1103,7 +1141,7 @@ public class FileDetailListFragment extends Fragment implements
 	    }
 	    mButtonRoot = (Button) mActivity.findViewById(R.id.root);
 	    mButtonRoot.setOnClickListener(buttonListener);  
-	    if( FileGlobal.bIsPad ){
+	    if( FileGlobal.bISPAD ){
 	    	mButtonRoot.setVisibility(View.GONE);	    	
 	    }
 
@@ -1222,10 +1260,10 @@ public class FileDetailListFragment extends Fragment implements
 	    mSubDirList = new ArrayList<subDirPara>();
 	    
 	    mComplexOperationList = new ArrayList<FBProgressWorker>();
-	    mCurrentDirectory =  FileGlobal.rootFolder;
-		sCategoryArray = FileBrowserProvider.initPath(mActivity);
+	    mCurrentDirectory =  FileGlobal.sROOTFOLDER;
+		sCategoryArray = FileBrowserProvider.initPath();
 		
-		if(Util.LENOVO_DRM_APP ) mDrmManagerClient = new DrmManagerClient(this.mActivity);  
+		if(Util.sLENOVODRMAPP ) mDrmManagerClient = new DrmManagerClient(this.mActivity);  
 		enterActionBarMode(false);
 		
 		// All workers and background threads report through this handler with a Bundle whose key
@@ -1280,8 +1318,8 @@ public class FileDetailListFragment extends Fragment implements
 							enterMutilOperationState(false);
 						}
 						bIsInstallMode = false;
-						if( FileGlobal.mClipBoardList != null ){
-							FileGlobal.mClipBoardList.clear();
+						if( FileGlobal.mCLIPBOARDLIST != null ){
+							FileGlobal.mCLIPBOARDLIST.clear();
 							mActivity.invalidateOptionsMenu();						
 						}
 						if( isInSdcardMode() && !bIsSearch ){
@@ -1334,15 +1372,15 @@ public class FileDetailListFragment extends Fragment implements
 					// str is the extraction target. The card mode is taken from the storage root
 					// it lies under, with the first card as fallback.
 					String rootPath = Util.getRootPath(mActivity,str);
-					if( rootPath.startsWith( FileGlobal.rootFolder) ){
+					if( rootPath.startsWith( FileGlobal.sROOTFOLDER) ){
 						mTypeMode = fTypeMode.FB_CARD;
 					}
-					else if( rootPath.startsWith( FileGlobal.rootFolder2) ){
+					else if( rootPath.startsWith( FileGlobal.sROOTFOLDER2) ){
 						mTypeMode = fTypeMode.FB_CARD2;
 					}else{
 						mTypeMode = fTypeMode.FB_CARD;
 					}		
-					((FileBrowserActivity)mActivity).mMode = mTypeMode;
+					if (mActivity instanceof FileBrowserActivity) ((FileBrowserActivity)mActivity).mMode = mTypeMode;
 					mMode = fbMode.FB_NATIVE;
 					browseTo(str,0);
 					
@@ -1477,7 +1515,7 @@ public class FileDetailListFragment extends Fragment implements
     }
 	
     private void browseToRoot() {
-    	browseTo(FileGlobal.rootFolder,0);
+    	browseTo(FileGlobal.sROOTFOLDER,0);
     }
     
     // Goes one level up; returns false when returning to the home list
@@ -1626,7 +1664,7 @@ public class FileDetailListFragment extends Fragment implements
          		if( mMode == fbMode.FB_BOOKMARK || mMode == fbMode.FB_QUICKDIR || mMode == fbMode.FB_HISTORY ){
         			mMode = fbMode.FB_NATIVE;
         			mTypeMode = getSpecMode(mCurrentDirectory);
-        			((FileBrowserActivity)mActivity).mMode = mTypeMode;
+        			if (mActivity instanceof FileBrowserActivity) ((FileBrowserActivity)mActivity).mMode = mTypeMode;
             		mActivity.invalidateOptionsMenu();
          		}
         	} else if( FileOperation.isFile(filePath) ){
@@ -1644,13 +1682,13 @@ public class FileDetailListFragment extends Fragment implements
      */
     public void openFile(String filePath){
     	
-    	if( FileGlobal.bIsGetContent ){
+    	if( FileGlobal.bISGETCONTENT ){
     		Uri myUri = Uri.fromFile(new File(filePath));
             mActivity.setResult(Activity.RESULT_OK,new Intent().setData(myUri));
             mActivity.finish();		
             System.exit(0);
     	}else{
-    		if( FileGlobal.bIsCanConnectNet ){
+    		if( FileGlobal.bISCANCONNECTNET ){
     			AnalyticsTracker.getInstance().trackEvent(Util.getReaperAnalyticsCategory(mTypeMode), "Open", null, 0);
     		}
     		
@@ -1667,20 +1705,20 @@ public class FileDetailListFragment extends Fragment implements
      		if( mMode == fbMode.FB_BOOKMARK || mMode == fbMode.FB_HISTORY || mTypeMode == FileGlobal.fTypeMode.FB_COMPRESS ){
      			mMode = fbMode.FB_NATIVE;
      			mTypeMode = getSpecMode(mCurrentDirectory);	
-     			((FileBrowserActivity)mActivity).mMode = mTypeMode;
+     			if (mActivity instanceof FileBrowserActivity) ((FileBrowserActivity)mActivity).mMode = mTypeMode;
          		mActivity.invalidateOptionsMenu();
      		}
     	}else{
             Intent intent = new Intent();
             intent.setAction(android.content.Intent.ACTION_VIEW);
-            String type = FileStr.getMimeType(filePath); 
+            String type = FileStr.getMimeType(mActivity, filePath); 
             boolean canOpen = true;
             // 3GPP files may hold audio or video, so the type is looked up again through the
             // content resolver.
             if (type != null && (type.equalsIgnoreCase("video/3gpp") || type.equalsIgnoreCase("video/3gpp2"))) {
             	type = FileStr.get3gppOriginalMimetype(mActivity.getContentResolver(), filePath);
             }
-            if (Util.LENOVO_DRM_APP && type != null && type.startsWith("application/vnd.oma.drm.content")) {
+            if (Util.sLENOVODRMAPP && type != null && type.startsWith("application/vnd.oma.drm.content")) {
             	type = FileStr.getFileOriginalMimeType(filePath, mDrmManagerClient);
             	// A protected file whose original type cannot be found is not opened.
             	if( type == null || (type != null && type.length() == 0) ){
@@ -1688,7 +1726,7 @@ public class FileDetailListFragment extends Fragment implements
                 	canOpen = false;
             	}else{
             		int action = FileStr.getFileDrmActionId(type);
-                	int status = mDrmManagerClient.checkRightsStatusForTap(filePath, action);
+                	int status = mDrmManagerClient.checkRightsStatus(filePath, action);
                 	if (status == DrmStore.RightsStatus.RIGHTS_INVALID) {
                 	    Log.d("FileBrowser", "Show license acquisition dialog");
                 	}
@@ -1771,7 +1809,7 @@ public class FileDetailListFragment extends Fragment implements
             	if( (!bIsShowHiddenDirs) && (fileItem.bIsHidden) ){
             		continue;
             	}
-            	if( (FileGlobal.bIsGetDownLoadPath) && (!fileItem.bIsDir) ){
+            	if( (FileGlobal.bISGETDOWNLOADPATH) && (!fileItem.bIsDir) ){
             		continue;
             	}
             	listItem = new ListItem(fileItem.filePath,FBListAdapter.dUnknowFile);
@@ -1941,7 +1979,7 @@ public class FileDetailListFragment extends Fragment implements
 	    	FBSelList.SelType selType = prepareOptionArrays();
 	    	
 	    	boolean bIsClipBoard = false;
-	    	if( FileGlobal.mClipBoardList.size() > 0){
+	    	if( FileGlobal.mCLIPBOARDLIST.size() > 0){
 	    		bIsClipBoard = true;
 	    	}
 	    	if( bIsUnZiping ){
@@ -1968,7 +2006,7 @@ public class FileDetailListFragment extends Fragment implements
 	    			boolean bIsDrmFile = false;
 	    		    // A protected single file cannot be copied, and can be sent only with valid
 	    		    // transfer rights.
-	    		    if( Util.LENOVO_DRM_APP && selType == SelType.SEL_SINGLE_FILE ){
+	    		    if( Util.sLENOVODRMAPP && selType == SelType.SEL_SINGLE_FILE ){
 	    	            ListItem item = mSelFileList.get(0);
 	    	            bIsDrmFile = FileStr.isDrmFile(item.getCompleteText());     	     
 	    	       }
@@ -1983,7 +2021,7 @@ public class FileDetailListFragment extends Fragment implements
 	    		}
 	    		if( selType == SelType.SEL_SINGLE_FILE ){
 	    		    boolean bIsCanSend = true;
-	    		    if( Util.LENOVO_DRM_APP ){
+	    		    if( Util.sLENOVODRMAPP ){
 	    	           ListItem item = mSelFileList.get(0);
 	    	           if(  FileStr.isDrmFile(item.getCompleteText()) &&  ( mDrmManagerClient.checkRightsStatus(item.getCompleteText(), 
 	                        DrmStore.Action.TRANSFER) != DrmStore.RightsStatus.RIGHTS_VALID)  ){
@@ -2057,12 +2095,12 @@ public class FileDetailListFragment extends Fragment implements
      * Clones go to the shared clipboard, so later changes to mSelFileList do not affect it.
      */
     private void prepareClipBoardList(){
-    	FileGlobal.mClipBoardList.clear();
+    	FileGlobal.mCLIPBOARDLIST.clear();
     	try{ 
 	        for( int i = 0;i < mSelFileList.size();i++ ){
         		ListItem oldItem = mSelFileList.get(i);
         		ListItem newItem = (ListItem)oldItem.clone();
-        		FileGlobal.mClipBoardList.add(newItem);
+        		FileGlobal.mCLIPBOARDLIST.add(newItem);
 	        }
     	}catch(Exception e){
     		
@@ -2075,7 +2113,7 @@ public class FileDetailListFragment extends Fragment implements
      */
     private void preparePaste(){
 		mFileCopyWorker = new FileCopyWorker(bIsCut);
-		mFileCopyWorker.setWorkItems(FileGlobal.mClipBoardList);
+		mFileCopyWorker.setWorkItems(FileGlobal.mCLIPBOARDLIST);
 		mFileCopyWorker.setDstPath(mCurrentDirectory);
 		mFileCopyWorker.setIsCategory(bIsPasteCagegoryFile);
 		mFileCopyWorker.attachHandler( mHandler );
@@ -2085,7 +2123,7 @@ public class FileDetailListFragment extends Fragment implements
 		mProDiag.setOnProgressCancel(onProgressCancel);
 		mProDiag.showProgressDiag();
 		bIsCopyNow = true;
-		if( FileGlobal.bIsCanConnectNet ){
+		if( FileGlobal.bISCANCONNECTNET ){
 			AnalyticsTracker.getInstance().trackEvent(Util.getReaperAnalyticsCategory(mTypeMode), "Copy", null, 0);
 		}
 		FBProgressDialog fbProDialog = 
@@ -2098,7 +2136,7 @@ public class FileDetailListFragment extends Fragment implements
     		mBookMark.addItem(mSelFileList.get(i).getCompleteText());
     	}
     	storeBookMarkPreferences();
-    	if( FileGlobal.bIsCanConnectNet ){
+    	if( FileGlobal.bISCANCONNECTNET ){
     		AnalyticsTracker.getInstance().trackEvent(Util.getReaperAnalyticsCategory(mTypeMode), "AddBookmark", null, 0);
     	}
     }
@@ -2119,11 +2157,11 @@ public class FileDetailListFragment extends Fragment implements
         Uri uri = Uri.fromFile(new File (filePath));
         String mimeType = null;
         boolean forbidden = false;
-    	mimeType = FileStr.getMimeType(filePath);
+    	mimeType = FileStr.getMimeType(mActivity, filePath);
         if (mimeType != null && (mimeType.equalsIgnoreCase("video/3gpp") || mimeType.equalsIgnoreCase("video/3gpp2"))) {
         	mimeType = FileStr.get3gppOriginalMimetype(mActivity.getContentResolver(), filePath);
         }
-        if (Util.LENOVO_DRM_APP && mimeType != null && mimeType.startsWith("application/vnd.oma.drm.content")) {
+        if (Util.sLENOVODRMAPP && mimeType != null && mimeType.startsWith("application/vnd.oma.drm.content")) {
             if( mDrmManagerClient.checkRightsStatus(filePath, 
             		DrmStore.Action.TRANSFER) != DrmStore.RightsStatus.RIGHTS_VALID ){
             	forbidden = true;
@@ -2169,7 +2207,7 @@ public class FileDetailListFragment extends Fragment implements
         mFileZipWorker.setZipOperation(zf, mSelFileList,mFileList);
     	mFBProgressDialog = new FBProgressDialog(mActivity.getApplicationContext(),mFileZipWorker);
     	mFBProgressDialog.start();
-    	if( FileGlobal.bIsCanConnectNet ){
+    	if( FileGlobal.bISCANCONNECTNET ){
     		AnalyticsTracker.getInstance().trackEvent(Util.getReaperAnalyticsCategory(mTypeMode), "UnZip", null, 0);
     	}
     }
@@ -2231,7 +2269,7 @@ public class FileDetailListFragment extends Fragment implements
     	// bIsZipState keeps onResume from relisting; it is cleared when update_over ends the
     	// operation.
     	bIsZipState = true;
-    	if( FileGlobal.bIsCanConnectNet ){
+    	if( FileGlobal.bISCANCONNECTNET ){
     		AnalyticsTracker.getInstance().trackEvent(Util.getReaperAnalyticsCategory(mTypeMode), "Zip", null, 0);
     	}
     }
@@ -2281,15 +2319,14 @@ public class FileDetailListFragment extends Fragment implements
     		}else if( mSelFileList.get(0).getIsDir() ){
     			showFileType = getString(R.string.File_AttrFolder);
     		}else{
-    			if( Util.LENOVO_DRM_APP ){
+    			if( Util.sLENOVODRMAPP ){
     				String path = mSelFileList.get(0).getCompleteText();
     				// A protected file gets the platform protection dialog instead.
     				if( path != null && FileStr.isDrmFile(path) && mDrmManagerClient.getDrmObjectType(path, null) != 0 ){
     					String mimeType = mDrmManagerClient.getOriginalMimeType(path);
     					if( mimeType != null && mimeType.trim().length() != 0 ){
     						Log.d("FileBrowser", "Context menu dcf mimetype: " + mimeType);
-    						mDrmManagerClient.showProtectionInfoDialog(mActivity, path);
-    						return;
+    						// The platform has no protection-info dialog: the detail dialog shows instead.
     					}
     				}
     			}
@@ -2495,7 +2532,7 @@ public class FileDetailListFragment extends Fragment implements
 					}else{
 						newPath  = new File( mSelFileList.get(0).getCompleteText() ).getParent() + "/" + value;
 					}
-					if( FileOperation.rename(mSelFileList.get(0).getCompleteText(),newPath) ){
+					if( FileOperation.rename(mSelFileList.get(0).getCompleteText(),newPath,mActivity) ){
 						// The old path is removed from the media store and the new one scanned. In
 						// card views the scan's completion relists the directory through the
 						// handler.
@@ -2506,7 +2543,7 @@ public class FileDetailListFragment extends Fragment implements
 							mMediaStoreHelper.scanPathforMediaStore(newPath,null);
 						}
 
-                    	if( FileGlobal.bIsCanConnectNet ){
+                    	if( FileGlobal.bISCANCONNECTNET ){
                     		AnalyticsTracker.getInstance().trackEvent(Util.getReaperAnalyticsCategory(mTypeMode), "Rename", null, 0);
                     	}
                 		prepareHistory(mCurrentDirectory);
@@ -2558,7 +2595,7 @@ public class FileDetailListFragment extends Fragment implements
 	                		browseTo(mCurrentDirectory,0);
 						}
 					}
-                	if( FileGlobal.bIsCanConnectNet ){
+                	if( FileGlobal.bISCANCONNECTNET ){
                 		AnalyticsTracker.getInstance().trackEvent(Util.getReaperAnalyticsCategory(mTypeMode), "NewFolder", null, 0);
                 	}
             		showMessage(resultId);
@@ -2579,7 +2616,7 @@ public class FileDetailListFragment extends Fragment implements
 	 */
 	private void deleteAsk(){
 		AlertDiagCom myAlertDiagCom = new AlertDiagCom(mActivity);
-		if( FileGlobal.bIsCanConnectNet ){
+		if( FileGlobal.bISCANCONNECTNET ){
 			AnalyticsTracker.getInstance().trackEvent(Util.getReaperAnalyticsCategory(mTypeMode), "Delete", null, 0);
 		}
 		if( mMode == fbMode.FB_BOOKMARK ){
@@ -2680,7 +2717,7 @@ public class FileDetailListFragment extends Fragment implements
 				    new FBProgressDialog(mActivity.getApplicationContext(),mFileSearchWorker);
 				 fbProDialog.start();
 				 reInitSearchText();
-				 if( FileGlobal.bIsCanConnectNet ){
+				 if( FileGlobal.bISCANCONNECTNET ){
 		    		AnalyticsTracker.getInstance().trackEvent(Util.getReaperAnalyticsCategory(mTypeMode), "GlobalSearch", null, 0);
 		    	}
 			 }else{
@@ -2715,7 +2752,7 @@ public class FileDetailListFragment extends Fragment implements
 	
 	private void gotoBookMarkView(){
 		loadBookMarkPreferences();
-		List<String> bookMarkList = mBookMark.getList();
+		List<String> bookMarkList = new ArrayList<String>(mBookMark.getList().keySet());
 		mFileList.clear();
 		for( int i = 0;i < bookMarkList.size();i++ ){
 			String bookItem = bookMarkList.get(i);
@@ -2743,7 +2780,7 @@ public class FileDetailListFragment extends Fragment implements
 	
 	private void gotoHistoryView(){
 		loadHistoryPreferences();
-		List<String> historyList = mHistory.getList();
+		List<String> historyList = new ArrayList<String>(mHistory.getList().keySet());
 		mFileList.clear();
 		for( int i = 0;i < historyList.size();i++ ){
 			String historyItem = historyList.get(i);
@@ -2870,7 +2907,7 @@ public class FileDetailListFragment extends Fragment implements
 		}
 		// Sorting runs only when the direction or the order changed.
 		if( (bIsAscOld != bIsAscNew) || bIsSortModified ){
-			if( FileGlobal.bIsCanConnectNet ){
+			if( FileGlobal.bISCANCONNECTNET ){
 				AnalyticsTracker.getInstance().trackEvent(Util.getReaperAnalyticsCategory(mTypeMode), "Sort", null, 0);
 			}
 			sortFileList();
@@ -3003,7 +3040,7 @@ public class FileDetailListFragment extends Fragment implements
 					
 				}
 				
-				((FileBrowserActivity)mActivity).bIsAskQuit = false;
+				if (mActivity instanceof FileBrowserActivity) ((FileBrowserActivity)mActivity).bIsAskQuit = false;
 		    	
 			}
 
@@ -3058,7 +3095,7 @@ public class FileDetailListFragment extends Fragment implements
 				bIsZipState = false;
 			    hideInputKeyboard(getActivity());
     			mBackToHomeListListener.OnBackToHomeList( mTypeMode );
-    			mCurrentDirectory =  FileGlobal.rootFolder;
+    			mCurrentDirectory =  FileGlobal.sROOTFOLDER;
     			mFileList.clear();
     			if( mFBListAdapter != null ){
     	        	mFBListAdapter.notifyDataSetChanged();
@@ -3159,29 +3196,29 @@ public class FileDetailListFragment extends Fragment implements
     		String path = mSubDirList.get(mSubDirList.size()-1-i).path;
     		if( FileStr.isMountPath(path ) ){
     			if( Util.getEmmcPath().equals("/mnt/sdcard") ){
-	    			if( path.equals( FileGlobal.rootFolder) ){
+	    			if( path.equals( FileGlobal.sROOTFOLDER) ){
 	        			subDir = getString(R.string.File_NativeMMC);
 	        		}
-	    			else if( path.equals( FileGlobal.rootFolder2) ){
+	    			else if( path.equals( FileGlobal.sROOTFOLDER2) ){
 	        			subDir = getString(R.string.File_ExternelMMC);
 	        		}
-	    			else if( path.equals( FileGlobal.rootOtgPath) ){
+	    			else if( path.equals( FileGlobal.sROOTOTGPATH) ){
 	        			subDir = getString(R.string.File_ExternelMMC) + "1";
 	        		}
-	    			else if( path.equals( FileGlobal.rootOtgPath2) ){
+	    			else if( path.equals( FileGlobal.sROOTOTGPATH2) ){
 	        			subDir = getString(R.string.File_ExternelMMC) + "2";
 	        		}
     			}else{
-	    			if( path.equals( FileGlobal.rootFolder) ){
+	    			if( path.equals( FileGlobal.sROOTFOLDER) ){
 	        			subDir = getString(R.string.File_ExternelMMC);
 	        		}
-	    			else if( path.equals( FileGlobal.rootFolder2) ){
+	    			else if( path.equals( FileGlobal.sROOTFOLDER2) ){
 	        			subDir = getString(R.string.File_NativeMMC);
 	        		}
-	    			else if( path.equals( FileGlobal.rootOtgPath) ){
+	    			else if( path.equals( FileGlobal.sROOTOTGPATH) ){
 	        			subDir = getString(R.string.File_ExternelMMC) + "1";
 	        		}
-	    			else if( path.equals( FileGlobal.rootOtgPath2) ){
+	    			else if( path.equals( FileGlobal.sROOTOTGPATH2) ){
 	        			subDir = getString(R.string.File_ExternelMMC) + "2";
 	        		}       			
     			}
@@ -3283,7 +3320,7 @@ public class FileDetailListFragment extends Fragment implements
 			enterActionBarMode(false);			
 			mActivity.invalidateOptionsMenu();
 			String appTitle = getString(R.string.paste_files) + " "
-			+ FileGlobal.mClipBoardList.size();
+			+ FileGlobal.mCLIPBOARDLIST.size();
 			mActivity.setTitle(appTitle);
 			if( (mTypeMode != fTypeMode.FB_CARD ) && (mTypeMode != fTypeMode.FB_CARD2) ){
 				bIsPasteCagegoryFile = true;
@@ -3688,7 +3725,7 @@ public class FileDetailListFragment extends Fragment implements
 		mActivity.invalidateOptionsMenu();
 		String appTitle = getString(R.string.File_CleanMode);
 		mActivity.setTitle(appTitle);
-    	if( FileGlobal.bIsCanConnectNet ){
+    	if( FileGlobal.bISCANCONNECTNET ){
     		AnalyticsTracker.getInstance().trackEvent(Util.getReaperAnalyticsCategory(mTypeMode), "CleanMode", null, 0);
     	}
 	}

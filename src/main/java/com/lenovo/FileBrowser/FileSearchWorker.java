@@ -4,6 +4,10 @@ import android.content.Context;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
+import com.lenovo.common.util.FBProgressWorker;
+import com.lenovo.common.util.ListItem;
+import com.lenovo.common.util.FileEx;
+import com.lenovo.common.util.FileOperation;
 
 /**
  * Matches names against a regex, either over the given list items or recursively under a

@@ -183,6 +183,19 @@ public class FileSharedPreference {
     }
 
     /**
+     * Whether a clean-mode delete may go ahead without asking; false until set.
+     */
+    public static boolean getAsk_Next_Dialog(Context ctx) {
+        return ctx.getSharedPreferences(PREFERENCE_COMMON, Context.MODE_PRIVATE)
+                .getBoolean(ASK_NEXT_DIALOG, false);
+    }
+
+    public static void setAsk_Next_Dialog(Context ctx, boolean value) {
+        ctx.getSharedPreferences(PREFERENCE_COMMON, Context.MODE_PRIVATE).edit()
+                .putBoolean(ASK_NEXT_DIALOG, value).commit();
+    }
+
+    /**
      * Defaults to false until setAsk_Next_Dialog_Clean_Large stores a value.
      */
     public static boolean getAsk_Next_Dialog_Clean_Large(Context ctx) {

@@ -1,6 +1,7 @@
 package com.lenovo.FileBrowser;
 
 import android.graphics.drawable.Drawable;
+import com.lenovo.common.util.ListItem;
 
 /**
  * Picture row with one extra flag, which stays false until set.

@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import com.lenovo.common.ui.AlertDiagCom;
 
 /**
  * Asks for a search expression with case and whole-match options and reports it through

@@ -19,12 +19,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toolbar;
 
-import com.lenovo.FileBrowser.FileSettingActivity;
+import com.lenovo.FileBrowser.setting.FileSettingActivity;
 import com.lenovo.FileBrowser.R;
 import com.lenovo.FileBrowser.activities.FileBrowserMain;
 import com.lenovo.FileBrowser.storageInfo.FileBrowserStorageInfoActivity;
 import com.lenovo.common.ui.BaseFragment;
-import com.lenovo.common.ui.LinearLayoutEx;
+import com.lenovo.FileBrowser.common.LinearLayoutEx;
 import com.lenovo.common.util.FileGlobal;
 import com.lenovo.common.util.Util;
 import com.lenovo.keytransfer.activity.FilekeytransferMainActivity;
@@ -76,7 +76,6 @@ public class FileDirListFragment extends Fragment {
                 HomeListItem myItem = (HomeListItem)((LinearLayoutEx)v).getTag();
                 FileGlobal.fTypeMode m = FileGlobal.fTypeMode.FB_CARD;
                 FileGlobal.fTypeMode mode = myItem.getMode();
-                ((FileBrowserMain)mActivity).bClickFromDirList = true;
                 if (Util.isInSdcardMode(mode)) {
                     mMode = myItem.getMode();
                     mSelPos = myItem.getPos();

@@ -208,6 +208,13 @@ public class InitCategoryWorker extends FBProgressWorker {
         return mFileList;
     }
 
+    /**
+     * Empties the list of a worker that is cancelled or about to be rebuilt.
+     */
+    public void free_media() {
+        mFileList.clear();
+    }
+
     @Override
     public void work(Context context) {
         initHome_media(context);

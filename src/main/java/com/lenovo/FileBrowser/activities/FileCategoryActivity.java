@@ -1,5 +1,7 @@
 package com.lenovo.FileBrowser.activities;
 
+import com.lenovo.FileBrowser.FileDetailListFragment;
+
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.os.Bundle;
@@ -9,6 +11,7 @@ import com.lenovo.FileBrowser.R;
 import com.lenovo.categorybrowser.HomeListItem;
 import com.lenovo.common.ui.BaseFragment;
 import com.lenovo.common.util.FileGlobal;
+import com.lenovo.common.util.Util;
 
 import lenovo.app.ActionBarActivity;
 
@@ -17,7 +20,7 @@ import lenovo.app.ActionBarActivity;
  * and the interface callbacks are left empty.
  */
 public class FileCategoryActivity extends ActionBarActivity implements
-		BaseFragment.FileBrowserInterface {
+		BaseFragment.FileBrowserInterface, FileDetailListFragment.OnBackToHomeListListener {
 	FileDetailListFragment de = null;
 
 	FileGlobal.fTypeMode mMode = FileGlobal.fTypeMode.FB_NULL;
@@ -25,22 +28,28 @@ public class FileCategoryActivity extends ActionBarActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// Started on its own it finds no storage roots set yet (FileBrowserActivity does the same).
+		Util.initFirmware(this);
 		setContentView(R.layout.file_category_activity);
-		de = FileDetailListFragment.newInstance();
+		// A missing extra gives 0, which is passed to fTypeMode.valueOf unchanged.
+		int itemMode = getIntent().getIntExtra("mode", 0);
+
+		mMode = FileGlobal.fTypeMode.valueOf(itemMode);
+		de = FileDetailListFragment.newInstance(mMode, null);
 		FragmentManager fragmentManager = getFragmentManager();
 		FragmentTransaction fragmentTransaction = fragmentManager
 				.beginTransaction();
 		fragmentTransaction.add(R.id.file_category_fragment, de);
 		fragmentTransaction.commit();
 
-		// A missing extra gives 0, which is passed to fTypeMode.valueOf unchanged.
-		int itemMode = getIntent().getIntExtra("mode", 0);
-
-		mMode = FileGlobal.fTypeMode.valueOf(itemMode);
-		// commit() only schedules the add, so this call reaches the fragment before it is
-		// attached.
-		de.updataFileList(mMode, null);
 		getActionBar().setDisplayHomeAsUpEnabled(true);
+	}
+
+	@Override
+	protected void onPostCreate(Bundle savedInstanceState) {
+		super.onPostCreate(savedInstanceState);
+		// commit() only schedules the add: the fragment has its views only once onCreate is over.
+		de.updataFileList(mMode, null);
 	}
 
 	@Override
@@ -89,6 +98,16 @@ public class FileCategoryActivity extends ActionBarActivity implements
 
 	@Override
 	public void OnToggleMenu() {
+
+	}
+
+	@Override
+	public void OnBackToHomeList(FileGlobal.fTypeMode mode) {
+
+	}
+
+	@Override
+	public void OnEnterPasteMode(boolean pasteMode, boolean isPasteCagegoryFile) {
 
 	}
 

@@ -8,6 +8,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.lenovo.common.ui.ListViewEx;
+
 /**
  * Layout that can take over the whole touch stream: once dispatching is off, children get no
  * events and every event goes to the listener instead.

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 import com.lenovo.compression.FileZip4jWorker;
+import com.lenovo.compression.FileZipWorker;
 import com.lenovo.FileBrowser.R;
 
 /**
@@ -16,9 +17,18 @@ public class UnzipAlertDiag {
 
 	private FileZip4jWorker mWorker;
 
+	/** The older zip worker, when a caller passes one instead. */
+	private FileZipWorker mZipWorker;
+
 	private DialogInterface.OnClickListener yesListener = new DialogInterface.OnClickListener() {
 		public void onClick(DialogInterface paramDialogInterface, int id) {
 			paramDialogInterface.dismiss();			
+			if (mZipWorker != null) {
+				mZipWorker.bIsAsked = true;
+				mZipWorker.bAutoOverwrite = true;
+				mZipWorker.resumeExecution();
+				return;
+			}
 			// Flags are set before resumeExecution so the worker sees the choice when it
 			// continues.
 			mWorker.bIsAsked = true;
@@ -30,6 +40,12 @@ public class UnzipAlertDiag {
 	private DialogInterface.OnClickListener noListener = new DialogInterface.OnClickListener() {
 		public void onClick(DialogInterface paramDialogInterface, int id) {
 			paramDialogInterface.dismiss();
+			if (mZipWorker != null) {
+				mZipWorker.bIsAsked = true;
+				mZipWorker.bAutoOverwrite = false;
+				mZipWorker.resumeExecution();
+				return;
+			}
 			mWorker.bIsAsked = true;
 			mWorker.bAutoOverwrite = false;
 			mWorker.resumeExecution();
@@ -39,6 +55,11 @@ public class UnzipAlertDiag {
 	public UnzipAlertDiag(Context paramContext,FileZip4jWorker paramWorker) {
 		mContext = paramContext;
 		mWorker = paramWorker;
+	}
+
+	public UnzipAlertDiag(Context paramContext, FileZipWorker paramWorker) {
+		mContext = paramContext;
+		mZipWorker = paramWorker;
 	}
 
 	public void run() {

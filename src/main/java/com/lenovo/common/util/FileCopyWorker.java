@@ -40,6 +40,7 @@ public class FileCopyWorker extends FBProgressWorker {
     private int mMaxEntry = 0;
     /* <key,value> = <src dir, dest dir>*/
     public HashMap<String, String> mSameNameMap = new HashMap<>();
+    public boolean bAutoOverwrite = true;
     public boolean mSkipExisting = true;
     private String mOpenFilePath;
     public boolean bIsAsked = false;

@@ -21,6 +21,7 @@ import java.util.List;
 public class FileExNative extends FileEx{
 
 	private File mFile;
+	public static String FileExseparator = File.separator;
 	
 	public FileExNative(String filePath)
 	{

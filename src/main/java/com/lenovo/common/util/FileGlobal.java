@@ -336,6 +336,8 @@ public final class FileGlobal{
      * which of the two it was.
      */
     public static List<ListItem> mCLIPBOARDLIST = new ArrayList<ListItem>();
+    public static int subDirBtnWidth = 150;
+    public static int subDirBtnCurrentWidth = 180;
     public static FileSharedPreference mSETTING = null;
     public static FBInstallAppInfo mFBINSTALLAPPINFO;
     /** What Util.getAPKDrawable read from each APK file, by path. */
@@ -455,7 +457,7 @@ public final class FileGlobal{
 		}
 	}
 	
-	public static enum fbOpeMode{OPE_COPY, OPE_CUT, OPE_ZIP, OPE_CLEANMODE, OPE_UNZIP, OPE_DETAIL, OPE_ZIPLIST};
+	public static enum fbOpeMode{OPE_COPY, OPE_CUT, OPE_ZIP, OPE_CLEANMODE, OPE_UNZIP, OPE_DETAIL, OPE_ZIPLIST, OPE_GETDATA, OPE_DEL};
 	public static enum fTypeMode { FB_CATEGORY, FB_CARD, FB_CARD2, 
 		FB_OTG1, FB_OTG2, FB_KEYTRANSFER, FB_FTP, FB_NET, FB_STORAGEINFO, 
 		FB_GLOBALSEARCH, FB_QUIT, FB_SETTING, FB_RECENTFILE, 

@@ -905,4 +905,34 @@ public class FileStr {
         }
         return bIsUnknown;
     }
+
+	/**
+	 * Starts from "video/3gpp" and replaces it with the MIME type recorded for this exact path in
+	 * the external audio table, if a row exists. A null resolver or any read failure keeps the
+	 * default.
+	 */
+	public static String get3gppOriginalMimetype(ContentResolver contentResolver, String path)
+	{
+		String mimetype = "video/3gpp";
+		if(contentResolver == null){
+			return mimetype;
+		}
+		Cursor cursor = contentResolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+				new String[] { MediaStore.Video.Media.MIME_TYPE },
+				MediaStore.Video.Media.DATA + "=?",
+				new String[] { path }, null);
+		try{
+			if (cursor != null && cursor.moveToFirst()) {
+				mimetype = cursor.getString(0);
+			}
+		}catch(Throwable e){
+			// keep the default mime type on read failure
+		}finally{
+			// Closed on every path, including after an exception.
+			if(cursor != null){
+				cursor.close();
+			}			
+		} 			
+		return mimetype;
+	}
 }

@@ -569,6 +569,11 @@ public class Util {
         return result;
     }
 
+    //判断是否有主题配置，当前始终返回false
+    public static boolean bIsHasThemeConfig() {
+        return false;
+    }
+
     public static boolean isRowProject() {
         boolean result = false;
         // The sources are checked in this order, and the first one containing "row" decides. The
