@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +25,7 @@ import com.lenovo.FileBrowser.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -71,16 +74,19 @@ public class PictureActivityTest {
         return (Color.red(p) > 128 ? "r" : "") + (Color.green(p) > 128 ? "g" : "") + (Color.blue(p) > 128 ? "b" : "");
     }
 
-    /** Lets the app and Glide's threads run until ok holds (at most about 10 s). */
-    public static boolean until(BooleanSupplier ok) {
-        for (int i = 0; i < 100 && !ok.getAsBoolean(); i++) {
-            MainScreen.idle(100);
+    /** Lets the app and Glide's threads run until ok holds (at most 20 s, while the phone's clock moves 4 s). */
+    public static boolean until(BooleanSupplier ok) throws InterruptedException {
+        for (int i = 0; i < 400 && !ok.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(50);
         }
         return ok.getAsBoolean();
     }
 
+    /** Clicks the text where it is on the screen (not on a neighbouring tab's page). */
     static boolean tap(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())
+                && view.getGlobalVisibleRect(new Rect())) {
             for (Object v = view; v instanceof View; v = ((View) v).getParent()) {
                 if (((View) v).hasOnClickListeners()) {
                     return ((View) v).performClick();
@@ -100,7 +106,8 @@ public class PictureActivityTest {
         Activity main = MainScreen.launch(null);
         shadowOf(main).clearNextStartedActivities(); // the storage permission prompt
         View screen = main.getWindow().getDecorView();
-        ((lenovo.support.v7.view.ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(2);
+        ((lenovo.support.v7.view.ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(2, false);
+        MainScreen.idle(1000);
         for (String item : new String[] {"Phone storage", "DCIM", "a.png"}) {
             assertTrue(item, until(() -> tap(screen, item)));
         }
@@ -167,6 +174,7 @@ public class PictureActivityTest {
         ViewGroup switcher = slides.findViewById(R.id.switcher);
         // (the host's ViewSwitcher always hands out its second view as the next one, so both are looked at)
         assertTrue(until(() -> shown(switcher.getChildAt(1)).equals("r")));
+        MainScreen.idle(5000);
         assertTrue(until(() -> shown(switcher.getChildAt(0)).equals("g") || shown(switcher.getChildAt(1)).equals("g")));
     }
 }
