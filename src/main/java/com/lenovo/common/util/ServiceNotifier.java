@@ -1,0 +1,34 @@
+package com.lenovo.common.util;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.os.Handler;
+
+import com.lenovo.FileBrowser.R;
+
+/**
+ * Posts a service's notifications on the transfers channel.
+ */
+public class ServiceNotifier {
+    private static final String CHANNEL = "transfers";
+    private final Context mContext;
+    private final NotificationManager mManager;
+
+    public ServiceNotifier(Context context, Handler handler) {
+        mContext = context;
+        mManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        mManager.createNotificationChannel(new NotificationChannel(CHANNEL,
+                context.getString(R.string.netdisk_transmit_list), NotificationManager.IMPORTANCE_LOW));
+    }
+
+    public void notify(int id, int titleId, String text) {
+        mManager.notify(id, new Notification.Builder(mContext, CHANNEL).setSmallIcon(R.drawable.icon)
+                .setContentTitle(mContext.getString(titleId)).setContentText(text).build());
+    }
+
+    public void cancel(int id) {
+        mManager.cancel(id);
+    }
+}
