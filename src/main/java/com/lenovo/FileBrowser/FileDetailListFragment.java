@@ -302,6 +302,25 @@ public class FileDetailListFragment extends Fragment implements
 		return bIsSelMode;
 	}
 
+	/** Checks every row (the selection mode's select-all). */
+	public void selAll() {
+		selAllList(true);
+		if (mFBListAdapter != null) {
+			mFBListAdapter.notifyDataSetChanged();
+		}
+	}
+
+	public void outSelMode() {
+		if (bIsSelMode) {
+			outMultiSelMode();
+		}
+	}
+
+	/** Whether the list shows a category (pictures, music, … recent) rather than a folder. */
+	public boolean isFromCategory() {
+		return Util.isCategoryMode(mTypeMode);
+	}
+
 	/**
 	 * A category view shows a single breadcrumb button with its name; types without a case show
 	 * the music label.
