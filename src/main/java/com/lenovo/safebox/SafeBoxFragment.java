@@ -170,6 +170,10 @@ public class SafeBoxFragment extends BaseFragment implements FBSafeBoxListAdapte
                 if (!bIsSorting) {
                     if (mProDiag != null)
                         mProDiag.showProgress(false);
+                    // a deleted file drops its row too
+                    for (ListItem item : mSelFileList)
+                        if (!new File(item.getCompleteText()).exists())
+                            SafeBoxCommon.deleteFromSafeBoxDatabase(mActivity, item.getCompleteText());
                     browseTo(mCurrentDirectory, 0);
 
                 } else {

@@ -111,7 +111,7 @@ public class SafeBoxActivityTest {
     }
 
     @Test
-    public void deleteRemovesTheFileFromTheSafeBox() throws Exception {
+    public void deleteRemovesTheFileAndItsRow() throws Exception {
         moveIn("a.txt", "b.txt");
         SafeBoxFragment fragment = fragment(enter());
         select(fragment, 1);
@@ -119,8 +119,10 @@ public class SafeBoxActivityTest {
         MainScreen.idle(300);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         MainScreen.idle(1000);
-        assertFalse(new File(SafeBoxCommon.sSAFEBOXROOTPATH + "/" + SafeBoxCommon.encryptDirPath("b.txt")).exists());
+        String dest = SafeBoxCommon.sSAFEBOXROOTPATH + "/" + SafeBoxCommon.encryptDirPath("b.txt");
+        assertFalse(new File(dest).exists());
         assertFalse(new File(download, "b.txt").exists());
+        assertEquals("", SafeBoxCommon.getSourcePath(app, dest));
         assertEquals(Arrays.asList("a.txt"), listed(fragment.getActivity()));
     }
 
