@@ -170,10 +170,6 @@ public class SafeBoxFragment extends BaseFragment implements FBSafeBoxListAdapte
                 if (!bIsSorting) {
                     if (mProDiag != null)
                         mProDiag.showProgress(false);
-                    // a deleted file drops its row too
-                    for (ListItem item : mSelFileList)
-                        if (!new File(item.getCompleteText()).exists())
-                            SafeBoxCommon.deleteFromSafeBoxDatabase(mActivity, item.getCompleteText());
                     browseTo(mCurrentDirectory, 0);
 
                 } else {
@@ -1138,6 +1134,7 @@ public class SafeBoxFragment extends BaseFragment implements FBSafeBoxListAdapte
     public void DeletePrepare() {
         mFileDeleteWorker = new FileDeleteWorker();
         mFileDeleteWorker.setWorkItems(mSelFileList);
+        mFileDeleteWorker.setIsSafeBox(true);
         mFileDeleteWorker.attachHandler(mHandler);
         mComplexOperationList.add(mFileDeleteWorker);
         mProDiag = new ProgressDiag(mActivity, getString(R.string.File_delete));

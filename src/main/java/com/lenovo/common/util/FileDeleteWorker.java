@@ -3,6 +3,7 @@ package com.lenovo.common.util;
 import android.content.Context;
 
 import com.lenovo.FileBrowser.R;
+import com.lenovo.safebox.SafeBoxCommon;
 
 import java.io.File;
 import java.util.Iterator;
@@ -24,6 +25,7 @@ public class FileDeleteWorker extends FBProgressWorker {
     private MultiMediaStoreHelper.DeleteMediaStoreHelper deleteMediaStoreHelper;
 
     private int mItemDeleted = 0;
+    private boolean bIsSafeBox = false;
 
     /**
      * Fills mTotalSize and mItemCount before deletion starts. A folder counts as one item plus its
@@ -132,6 +134,10 @@ public class FileDeleteWorker extends FBProgressWorker {
         mItems = listItems;
     }
 
+    public void setIsSafeBox(boolean isSafeBox) {
+        bIsSafeBox = isSafeBox;
+    }
+
     public void startUpdateProgressValue1by1() {
         mCompleteSize = 0;
     }
@@ -226,6 +232,8 @@ public class FileDeleteWorker extends FBProgressWorker {
                         // progress and recorded for MediaStore removal.
                         if (!FileUtil.deleteFile(new File(item.getCompleteText()), context)) {
                             LogUtils.d("FileBrowser", "delete fail path = " + item.getCompleteText());
+                        } else if (bIsSafeBox) {
+                            SafeBoxCommon.deleteFromSafeBoxDatabase(context, item.getCompleteText());
                         }
                         mItemDeleted++;
                         deleteMediaStoreHelper.addRecord(item.getCompleteText());
