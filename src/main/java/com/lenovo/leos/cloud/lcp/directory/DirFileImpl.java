@@ -34,7 +34,9 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.zip.GZIPInputStream;
 
+import org.apache.http.Header;
 import org.apache.http.HttpResponse;
 import org.apache.http.StatusLine;
 import org.apache.http.message.BasicNameValuePair;
@@ -244,6 +246,10 @@ public class DirFileImpl implements DirFile {
 	            // Decompresses the body when the response declares gzip encoding, so the counted
 	            // bytes are decompressed bytes.
 	            net = response.getEntity().getContent();
+	            Header encoding = response.getEntity().getContentEncoding();
+	            if (encoding != null && encoding.getValue().contains("gzip")) {
+	                net = new GZIPInputStream(net);
+	            }
                 byte[] buf = new byte[8192];
                 int l = -1;
                 int writeLen = 0;
