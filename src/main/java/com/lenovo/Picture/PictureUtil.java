@@ -7,12 +7,10 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
 import com.lenovo.FileBrowser.R;
-import com.lenovo.common.util.FileBrowserIcon;
-import com.lenovo.common.util.FileStr;
 import com.lenovo.common.util.ListItem;
 import com.lenovo.common.util.Util;
+import com.lenovo.imageview.ImageUtil;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -44,7 +42,7 @@ public class PictureUtil {
         }
         measureScreen(context);
         Intent previewIntent = new Intent(context, PictureActivity.class);
-        previewIntent.putExtra("image_sel_pos", pos);
+        previewIntent.putExtra(ImageUtil.IMAGE_SEL_POS, pos);
         context.startActivityForResult(previewIntent, 3);
     }
 
@@ -57,39 +55,16 @@ public class PictureUtil {
         if (context == null || TextUtils.isEmpty(filePath)) {
             return;
         }
-        int filePos = 0;
         imageFileList = new ArrayList<ListItem>();
-        if (requestCode != 0) {
-            ListItem item = new ListItem(filePath, FileBrowserIcon.dGridViewDefault);
-            item.setText(new File(filePath).getName());
-            imageFileList.add(item);
-        } else {
-            File[] fileList = null;
-            try {
-                fileList = new File(new File(filePath).getParent()).listFiles();
-            } catch (Exception e) {
-                fileList = null;
-            }
-            if (fileList == null) {
-                return;
-            }
-            for (int i = 0; i < fileList.length && imageFileList.size() <= 1500; i++) {
-                String itemPath = fileList[i].getAbsolutePath();
-                if (FileStr.isImageFile(FileStr.getMimeType(context, itemPath))) {
-                    ListItem item = new ListItem(itemPath, FileBrowserIcon.dGridViewDefault);
-                    item.setText(fileList[i].getName());
-                    imageFileList.add(item);
-                    if (itemPath.equals(filePath)) {
-                        filePos = imageFileList.size() - 1;
-                    }
-                }
-            }
+        int filePos = ImageUtil.listImages(context, filePath, requestCode, imageFileList);
+        if (filePos < 0) {
+            return;
         }
         measureScreen(context);
         Intent previewIntent = new Intent(context, PictureActivity.class);
         if (!bCanDel)
-            previewIntent.putExtra("image_can_delete", false);
-        previewIntent.putExtra("image_sel_pos", filePos);
+            previewIntent.putExtra(ImageUtil.IMAGE_CAN_DELETE, false);
+        previewIntent.putExtra(ImageUtil.IMAGE_SEL_POS, filePos);
         try {
             // Only an Activity can be started for a result.
             if (requestCode != 0) {

@@ -70,47 +70,11 @@ public class ImageUtil {
             return;
         }
 
-        filePos = 0;
         imageFileList = new ArrayList<ListItem>();
-        // A nonzero requestCode shows just the given file; zero lists the image files in its
-        // folder and remembers the given file's index.
-        if (requestCode != 0) {
-            ListItem item = new ListItem(filePath, FileBrowserIcon.dGridViewDefault);
-            item.setText(new File(filePath).getName());
-            imageFileList.add(item);
-        } else {
-            File file = new File(filePath);
-            File[] fileList = null;
-            try {
-                // A path with no parent gives a null parent, which the File constructor rejects;
-                // the launch is then skipped.
-                fileList = new File(file.getParent()).listFiles();
-            } catch (Exception e) {
-                fileList = null;
-            }
-            // Returns without launching, after imageFileList has already been emptied.
-            if (fileList == null) {
-                return;
-            }
-
-            for (int i = 0; i < fileList.length; i++) {
-                String itemPath = fileList[i].getAbsolutePath();
-                String mimeType = FileStr.getMimeType(context, itemPath);
-                if (FileStr.isImageFile(mimeType)) {
-                    ListItem item = new ListItem(itemPath, FileBrowserIcon.dGridViewDefault);
-                    item.setText(fileList[i].getName());
-                    imageFileList.add(item);
-                    if (itemPath.equals(filePath)) {
-                        // If the given file is not found among the images, the position stays 0.
-                        filePos = imageFileList.size() - 1;
-                    }
-
-                    // Stops once the list holds 1501 images.
-                    if (imageFileList.size() > 1500) {
-                        break;
-                    }
-                }
-            }
+        filePos = listImages(context, filePath, requestCode, imageFileList);
+        // Returns without launching, after imageFileList has already been emptied.
+        if (filePos < 0) {
+            return;
         }
 
         Intent previewIntent = new Intent(context, ImageViewActivity.class);
@@ -128,5 +92,53 @@ public class ImageUtil {
         } catch (Exception e) {
             Util.ToastFactory.getToast(context, R.string.File_NoSuitableProgramToOpen);
         }
+    }
+
+    /**
+     * Fills list for a viewer and gives the index to open at, or -1 when the folder can't be
+     * listed.
+     */
+    public static int listImages(Context context, String filePath, int requestCode, List<ListItem> list) {
+        int filePos = 0;
+        // A nonzero requestCode shows just the given file; zero lists the image files in its
+        // folder and remembers the given file's index.
+        if (requestCode != 0) {
+            ListItem item = new ListItem(filePath, FileBrowserIcon.dGridViewDefault);
+            item.setText(new File(filePath).getName());
+            list.add(item);
+        } else {
+            File file = new File(filePath);
+            File[] fileList = null;
+            try {
+                // A path with no parent gives a null parent, which the File constructor rejects;
+                // -1 is then returned.
+                fileList = new File(file.getParent()).listFiles();
+            } catch (Exception e) {
+                fileList = null;
+            }
+            if (fileList == null) {
+                return -1;
+            }
+
+            for (int i = 0; i < fileList.length; i++) {
+                String itemPath = fileList[i].getAbsolutePath();
+                String mimeType = FileStr.getMimeType(context, itemPath);
+                if (FileStr.isImageFile(mimeType)) {
+                    ListItem item = new ListItem(itemPath, FileBrowserIcon.dGridViewDefault);
+                    item.setText(fileList[i].getName());
+                    list.add(item);
+                    if (itemPath.equals(filePath)) {
+                        // If the given file is not found among the images, the position stays 0.
+                        filePos = list.size() - 1;
+                    }
+
+                    // Stops once the list holds 1501 images.
+                    if (list.size() > 1500) {
+                        break;
+                    }
+                }
+            }
+        }
+        return filePos;
     }
 }
