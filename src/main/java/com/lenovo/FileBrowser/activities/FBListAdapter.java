@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.lenovo.FileBrowser.R;
 import com.lenovo.FileBrowser.SortMode.Util.FileSortUtil;
+import com.lenovo.FileBrowser.SortMode.Util.FileSortingWorker;
 import com.lenovo.FileBrowser.SortMode.View.PinnedHeaderListView;
 import com.lenovo.common.util.FileBrowserIcon;
 import com.lenovo.common.util.FileCompare;
@@ -71,7 +72,8 @@ public class FBListAdapter extends BaseActionModeListAdapter implements PinnedHe
     private FileCompare.sortOrder mSortOrder;
     private Map<String, Integer> mMap;
     private SectionIndexer mFileSectionIndexer;
-    private String mKeyWord;
+    /** The search word, quoted; null when there is none. */
+    private Pattern mKeyWord;
     private int mCount = -1;
     private OnUpdateCheckStateListener mOnUpdateCheckStateListener;
     private OnCleanModeDelListener mOnCleanModeDelListener;
@@ -186,7 +188,7 @@ public class FBListAdapter extends BaseActionModeListAdapter implements PinnedHe
     }
 
     public void setSearchWord(String keyword) {
-        mKeyWord = keyword.toLowerCase();
+        mKeyWord = TextUtils.isEmpty(keyword) ? null : Pattern.compile(Pattern.quote(keyword.toLowerCase()));
     }
 
     /** A positive count shows only that many rows. */
@@ -226,6 +228,8 @@ public class FBListAdapter extends BaseActionModeListAdapter implements PinnedHe
     public long getItemId(int position) {
         return position;
     }
+
+    private static final int KEYWORD_COLOR = Color.parseColor("#0288d1");
 
     private static final class ViewHolder {
         ImageView img, chkImg, gridShadow, gridCheck;
@@ -288,10 +292,10 @@ public class FBListAdapter extends BaseActionModeListAdapter implements PinnedHe
             holder.fileTime.setText(FileStr.timeToString(myItem.getTime()));
         }
 
-        String group = bIsDetailFragment ? getGroupTitle(position) : null;
-        holder.groupTitle.setVisibility(group == null
-                || (position > 0 && group.equals(getGroupTitle(position - 1))) ? View.GONE : View.VISIBLE);
-        holder.groupTitle.setText(group);
+        String group = bIsDetailFragment ? getGroupKey(position) : null;
+        boolean bNewGroup = group != null && !(position > 0 && group.equals(getGroupKey(position - 1)));
+        holder.groupTitle.setVisibility(bNewGroup ? View.VISIBLE : View.GONE);
+        holder.groupTitle.setText(bNewGroup ? getGroupTitle(position) : null);
 
         if (bIsActionModeList) {
             holder.chkImg.setVisibility(bSel ? View.VISIBLE : View.GONE);
@@ -336,33 +340,36 @@ public class FBListAdapter extends BaseActionModeListAdapter implements PinnedHe
         } else if (bIsHideFileExtensions && !myItem.getIsDir()) {
             str = FileStr.getFileNameNoExt(str);
         }
-        if (TextUtils.isEmpty(mKeyWord)) {
+        if (mKeyWord == null) {
             return str;
         }
         SpannableString s = new SpannableString(str);
-        Matcher m = Pattern.compile(Pattern.quote(mKeyWord)).matcher(str.toLowerCase());
+        Matcher m = mKeyWord.matcher(str.toLowerCase());
         while (m.find()) {
-            s.setSpan(new ForegroundColorSpan(Color.parseColor("#0288d1")), m.start(), m.end(),
+            s.setSpan(new ForegroundColorSpan(KEYWORD_COLOR), m.start(), m.end(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         return s;
     }
 
-    /** The header of the group position is in for the sort order: letter, year-month or extension with its count; null when unsorted. */
-    private String getGroupTitle(int position) {
+    /** The key of the group position is in for the sort order: letter, year-month or type; null when unsorted. */
+    private String getGroupKey(int position) {
         ListItem item = mItems.get(position);
-        String key;
         if (mSortOrder == FileCompare.sortOrder.fileCom_name) {
             return item.getSortLetters();
         } else if (mSortOrder == FileCompare.sortOrder.fileCom_time) {
-            key = FileSortUtil.paserTimeToYM(mContext, item.getTime());
+            return FileSortUtil.paserTimeToYM(mContext, item.getTime());
         } else if (mSortOrder == FileCompare.sortOrder.fileCom_type) {
-            key = item.getIsDir() ? "dir" : FileStr.getFileNameExt(item.getText());
-            if (key == null) {
-                key = "unknow";
-            }
-        } else {
-            return null;
+            return FileSortingWorker.getTypeKey(item);
+        }
+        return null;
+    }
+
+    /** The header of the group position is in: the letter, or the year-month or type with its count; null when unsorted. */
+    private String getGroupTitle(int position) {
+        String key = getGroupKey(position);
+        if (key == null || mSortOrder == FileCompare.sortOrder.fileCom_name) {
+            return key;
         }
         Integer count = mMap == null ? null : mMap.get(key);
         return key + "\t\t\t" + (count == null ? 0 : count) + mContext.getString(R.string.File_item);

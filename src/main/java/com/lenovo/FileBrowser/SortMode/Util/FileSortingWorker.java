@@ -83,7 +83,7 @@ public class FileSortingWorker extends FileSortWorker {
     }
 
     /** The key the list adapters group by in type order. */
-    private static String getTypeKey(ListItem item) {
+    public static String getTypeKey(ListItem item) {
         if (item.getIsDir()) {
             return "dir";
         }

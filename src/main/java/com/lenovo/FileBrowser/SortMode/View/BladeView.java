@@ -9,6 +9,8 @@ import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.lenovo.FileBrowser.SortMode.Util.FileSortingWorker;
+
 import java.util.List;
 
 /**
@@ -16,7 +18,7 @@ import java.util.List;
  * can be touched; the others are pale. Touching or sliding over a letter reports it.
  */
 public class BladeView extends View {
-    private static final String LETTERS = "#ABCDEFGHIJKLMNOPQRSTUVWXYZ";
+    private static final String LETTERS = FileSortingWorker.ALL_CHARACTER;
 
     public interface OnItemClickListener {
         void onItemClick(String s);
