@@ -152,13 +152,14 @@ public class FileScanInstallAppWorker extends FBProgressWorker {
             Iterator<Map.Entry<String, String>> mIterator = mInstallAppMap.entrySet().iterator();
             // Each package answers at once (a failed query with no cache), so all are waited for.
             scanNum = mInstallAppMap.size();
+            StorageStatsManager storageStats = mContext.getSystemService(StorageStatsManager.class);
             while (mIterator.hasNext()) {
                 iPItem = (Map.Entry<String, String>) mIterator.next();
                 sKey = iPItem.getKey();
                 PackageStats stats = new PackageStats(sKey);
                 try {
                     // The hidden getPackageSizeInfo is refused from API 26 on; the platform gives the size here.
-                    stats.cacheSize = mContext.getSystemService(StorageStatsManager.class).queryStatsForPackage(StorageManager.UUID_DEFAULT, sKey, Process.myUserHandle()).getCacheBytes();
+                    stats.cacheSize = storageStats.queryStatsForPackage(StorageManager.UUID_DEFAULT, sKey, Process.myUserHandle()).getCacheBytes();
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }

@@ -38,7 +38,6 @@ public class FTPServerService extends Service {
         if (FtpSettings.getContext() == null) {
             FtpSettings.setContext(getApplicationContext());
         }
-        FtpGlobals.setContext(getApplicationContext());
     }
 
     @Override
@@ -48,7 +47,6 @@ public class FTPServerService extends Service {
                 sServer = createServer();
                 sServer.start();
             } catch (Exception e) {
-                FtpGlobals.setLastError(e.toString());
                 sServer = null;
                 stopSelf();
             }
@@ -71,7 +69,6 @@ public class FTPServerService extends Service {
         user.setAuthorities(Collections.<Authority>singletonList(new WritePermission()));
         UserManager userManager = new PropertiesUserManagerFactory().createUserManager();
         userManager.save(user);
-        FtpGlobals.setUsername(user.getName());
 
         // Listens on the Wi-Fi address, or on every interface while that address is unknown.
         ListenerFactory listener = new ListenerFactory();

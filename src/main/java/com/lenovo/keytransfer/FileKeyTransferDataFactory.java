@@ -12,10 +12,10 @@ import java.util.List;
 public class FileKeyTransferDataFactory {
 	private static final int KINDS = KeyTransferUtil.keyTransferFileType.length;
 
-	private List<List<ListItem>> mFileLists = new ArrayList<List<ListItem>>();
-	private long[] mSize = new long[KINDS];
-	private long[] mCheckSize = new long[KINDS];
-	private int[] mCheckCount = new int[KINDS];
+	private List<List<ListItem>> mFileLists;
+	private long[] mSize;
+	private long[] mCheckSize;
+	private int[] mCheckCount;
 
 	private static FileKeyTransferDataFactory instance = null;
 

@@ -1,7 +1,6 @@
 package com.lenovo.common.util;
 
 import android.content.Context;
-import android.widget.Toast;
 
 public class CommonUtil {
     public static long getAvailableSize(String path) {
@@ -10,7 +9,7 @@ public class CommonUtil {
 
     public static class ToastHelper {
         public static void show(Context context, int resId) {
-            Toast.makeText(context, resId, Toast.LENGTH_LONG).show();
+            Util.ToastFactory.getToast(context, resId);
         }
     }
 }
