@@ -14,7 +14,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,26 +36,20 @@ public class FileAboutActivityTest {
         try {
             Activity about = Robolectric.buildActivity(FileAboutActivity.class).setup().get();
             about.findViewById(R.id.checkUpdate).performClick();
-            waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+            MainScreen.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 25);
             AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
             assertEquals("New version: v3.7.80", shadowOf(offer).getTitle().toString());
             offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            waitFor(() -> shadowOf(about).peekNextStartedActivity() != null);
+            MainScreen.idleUntil(() -> shadowOf(about).peekNextStartedActivity() != null, 25);
             assertArrayEquals("apk".getBytes(), Files.readAllBytes(new File(root, "SUSdownload/FileBrowser.apk").toPath()));
             assertEquals(Intent.ACTION_VIEW, shadowOf(about).getNextStartedActivity().getAction());
 
             Files.write(version.toPath(), "VerCode=30070079\nVerName=v3.7.79\nFileName=FileBrowser.apk\n".getBytes());
             about.findViewById(R.id.checkUpdate).performClick();
-            waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+            MainScreen.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null, 25);
             assertEquals("You already have the latest version", ShadowToast.getTextOfLatestToast());
         } finally {
             server.stop(0);
-        }
-    }
-
-    private static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            MainScreen.idle(100);
         }
     }
 }

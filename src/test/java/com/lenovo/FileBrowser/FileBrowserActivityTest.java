@@ -18,7 +18,6 @@ import com.lenovo.common.util.FileGlobal;
 import com.lenovo.common.util.ListItem;
 
 import java.io.File;
-import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -43,9 +42,7 @@ public class FileBrowserActivityTest {
     @Before
     public void openPhoneStorage() throws Exception {
         root = MainScreen.storage(null);
-        try (RandomAccessFile f = new RandomAccessFile(new File(root, "big.txt"), "rw")) {
-            f.setLength(5000);
-        }
+        MainScreen.file(root, "big.txt", 5000);
         new File(root, "small.txt").createNewFile();
         new File(root, "Music").mkdir();
         screen = Robolectric.buildActivity(FileBrowserActivity.class).setup().get();

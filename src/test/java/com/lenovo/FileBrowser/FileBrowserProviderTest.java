@@ -26,10 +26,6 @@ public class FileBrowserProviderTest {
         path.set(null, null);
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
         try (Cursor all = resolver.query(FileBrowserProvider.CONTENT_URI, null, null, null, null)) {
-            System.out.println("ROOT " + root + " " + com.lenovo.common.util.FileGlobal.sROOTFOLDER);
-            while (all.moveToNext()) {
-                System.out.println("ROW " + all.getInt(0) + " " + all.getString(1) + " " + all.getString(2));
-            }
             assertEquals(10, all.getCount());
         }
         try (Cursor bluetooth = resolver.query(FileBrowserProvider.CONTENT_URI, null, "MyBluetooth", null, null)) {

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -126,11 +127,26 @@ public final class MainScreen {
         return false;
     }
 
-    /** Lets the main looper and the worker threads run until the condition holds (a few seconds at most). */
+    /** Lets the main looper and the worker threads run until the condition holds (10 s at most). */
     public static void idleUntil(java.util.function.BooleanSupplier condition) {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+        idleUntil(condition, 10);
+    }
+
+    /** The same, for at most the given seconds. */
+    public static void idleUntil(java.util.function.BooleanSupplier condition, int seconds) {
+        for (int i = 0; i < seconds * 10 && !condition.getAsBoolean(); i++) {
             idle(100);
         }
+    }
+
+    /** Makes a file of size zero bytes at path under root, with its folders. */
+    public static File file(File root, String path, long size) throws IOException {
+        File f = new File(root, path);
+        f.getParentFile().mkdirs();
+        try (RandomAccessFile out = new RandomAccessFile(f, "rw")) {
+            out.setLength(size);
+        }
+        return f;
     }
 
     /** The texts shown on the screen, in view order. */

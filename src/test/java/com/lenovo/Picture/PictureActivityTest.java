@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.WallpaperManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -19,7 +20,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.lenovo.FileBrowser.DeviceWallpaper;
 import com.lenovo.FileBrowser.MainScreen;
 import com.lenovo.FileBrowser.R;
 
@@ -33,14 +33,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = DeviceWallpaper.class)
 public class PictureActivityTest {
 
     /** DCIM in the phone's storage with a red PNG, a green JPEG and a blue PNG (or only the first ones). */
@@ -158,8 +156,9 @@ public class PictureActivityTest {
         // no app answers the "set as" chooser, so the viewer sets the wallpaper itself
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         picture.findViewById(R.id.imageview_menu_wallpaper).performClick();
-        assertTrue(until(() -> DeviceWallpaper.wallpaper != null));
-        assertEquals(Color.RED, DeviceWallpaper.wallpaper.getPixel(20, 15));
+        WallpaperManager wallpaper = WallpaperManager.getInstance(picture);
+        assertTrue(until(() -> shadowOf(wallpaper).getBitmap(WallpaperManager.FLAG_SYSTEM) != null));
+        assertEquals(Color.RED, shadowOf(wallpaper).getBitmap(WallpaperManager.FLAG_SYSTEM).getPixel(20, 15));
         MainScreen.idle(500);
         assertEquals("Successfully set wallpaper", ShadowToast.getTextOfLatestToast());
     }

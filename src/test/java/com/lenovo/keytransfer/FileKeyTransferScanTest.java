@@ -7,7 +7,6 @@ import com.lenovo.common.util.ListItem;
 import com.lenovo.common.util.Util;
 
 import java.io.File;
-import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -20,13 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class FileKeyTransferScanTest {
 
-    private static void file(File root, String path, long size) throws Exception {
-        File f = new File(root, path);
-        f.getParentFile().mkdirs();
-        try (RandomAccessFile out = new RandomAccessFile(f, "rw")) {
-            out.setLength(size);
-        }
-    }
 
     private static String names(int kind) {
         List<String> names = new ArrayList<>();
@@ -41,15 +33,15 @@ public class FileKeyTransferScanTest {
     public void groupsTheFilesOfInternalStorageByKindLeavingOutSmallHiddenAndAppFiles() throws Exception {
         File root = MainScreen.storage(null);
         long mb = 1024 * 1024;
-        file(root, "DCIM/a.jpg", 2 * mb);
-        file(root, "DCIM/tiny.jpg", mb - 1);
-        file(root, "Music/b.mp3", mb);
-        file(root, "Movies/Trip/c.mp4", 2 * mb);
-        file(root, "Download/d.pdf", 2 * mb);
-        file(root, "Download/e.zip", 3 * mb);
-        file(root, ".hidden/f.jpg", 2 * mb);
-        file(root, "Download/.g.mp3", 2 * mb);
-        file(root, "Android/data/h.mp4", 2 * mb);
+        MainScreen.file(root, "DCIM/a.jpg", 2 * mb);
+        MainScreen.file(root, "DCIM/tiny.jpg", mb - 1);
+        MainScreen.file(root, "Music/b.mp3", mb);
+        MainScreen.file(root, "Movies/Trip/c.mp4", 2 * mb);
+        MainScreen.file(root, "Download/d.pdf", 2 * mb);
+        MainScreen.file(root, "Download/e.zip", 3 * mb);
+        MainScreen.file(root, ".hidden/f.jpg", 2 * mb);
+        MainScreen.file(root, "Download/.g.mp3", 2 * mb);
+        MainScreen.file(root, "Android/data/h.mp4", 2 * mb);
 
         Util.initFirmware(RuntimeEnvironment.getApplication());
         FileKeyTransferDataFactory.getInstance().reInitData();

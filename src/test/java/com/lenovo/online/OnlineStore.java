@@ -85,8 +85,6 @@ public final class OnlineStore {
     }
 
     public static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
-            MainScreen.idle(100);
-        }
+        MainScreen.idleUntil(done, 15);
     }
 }

@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.view.Menu;
 import android.widget.TextView;
 
+import com.lenovo.FileBrowser.MainScreen;
 import com.lenovo.FileBrowser.R;
 
 import java.util.Arrays;
@@ -42,7 +43,7 @@ public class ActionModeManagerTest {
     private static void paste(LocalTab t, String into) throws Exception {
         t.tap(into);
         t.menu(R.id.menu_paste);
-        LocalTab.until(() -> t.main.getActionBar().getTitle().equals(into));
+        MainScreen.idleUntil(() -> t.main.getActionBar().getTitle().equals(into));
     }
 
     @Test
@@ -121,14 +122,14 @@ public class ActionModeManagerTest {
         LocalTab t = work();
         t.select("Docs");
         t.action(R.id.select_mode_attr);
-        LocalTab.until(() -> LocalTab.texts(LocalTab.dialog()).contains("Size: 15 B"));
+        MainScreen.idleUntil(() -> LocalTab.texts(LocalTab.dialog()).contains("Size: 15 B"));
         List<String> texts = LocalTab.texts(LocalTab.dialog());
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Type: Folder", "Location: /Phone storage/Work/Docs", "Size: 15 B")));
 
         LocalTab.dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         t.select("notes.txt", "other.txt");
         t.action(R.id.select_mode_attr);
-        LocalTab.until(() -> LocalTab.texts(LocalTab.dialog()).contains("Size: 28 B"));
+        MainScreen.idleUntil(() -> LocalTab.texts(LocalTab.dialog()).contains("Size: 28 B"));
         assertTrue(LocalTab.texts(LocalTab.dialog()).toString(), LocalTab.texts(LocalTab.dialog()).contains("Size: 28 B"));
     }
 

@@ -60,7 +60,7 @@ public class FileLocalDetailFragmentTest {
         t.menu(android.R.id.home);
         t.shows("sub", "a.txt");
         back(t.main);
-        LocalTab.until(() -> t.names().contains("Docs"));
+        MainScreen.idleUntil(() -> t.names().contains("Docs"));
         assertTrue(t.names().contains("Docs"));
         t.view.findViewById(R.id.dirbtnlocal).performClick();
         MainScreen.idle(300);
@@ -75,7 +75,7 @@ public class FileLocalDetailFragmentTest {
 
         Activity again = MainScreen.launch(null);
         View local = again.getFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":2").getView();
-        LocalTab.until(() -> MainScreen.texts(local.findViewById(R.id.recycler_view)).contains("b.txt"));
+        MainScreen.idleUntil(() -> MainScreen.texts(local.findViewById(R.id.recycler_view)).contains("b.txt"));
         assertEquals("[Local storage, >, Phone storage, >, Docs, >, sub, >]", MainScreen.texts(local.findViewById(R.id.dirPosbutton)).toString());
         assertTrue(MainScreen.texts(local.findViewById(R.id.recycler_view)).contains("b.txt"));
     }
@@ -118,15 +118,15 @@ public class FileLocalDetailFragmentTest {
     public void showsHiddenFilesAndFolderSizesAndRefreshes() throws Exception {
         LocalTab t = work();
         t.menu(R.id.menu_show_hidden_file);
-        LocalTab.until(() -> t.names().contains(".secret"));
+        MainScreen.idleUntil(() -> t.names().contains(".secret"));
         assertTrue(t.names().contains(".secret"));
         t.menu(R.id.menu_show_folder_size);
-        LocalTab.until(() -> ((TextView) t.row("mid").findViewById(R.id.viewSize)).getText().toString().startsWith("14"));
+        MainScreen.idleUntil(() -> ((TextView) t.row("mid").findViewById(R.id.viewSize)).getText().toString().startsWith("14"));
         assertEquals("14 B", ((TextView) t.row("mid").findViewById(R.id.viewSize)).getText().toString().trim());
 
         assertTrue(t.file("Work/later.txt").createNewFile());
         t.menu(R.id.menu_refresh);
-        LocalTab.until(() -> t.names().contains("later.txt"));
+        MainScreen.idleUntil(() -> t.names().contains("later.txt"));
         assertTrue(t.names().contains("later.txt"));
     }
 

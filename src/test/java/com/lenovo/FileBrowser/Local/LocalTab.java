@@ -20,7 +20,6 @@ import java.io.FileWriter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.robolectric.shadows.ShadowDialog;
 
@@ -67,11 +66,11 @@ public final class LocalTab {
         ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(2);
         MainScreen.idle(300);
         ((ViewGroup) view.findViewById(R.id.local_card_list_view)).getChildAt(0).performClick();
-        until(() -> !names().isEmpty());
+        MainScreen.idleUntil(() -> !names().isEmpty());
         for (String folder : folders) {
             List<String> before = names();
             tap(folder);
-            until(() -> !names().equals(before));
+            MainScreen.idleUntil(() -> !names().equals(before));
         }
         return this;
     }
@@ -88,7 +87,7 @@ public final class LocalTab {
 
     /** Waits until the list shows these names (at most 10 s) and checks it. */
     public void shows(String... names) {
-        until(() -> names().equals(Arrays.asList(names)));
+        MainScreen.idleUntil(() -> names().equals(Arrays.asList(names)));
         org.junit.Assert.assertEquals(Arrays.asList(names), names());
     }
 
@@ -157,13 +156,6 @@ public final class LocalTab {
         }
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         MainScreen.idle(1500);
-    }
-
-    /** Lets the app run until done holds, at most 10 s. */
-    public static void until(BooleanSupplier done) {
-        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
-            MainScreen.idle(200);
-        }
     }
 
     public File file(String name) {

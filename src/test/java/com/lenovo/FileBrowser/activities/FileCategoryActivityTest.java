@@ -10,7 +10,6 @@ import com.lenovo.FileBrowser.MainScreen;
 import com.lenovo.common.util.FileGlobal;
 
 import java.io.File;
-import java.io.RandomAccessFile;
 import java.util.Arrays;
 import java.util.List;
 
@@ -26,11 +25,7 @@ public class FileCategoryActivityTest {
     public void theDocumentModeListsTheDocumentsInStorage() throws Exception {
         File root = MainScreen.storage(null);
         for (String name : new String[] {"Documents/notes.txt", "Download/report.pdf", "Music/song.mp3"}) {
-            File file = new File(root, name);
-            file.getParentFile().mkdirs();
-            try (RandomAccessFile out = new RandomAccessFile(file, "rw")) {
-                out.setLength(60 * 1024);
-            }
+            MainScreen.file(root, name, 60 * 1024);
         }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FileCategoryActivity.class)
                 .putExtra("mode", FileGlobal.fTypeMode.FB_DOC.ordinal());

@@ -17,8 +17,6 @@ import com.lenovo.FileBrowser.R;
 import com.lenovo.FileBrowser.Local.ActionModeManager;
 
 import java.io.File;
-import java.io.IOException;
-import java.io.RandomAccessFile;
 import java.util.Arrays;
 import java.util.List;
 
@@ -41,18 +39,11 @@ public class FileCategoryDetailFragmentTest {
         root = MainScreen.storage(null);
         for (String name : new String[] {"DCIM/beach.jpg", "Pictures/sunset.png", "Music/song.mp3",
                 "Documents/notes.txt", "Documents/report.pdf", "Download/photos.zip", "Download/tool.apk"}) {
-            write(new File(root, name), 60 * 1024);
+            MainScreen.file(root, name, 60 * 1024);
         }
-        write(new File(root, "Pictures/icon.png"), 100);
+        MainScreen.file(root, "Pictures/icon.png", 100);
         main = MainScreen.launch(null);
         MainScreen.idleUntil(() -> counts().equals(COUNTS));
-    }
-
-    static void write(File file, int size) throws IOException {
-        file.getParentFile().mkdirs();
-        try (RandomAccessFile out = new RandomAccessFile(file, "rw")) {
-            out.setLength(size);
-        }
     }
 
     private String counts() {

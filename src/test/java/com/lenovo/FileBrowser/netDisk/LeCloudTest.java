@@ -128,16 +128,12 @@ public class LeCloudTest {
         } else {
             leCloud.download(remote, local, listener);
         }
-        for (int i = 0; i < 100 && done[0] == null; i++) {
-            MainScreen.idle(100);
-        }
+        MainScreen.idleUntil(() -> done[0] != null);
         return done[0].getInt("result", -1);
     }
 
     private Message next(int what) {
-        for (int i = 0; i < 100 && messages.isEmpty(); i++) {
-            MainScreen.idle(100);
-        }
+        MainScreen.idleUntil(() -> !messages.isEmpty());
         Message msg = messages.remove(0);
         assertEquals(String.valueOf(msg.obj), what, msg.what);
         return msg;

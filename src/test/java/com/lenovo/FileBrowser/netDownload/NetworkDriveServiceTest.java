@@ -79,7 +79,7 @@ public class NetworkDriveServiceTest {
         assertEquals("bee", new String(Files.readAllBytes(new File(cloud, "docs/b.txt").toPath())));
 
         leCloud.getFileList(null, "-1");
-        waitFor(() -> !lists.isEmpty());
+        MainScreen.idleUntil(() -> !lists.isEmpty());
         File download = new File(phone, "Download");
         service.batchDownload((List<ListItem>) lists.get(0), download.getPath(), false);
         assertEquals("[a.txt:3, b.txt:3]", rows(true, 2));
@@ -116,11 +116,5 @@ public class NetworkDriveServiceTest {
         }
         rows.sort(null);
         return rows.toString();
-    }
-
-    private static void waitFor(java.util.function.BooleanSupplier done) {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            MainScreen.idle(100);
-        }
     }
 }

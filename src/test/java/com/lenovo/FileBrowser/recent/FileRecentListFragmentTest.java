@@ -15,7 +15,6 @@ import com.lenovo.FileBrowser.Local.ActionModeManager;
 import com.lenovo.common.util.FileGlobal;
 
 import java.io.File;
-import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -46,12 +45,7 @@ public class FileRecentListFragmentTest {
         String[] oldestFirst = {"Download/tool.apk", "Music/song.mp3", "Documents/notes.txt", "DCIM/beach.jpg"};
         long now = System.currentTimeMillis();
         for (int i = 0; i < oldestFirst.length; i++) {
-            File file = new File(root, oldestFirst[i]);
-            file.getParentFile().mkdirs();
-            try (RandomAccessFile out = new RandomAccessFile(file, "rw")) {
-                out.setLength(1000);
-            }
-            file.setLastModified(now - (oldestFirst.length - i) * 3600_000L);
+            MainScreen.file(root, oldestFirst[i], 1000).setLastModified(now - (oldestFirst.length - i) * 3600_000L);
         }
         Activity main = MainScreen.launch(null);
         ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(1);

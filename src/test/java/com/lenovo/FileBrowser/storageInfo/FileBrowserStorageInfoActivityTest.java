@@ -24,7 +24,6 @@ import com.lenovo.categorybrowser.InitCategoryWorker;
 import com.lenovo.common.util.FileGlobal;
 
 import java.io.File;
-import java.io.RandomAccessFile;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,11 +71,7 @@ public class FileBrowserStorageInfoActivityTest {
         int before = pixels(chart, video);
 
         // a 200 MB video, charged to this volume by the category worker as its MediaStore scan does
-        final File movie = new File(root, "Movies/big.mp4");
-        movie.getParentFile().mkdirs();
-        try (RandomAccessFile f = new RandomAccessFile(movie, "rw")) {
-            f.setLength(200 * MB);
-        }
+        final File movie = MainScreen.file(root, "Movies/big.mp4", 200 * MB);
         int ordinal = FileGlobal.fTypeMode.FB_VIDEO.ordinal();
         CategoryWorkerFactory.newInstance()[ordinal - FileGlobal.fTypeMode.FB_RECENTFILE.ordinal()] =
                 new InitCategoryWorker(false, ordinal) {{

@@ -21,8 +21,6 @@ import com.lenovo.common.util.FileGlobal;
 import com.lenovo.common.util.FilePathManager;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.RandomAccessFile;
 import java.util.List;
 
 import org.junit.Test;
@@ -40,17 +38,10 @@ public class FileCleanMainActivityTest {
     /** Storage holding a 3 kB log file, an empty folder and the 7 kB folder of the uninstalled OldPlayer. */
     private static File storage() throws Exception {
         File root = MainScreen.storage(null);
-        write(new File(root, "debug.log"), 3000);
+        MainScreen.file(root, "debug.log", 3000);
         new File(root, "EmptyDir").mkdirs();
-        write(new File(root, "OldPlayer/cache/a.dat"), 7000);
+        MainScreen.file(root, "OldPlayer/cache/a.dat", 7000);
         return root;
-    }
-
-    private static void write(File file, int size) throws Exception {
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(new byte[size]);
-        }
     }
 
     /** Starts the app, opens clean mode from the tools screen and scans. */
@@ -79,10 +70,8 @@ public class FileCleanMainActivityTest {
     @Test
     public void scanListsEachKindWithItsSizeAndLeavesFoldersOfInstalledApps() throws Exception {
         File root = storage();
-        try (RandomAccessFile big = new RandomAccessFile(new File(root, "big.bin"), "rw")) {
-            big.setLength(51L << 20);
-        }
-        write(new File(root, "ExampleNotes/cache/b.dat"), 5000);
+        MainScreen.file(root, "big.bin", 51L << 20);
+        MainScreen.file(root, "ExampleNotes/cache/b.dat", 5000);
         PackageInfo notes = new PackageInfo();
         notes.packageName = "com.example.notes";
         notes.versionName = "1.0";

@@ -16,7 +16,6 @@ import com.lenovo.FileBrowser.activities.FragmentAdapter;
 import com.lenovo.common.util.FileGlobal;
 
 import java.io.File;
-import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.util.List;
 
@@ -30,14 +29,6 @@ import lenovo.support.v7.view.ViewPager;
 @RunWith(RobolectricTestRunner.class)
 public class FilekeytransferMainActivityTest {
 
-    private static File file(File root, String path) throws Exception {
-        File f = new File(root, path);
-        f.getParentFile().mkdirs();
-        try (RandomAccessFile out = new RandomAccessFile(f, "rw")) {
-            out.setLength(2 * 1024 * 1024);
-        }
-        return f;
-    }
 
     private static Activity next(Activity from, int id) throws Exception {
         from.findViewById(id).performClick();
@@ -52,9 +43,9 @@ public class FilekeytransferMainActivityTest {
     public void listsTheFilesByKindAndMovesTheChosenOnesToTheSdCard() throws Exception {
         File root = MainScreen.storage(null);
         File sd = DeviceStorage.mount(Files.createTempDirectory("sd").toFile(), "sd");
-        File photo = file(root, "DCIM/photo.jpg");
-        File song = file(root, "Music/song.mp3");
-        file(root, "Download/report.pdf");
+        File photo = MainScreen.file(root, "DCIM/photo.jpg", 2 << 20);
+        File song = MainScreen.file(root, "Music/song.mp3", 2 << 20);
+        MainScreen.file(root, "Download/report.pdf", 2 << 20);
         Activity screen = next(MainScreen.launch(null), R.id.keytransfer_ll);
 
         ViewPager pager = screen.findViewById(R.id.viewpager);
