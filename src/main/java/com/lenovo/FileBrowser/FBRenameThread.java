@@ -7,20 +7,20 @@ import com.lenovo.common.util.MediaStoreHelper;
  * calling thread. Started once the rename on disk has succeeded.
  */
 public class FBRenameThread extends Thread {
-    private final String mSrcPath;
-    private final String mDestPath;
-    private final MediaStoreHelper mMediaStoreHelper;
+	private final String mSrcPath;
+	private final String mDestPath;
+	private final MediaStoreHelper mMediaStoreHelper;
 
-    public FBRenameThread(String srcPath, String destPath, MediaStoreHelper helper) {
-        mSrcPath = srcPath;
-        mDestPath = destPath;
-        mMediaStoreHelper = helper;
-    }
+	public FBRenameThread(String srcPath, String destPath, MediaStoreHelper helper) {
+		mSrcPath = srcPath;
+		mDestPath = destPath;
+		mMediaStoreHelper = helper;
+	}
 
-    @Override
-    public void run() {
-        if (mMediaStoreHelper != null) {
-            mMediaStoreHelper.updateInMediaStore(mDestPath, mSrcPath);
-        }
-    }
+	@Override
+	public void run() {
+		if (mMediaStoreHelper != null) {
+			mMediaStoreHelper.updateInMediaStore(mDestPath, mSrcPath);
+		}
+	}
 }

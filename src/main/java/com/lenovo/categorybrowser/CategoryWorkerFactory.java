@@ -13,65 +13,65 @@ import java.util.List;
  */
 public class CategoryWorkerFactory {
 
-    private static InitCategoryWorker[] sWorkers = null;
+	private static InitCategoryWorker[] sWorkers = null;
 
-    /**
-     * Returns the shared array, making an empty one the first time.
-     */
-    public static synchronized InitCategoryWorker[] newInstance() {
-        if (sWorkers == null) {
-            sWorkers = new InitCategoryWorker[FileGlobal.fTypeMode.FB_DOC.ordinal()
-                    - FileGlobal.fTypeMode.FB_RECENTFILE.ordinal() + 1];
-        }
-        return sWorkers;
-    }
+	/**
+	 * Returns the shared array, making an empty one the first time.
+	 */
+	public static synchronized InitCategoryWorker[] newInstance() {
+		if (sWorkers == null) {
+			sWorkers = new InitCategoryWorker[FileGlobal.fTypeMode.FB_DOC.ordinal()
+					- FileGlobal.fTypeMode.FB_RECENTFILE.ordinal() + 1];
+		}
+		return sWorkers;
+	}
 
-    /**
-     * Cancels every worker and drops the array, so the next newInstance starts empty.
-     */
-    public static synchronized void freeCache() {
-        if (sWorkers != null) {
-            for (InitCategoryWorker worker : sWorkers) {
-                if (worker != null) {
-                    worker.onCancel();
-                }
-            }
-        }
-        sWorkers = null;
-    }
+	/**
+	 * Cancels every worker and drops the array, so the next newInstance starts empty.
+	 */
+	public static synchronized void freeCache() {
+		if (sWorkers != null) {
+			for (InitCategoryWorker worker : sWorkers) {
+				if (worker != null) {
+					worker.onCancel();
+				}
+			}
+		}
+		sWorkers = null;
+	}
 
-    private static synchronized InitCategoryWorker getWorker(int ordinal) {
-        int index = ordinal - FileGlobal.fTypeMode.FB_RECENTFILE.ordinal();
-        if (sWorkers == null || index < 0 || index >= sWorkers.length) {
-            return null;
-        }
-        return sWorkers[index];
-    }
+	private static synchronized InitCategoryWorker getWorker(int ordinal) {
+		int index = ordinal - FileGlobal.fTypeMode.FB_RECENTFILE.ordinal();
+		if (sWorkers == null || index < 0 || index >= sWorkers.length) {
+			return null;
+		}
+		return sWorkers[index];
+	}
 
-    /**
-     * The category's list; an empty list while it has no worker. Reading it clears its new-file
-     * count, as the worker's own getFileList does.
-     */
-    public static List<ListItem> getFileList(int ordinal) {
-        InitCategoryWorker worker = getWorker(ordinal);
-        return worker != null ? worker.getFileList() : new ArrayList<ListItem>();
-    }
+	/**
+	 * The category's list; an empty list while it has no worker. Reading it clears its new-file
+	 * count, as the worker's own getFileList does.
+	 */
+	public static List<ListItem> getFileList(int ordinal) {
+		InitCategoryWorker worker = getWorker(ordinal);
+		return worker != null ? worker.getFileList() : new ArrayList<ListItem>();
+	}
 
-    /**
-     * Bytes the category holds on one storage (1 internal, 2 SD card, 3 and 4 the OTG devices).
-     */
-    public static long getSize(int ordinal, int storageType) {
-        InitCategoryWorker worker = getWorker(ordinal);
-        return worker != null ? worker.getSize(storageType) : 0;
-    }
+	/**
+	 * Bytes the category holds on one storage (1 internal, 2 SD card, 3 and 4 the OTG devices).
+	 */
+	public static long getSize(int ordinal, int storageType) {
+		InitCategoryWorker worker = getWorker(ordinal);
+		return worker != null ? worker.getSize(storageType) : 0;
+	}
 
-    public static int getListNum(int ordinal) {
-        InitCategoryWorker worker = getWorker(ordinal);
-        return worker != null ? worker.getListNum() : 0;
-    }
+	public static int getListNum(int ordinal) {
+		InitCategoryWorker worker = getWorker(ordinal);
+		return worker != null ? worker.getListNum() : 0;
+	}
 
-    public static int getNewFileSize(int ordinal) {
-        InitCategoryWorker worker = getWorker(ordinal);
-        return worker != null ? worker.getNewFileSize() : 0;
-    }
+	public static int getNewFileSize(int ordinal) {
+		InitCategoryWorker worker = getWorker(ordinal);
+		return worker != null ? worker.getNewFileSize() : 0;
+	}
 }

@@ -7,24 +7,24 @@ import android.content.Context;
  * "directory" and "first_time_start_ftp", read with the application context set by FTPFragment.
  */
 public class FtpSettings {
-    private static Context sContext;
+	private static Context sContext;
 
-    private FtpSettings() {
-    }
+	private FtpSettings() {
+	}
 
-    public static Context getContext() {
-        return sContext;
-    }
+	public static Context getContext() {
+		return sContext;
+	}
 
-    public static void setContext(Context context) {
-        sContext = context;
-    }
+	public static void setContext(Context context) {
+		sContext = context;
+	}
 
-    public static String getSettingsName() {
-        return "ftp_settings";
-    }
+	public static String getSettingsName() {
+		return "ftp_settings";
+	}
 
-    public static int getSettingsMode() {
-        return Context.MODE_PRIVATE;
-    }
+	public static int getSettingsMode() {
+		return Context.MODE_PRIVATE;
+	}
 }

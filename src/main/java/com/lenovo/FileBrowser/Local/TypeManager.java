@@ -16,28 +16,28 @@ import java.util.List;
  */
 public class TypeManager extends FBTypeManager {
 
-    public interface OnTypeClickListener extends OnUpdateTypeListener {
-        void OnTypeClick(List<ListItem> list);
+	public interface OnTypeClickListener extends OnUpdateTypeListener {
+		void OnTypeClick(List<ListItem> list);
 
-        @Override
-        default void OnUpdateType(List<ListItem> srcList) {
-            OnTypeClick(srcList);
-        }
-    }
+		@Override
+		default void OnUpdateType(List<ListItem> srcList) {
+			OnTypeClick(srcList);
+		}
+	}
 
-    /**
-     * The fragment must implement OnTypeClickListener.
-     */
-    public TypeManager(Context context, Fragment fragment) {
-        super(context, null, fragment);
-    }
+	/**
+	 * The fragment must implement OnTypeClickListener.
+	 */
+	public TypeManager(Context context, Fragment fragment) {
+		super(context, null, fragment);
+	}
 
-    /**
-     * Shows the type choices for the mode, chosen from the menu item the user pressed; a new mode
-     * starts at "All".
-     */
-    public void initDialog(FileGlobal.fTypeMode typeMode, MenuItem item) {
-        initDialog(typeMode, 0);
-        showDialog(true);
-    }
+	/**
+	 * Shows the type choices for the mode, chosen from the menu item the user pressed; a new mode
+	 * starts at "All".
+	 */
+	public void initDialog(FileGlobal.fTypeMode typeMode, MenuItem item) {
+		initDialog(typeMode, 0);
+		showDialog(true);
+	}
 }

@@ -10,14 +10,14 @@ import android.support.v7.widget.RecyclerView;
  * whole space apart.
  */
 public class SpacesItemDecoration extends RecyclerView.ItemDecoration {
-    private final int mSpace;
+	private final int mSpace;
 
-    public SpacesItemDecoration(int space) {
-        mSpace = space;
-    }
+	public SpacesItemDecoration(int space) {
+		mSpace = space;
+	}
 
-    @Override
-    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        outRect.set(mSpace / 2, mSpace / 2, mSpace / 2, mSpace / 2);
-    }
+	@Override
+	public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+		outRect.set(mSpace / 2, mSpace / 2, mSpace / 2, mSpace / 2);
+	}
 }

@@ -15,15 +15,15 @@ import java.util.List;
  * listener.
  */
 public abstract class DiskAccount {
-    public abstract void prepareTasks(List<FileItem> files, String uploadPath, Handler handler);
+	public abstract void prepareTasks(List<FileItem> files, String uploadPath, Handler handler);
 
-    public abstract void prepareTasksIn(List<FileItem> files, String downloadPath, String remoteRoot, Handler handler);
+	public abstract void prepareTasksIn(List<FileItem> files, String downloadPath, String remoteRoot, Handler handler);
 
-    public abstract List<DownloadInfo> getDownloadTasks();
+	public abstract List<DownloadInfo> getDownloadTasks();
 
-    public abstract List<DownloadInfo> getUploadTasks();
+	public abstract List<DownloadInfo> getUploadTasks();
 
-    public abstract void download(String remotePath, String localPath, AppDownloadService.TaskListener listener);
+	public abstract void download(String remotePath, String localPath, AppDownloadService.TaskListener listener);
 
-    public abstract void upload(String remotePath, String localPath, AppDownloadService.TaskListener listener);
+	public abstract void upload(String remotePath, String localPath, AppDownloadService.TaskListener listener);
 }

@@ -6,16 +6,16 @@ package com.lenovo.FileBrowser.netDownload;
  * local file once it is up.
  */
 public class DownloadInfo {
-    public String path;
-    public String remotePath;
-    public int status;
-    public boolean cut;
+	public String path;
+	public String remotePath;
+	public int status;
+	public boolean cut;
 
-    public static boolean isUploadPath(String path) {
-        return DbItem.isUploadItem(path);
-    }
+	public static boolean isUploadPath(String path) {
+		return DbItem.isUploadItem(path);
+	}
 
-    public static String toLocalPath(String path) {
-        return DbItem.decodeUploadPath(path);
-    }
+	public static String toLocalPath(String path) {
+		return DbItem.decodeUploadPath(path);
+	}
 }

@@ -5,7 +5,7 @@ package com.lenovo.FileBrowser.netDownload;
  * transfer that ended.
  */
 public interface ServiceCallback {
-    boolean handlesEvent(int eventCode);
+	boolean handlesEvent(int eventCode);
 
-    void onEvent(int event, Object data);
+	void onEvent(int event, Object data);
 }

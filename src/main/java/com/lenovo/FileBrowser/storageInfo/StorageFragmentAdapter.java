@@ -12,7 +12,7 @@ import java.util.List;
  */
 public class StorageFragmentAdapter extends FragmentAdapter {
 
-    public StorageFragmentAdapter(FragmentManager fm, List<Fragment> fragments, List<String> titles) {
-        super(fm, fragments, titles);
-    }
+	public StorageFragmentAdapter(FragmentManager fm, List<Fragment> fragments, List<String> titles) {
+		super(fm, fragments, titles);
+	}
 }

@@ -7,7 +7,7 @@ import com.lenovo.keytransfer.KeyTransferUtil;
  */
 public class FilekeytransferImageFragment extends FilekeytransferBaseFragment {
 
-    public FilekeytransferImageFragment() {
-        mMode = KeyTransferUtil.fbKeyTransferMode.KEYTRANSFER_MODE_IMAGE;
-    }
+	public FilekeytransferImageFragment() {
+		mMode = KeyTransferUtil.fbKeyTransferMode.KEYTRANSFER_MODE_IMAGE;
+	}
 }

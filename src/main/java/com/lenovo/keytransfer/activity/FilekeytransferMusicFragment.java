@@ -7,7 +7,7 @@ import com.lenovo.keytransfer.KeyTransferUtil;
  */
 public class FilekeytransferMusicFragment extends FilekeytransferBaseFragment {
 
-    public FilekeytransferMusicFragment() {
-        mMode = KeyTransferUtil.fbKeyTransferMode.KEYTRANSFER_MODE_MUSIC;
-    }
+	public FilekeytransferMusicFragment() {
+		mMode = KeyTransferUtil.fbKeyTransferMode.KEYTRANSFER_MODE_MUSIC;
+	}
 }

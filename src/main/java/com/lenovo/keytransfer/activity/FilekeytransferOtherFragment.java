@@ -7,7 +7,7 @@ import com.lenovo.keytransfer.KeyTransferUtil;
  */
 public class FilekeytransferOtherFragment extends FilekeytransferBaseFragment {
 
-    public FilekeytransferOtherFragment() {
-        mMode = KeyTransferUtil.fbKeyTransferMode.KEYTRANSFER_MODE_OTHER;
-    }
+	public FilekeytransferOtherFragment() {
+		mMode = KeyTransferUtil.fbKeyTransferMode.KEYTRANSFER_MODE_OTHER;
+	}
 }

@@ -7,7 +7,7 @@ import com.lenovo.keytransfer.KeyTransferUtil;
  */
 public class FilekeytransferVideoFragment extends FilekeytransferBaseFragment {
 
-    public FilekeytransferVideoFragment() {
-        mMode = KeyTransferUtil.fbKeyTransferMode.KEYTRANSFER_MODE_VIDEO;
-    }
+	public FilekeytransferVideoFragment() {
+		mMode = KeyTransferUtil.fbKeyTransferMode.KEYTRANSFER_MODE_VIDEO;
+	}
 }

@@ -5,6 +5,6 @@ package com.lenovo.online.app.ams;
  */
 public class AmsSession extends AmsSession5 {
 
-    public interface AmsCallback extends AmsSession5.AmsCallback {
-    }
+	public interface AmsCallback extends AmsSession5.AmsCallback {
+	}
 }

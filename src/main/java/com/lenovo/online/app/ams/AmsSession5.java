@@ -13,54 +13,54 @@ import java.net.URL;
  * thread. Callbacks get the HTTP status (-1 when the store can't be reached) and the body on 200.
  */
 public class AmsSession5 {
-    private static final String TAG = "AmsSession5";
+	private static final String TAG = "AmsSession5";
 
-    /** Base address of the store, ending in "/". */
-    public static String sAmsRequestHost = System.getProperty("ams.server") + "/";
+	/** Base address of the store, ending in "/". */
+	public static String sAmsRequestHost = System.getProperty("ams.server") + "/";
 
-    public interface AmsCallback {
-        void onResult(AmsRequest request, int code, byte[] data);
-    }
+	public interface AmsCallback {
+		void onResult(AmsRequest request, int code, byte[] data);
+	}
 
-    /** Reports 200 at once when registered; otherwise registers first and reports that result. */
-    public static void init(Context context, final AmsCallback callback, int width, int height) {
-        if (RegisterClient5.RegisterClient5Response.getPa() != null) {
-            callback.onResult(null, 200, null);
-            return;
-        }
-        execute(context, new RegisterClient5(), new AmsCallback() {
-            public void onResult(AmsRequest request, int code, byte[] data) {
-                if (code == 200 && data != null) {
-                    new RegisterClient5.RegisterClient5Response().parseFrom(data);
-                }
-                callback.onResult(request, code, data);
-            }
-        });
-    }
+	/** Reports 200 at once when registered; otherwise registers first and reports that result. */
+	public static void init(Context context, final AmsCallback callback, int width, int height) {
+		if (RegisterClient5.RegisterClient5Response.getPa() != null) {
+			callback.onResult(null, 200, null);
+			return;
+		}
+		execute(context, new RegisterClient5(), new AmsCallback() {
+			public void onResult(AmsRequest request, int code, byte[] data) {
+				if (code == 200 && data != null) {
+					new RegisterClient5.RegisterClient5Response().parseFrom(data);
+				}
+				callback.onResult(request, code, data);
+			}
+		});
+	}
 
-    public static void execute(Context context, final AmsRequest request, final AmsCallback callback) {
-        new Thread() {
-            public void run() {
-                int code = -1;
-                byte[] data = null;
-                try {
-                    HttpURLConnection conn = (HttpURLConnection) new URL(request.getUrl()).openConnection();
-                    code = conn.getResponseCode();
-                    if (code == 200) {
-                        InputStream in = conn.getInputStream();
-                        ByteArrayOutputStream out = new ByteArrayOutputStream();
-                        byte[] buf = new byte[8192];
-                        for (int n; (n = in.read(buf)) > 0; ) {
-                            out.write(buf, 0, n);
-                        }
-                        in.close();
-                        data = out.toByteArray();
-                    }
-                } catch (Exception e) {
-                    Log.i(TAG, "execute " + request.getUrl() + ": " + e);
-                }
-                callback.onResult(request, code, data);
-            }
-        }.start();
-    }
+	public static void execute(Context context, final AmsRequest request, final AmsCallback callback) {
+		new Thread() {
+			public void run() {
+				int code = -1;
+				byte[] data = null;
+				try {
+					HttpURLConnection conn = (HttpURLConnection) new URL(request.getUrl()).openConnection();
+					code = conn.getResponseCode();
+					if (code == 200) {
+						InputStream in = conn.getInputStream();
+						ByteArrayOutputStream out = new ByteArrayOutputStream();
+						byte[] buf = new byte[8192];
+						for (int n; (n = in.read(buf)) > 0; ) {
+							out.write(buf, 0, n);
+						}
+						in.close();
+						data = out.toByteArray();
+					}
+				} catch (Exception e) {
+					Log.i(TAG, "execute " + request.getUrl() + ": " + e);
+				}
+				callback.onResult(request, code, data);
+			}
+		}.start();
+	}
 }

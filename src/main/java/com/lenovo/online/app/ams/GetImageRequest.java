@@ -9,41 +9,41 @@ import android.graphics.drawable.Drawable;
  * Fetches one image from the address the store gave.
  */
 public class GetImageRequest implements AmsRequest {
-    private String mUrl;
+	private String mUrl;
 
-    public void setData(String url) {
-        mUrl = url;
-    }
+	public void setData(String url) {
+		mUrl = url;
+	}
 
-    public String getUrl() {
-        return mUrl;
-    }
+	public String getUrl() {
+		return mUrl;
+	}
 
-    public String getPost() {
-        return null;
-    }
+	public String getPost() {
+		return null;
+	}
 
-    public int getHttpMode() {
-        return 0;
-    }
+	public int getHttpMode() {
+		return 0;
+	}
 
-    public String getPriority() {
-        return "high";
-    }
+	public String getPriority() {
+		return "high";
+	}
 
-    public static final class GetImageResponse implements AmsResponse {
-        private Drawable mDrawable;
+	public static final class GetImageResponse implements AmsResponse {
+		private Drawable mDrawable;
 
-        /** Null when the data is no image. */
-        public Drawable getDrawable() {
-            return mDrawable;
-        }
+		/** Null when the data is no image. */
+		public Drawable getDrawable() {
+			return mDrawable;
+		}
 
-        public void parseFrom(byte[] httpResponseData) {
-            Bitmap bitmap = BitmapFactory.decodeByteArray(httpResponseData, 0, httpResponseData.length);
-            if (bitmap != null) {
-                mDrawable = new BitmapDrawable(bitmap);
-            }
-        }
-    }
+		public void parseFrom(byte[] httpResponseData) {
+			Bitmap bitmap = BitmapFactory.decodeByteArray(httpResponseData, 0, httpResponseData.length);
+			if (bitmap != null) {
+				mDrawable = new BitmapDrawable(bitmap);
+			}
+		}
+	}
 }
