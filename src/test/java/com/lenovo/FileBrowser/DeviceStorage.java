@@ -7,13 +7,19 @@ import android.os.storage.StorageManager;
 import android.os.storage.VolumeInfo;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.Resetter;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStorageManager;
 import org.robolectric.shadows.StorageVolumeBuilder;
 
@@ -24,10 +30,46 @@ import org.robolectric.shadows.StorageVolumeBuilder;
 @Implements(StorageManager.class)
 public class DeviceStorage extends ShadowStorageManager {
     private static final List<VolumeInfo> volumes = new ArrayList<>();
+    /** This test JVM's folder under /storage, removed when the JVM ends. */
+    private static Path run;
+    /** This test's own folder in it, which stands for the device's /storage, and the test's application. */
+    private static File device;
+    private static android.app.Application deviceOf;
 
-    /** Mounts a folder: the internal storage (kind null), a removable "sd" card or a "usb" drive. */
+    /** Where the phone's storage of this test is mounted, as a device has it under /storage. */
+    public static File phone() {
+        try {
+            if (run == null) {
+                Path storage = Files.createDirectories(new File("/storage").toPath());
+                Path made = run = Files.createTempDirectory(storage, "filebrowser-run");
+                Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+                    try (java.util.stream.Stream<Path> all = Files.walk(made)) {
+                        all.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }));
+            }
+            if (device == null || deviceOf != RuntimeEnvironment.getApplication()) {
+                device = Files.createTempDirectory(run, "test").toFile();
+                deviceOf = RuntimeEnvironment.getApplication();
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return new File(device, "emulated");
+    }
+
+    /**
+     * Mounts a folder: the internal storage (kind null), a removable "sd" card or a "usb" drive. The
+     * internal storage becomes the external storage directory, in the mounted state.
+     */
     public static File mount(File path, String kind) {
         path.mkdirs();
+        if (kind == null) {
+            ShadowEnvironment.setExternalStorageDirectory(path.toPath());
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        }
         // StatFs on the folder reports the real figures of the disk that holds it
         org.robolectric.shadows.ShadowStatFs.registerStats(path, (int) (path.getTotalSpace() / 4096),
                 (int) (path.getFreeSpace() / 4096), (int) (path.getUsableSpace() / 4096));

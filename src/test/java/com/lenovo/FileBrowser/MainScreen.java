@@ -7,7 +7,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,7 +34,7 @@ public final class MainScreen {
     public static File storage(String fromFolder) throws IOException {
         // the app's data folder at the path the device gives it (FilePathManager keeps its database there)
         new File(com.lenovo.common.util.FilePathManager.DB_DIR_PATH).mkdirs();
-        File root = DeviceStorage.mount(Environment.getExternalStorageDirectory(), null);
+        File root = DeviceStorage.mount(DeviceStorage.phone(), null);
         // the platform's media provider, answering MediaStore from the files in the mounted volumes
         Robolectric.setupContentProvider(com.android.providers.media.MediaProvider.class, "media");
         if (fromFolder != null) {
@@ -46,7 +45,7 @@ public final class MainScreen {
 
     /** Mounts a second volume, a removable "sd" card or a "usb" drive, holding a copy of a folder's contents. */
     public static File volume(String kind, String fromFolder) throws IOException {
-        File root = DeviceStorage.mount(new File(RuntimeEnvironment.getApplication().getCacheDir(), kind), kind);
+        File root = DeviceStorage.mount(new File(DeviceStorage.phone().getParentFile(), kind), kind);
         copy(new File(fromFolder), root);
         return root;
     }

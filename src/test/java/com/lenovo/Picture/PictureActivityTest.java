@@ -101,32 +101,37 @@ public class PictureActivityTest {
 
     /** Main screen, Local tab, Phone storage, DCIM, a.png: returns the picture screen it opens. */
     static Activity open() throws Exception {
+        return open("a.png", "r");
+    }
+
+    /** The same for the named picture, which shows in the given colour. */
+    static Activity open(String name, String color) throws Exception {
         Activity main = MainScreen.launch(null);
         shadowOf(main).clearNextStartedActivities(); // the storage permission prompt
         View screen = main.getWindow().getDecorView();
         ((lenovo.support.v7.view.ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(2, false);
         MainScreen.idle(1000);
-        for (String item : new String[] {"Phone storage", "DCIM", "a.png"}) {
+        for (String item : new String[] {"Phone storage", "DCIM", name}) {
             assertTrue(item, until(() -> tap(screen, item)));
         }
         assertTrue(until(() -> shadowOf(main).peekNextStartedActivity() != null));
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(PictureActivity.class.getName(), next.getComponent().getClassName());
         final Activity picture = Robolectric.buildActivity(PictureActivity.class, next).setup().get();
-        assertTrue(until(() -> shown(picture).equals("r")));
+        assertTrue(until(() -> shown(picture).equals(color)));
         return picture;
     }
 
     @Test
     public void tappingAPictureShowsItAndSwipingShowsTheNext() throws Exception {
         pictures(3);
-        Activity picture = open();
+        Activity picture = open("b.jpg", "g");
         ViewPager pager = picture.findViewById(R.id.pic_pager);
         pager.beginFakeDrag();
         pager.fakeDragBy(-pager.getWidth() * 0.7f);
         pager.endFakeDrag();
-        assertTrue(until(() -> shown(picture).equals("g")));
-        assertTrue(MainScreen.texts(picture.findViewById(R.id.imageview_headview)).contains("2/3"));
+        assertTrue(until(() -> shown(picture).equals("b")));
+        assertTrue(MainScreen.texts(picture.findViewById(R.id.imageview_headview)).contains("3/3"));
     }
 
     @Test

@@ -140,6 +140,7 @@ public class FTPFragmentTest {
     private static ServiceController<FTPServerService> runStartedService() {
         MainScreen.idle(100);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(FTPServerService.class.getName(), intent.getComponent().getClassName());
         ServiceController<FTPServerService> service = Robolectric.buildService(FTPServerService.class, intent).create().startCommand(0, 1);
         MainScreen.idle(100);
         return service;

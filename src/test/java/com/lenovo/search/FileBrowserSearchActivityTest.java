@@ -95,6 +95,16 @@ public class FileBrowserSearchActivityTest {
     }
 
     @Test
+    public void aPictureAmongTheResultsOpensInTheImageViewer() {
+        Activity search = start(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "other"),
+                FileBrowserSearchActivity.class).get();
+        assertTrue(results(search).contains("other.png"));
+        tap(search, "other.png");
+        Intent opened = shadowOf(search).getNextStartedActivity();
+        assertEquals(com.lenovo.imageview.ImageViewActivity.class.getName(), opened.getComponent().getClassName());
+    }
+
+    @Test
     public void aViewIntentOpensTheFileItNamesWithoutAScreen() {
         Activity search = start(new Intent(Intent.ACTION_VIEW, Uri.parse("/Phone storage/Documents/plan.txt")),
                 FileBrowserSearchActivity.class).get();

@@ -10,12 +10,12 @@ import android.app.Instrumentation;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
 
+import com.lenovo.FileBrowser.DeviceStorage;
 import com.lenovo.FileBrowser.MainScreen;
 import com.lenovo.FileBrowser.R;
 
@@ -82,7 +82,7 @@ public class FileLocalDetailFragmentTest {
 
     @Test
     public void aDeepFolderShowsItsSevenLastLevelsAndTheFirstButtonGoesThere() throws Exception {
-        String deep = new File(Environment.getExternalStorageDirectory(), "a/b/c/d/e/f/g/h").getPath();
+        String deep = new File(DeviceStorage.phone(), "a/b/c/d/e/f/g/h").getPath();
         LocalTab t = LocalTab.start(new Intent("com.lenovo.filebrowser.ENTER_SPECIFICPATH").putExtra("file_path", deep),
                 "a/b/c/d/e/f/g/h/x.txt");
         t.shows("x.txt");
@@ -169,7 +169,7 @@ public class FileLocalDetailFragmentTest {
         Intent view = shadowOf(t.main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("text/plain", view.getType());
-        assertTrue(view.getData().getPath().endsWith("/Work/notes.txt"));
+        assertEquals(android.net.Uri.fromFile(t.file("Work/notes.txt")), view.getData());
 
         // nothing handles the unknown type: the user picks one, which a text viewer takes
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);

@@ -9,8 +9,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.os.Environment;
 
+import com.lenovo.FileBrowser.DeviceStorage;
 import com.lenovo.FileBrowser.Local.LocalTab;
 import com.lenovo.FileBrowser.MainScreen;
 import com.lenovo.FileBrowser.R;
@@ -38,7 +38,7 @@ public class FileBrowserMainIntentTest {
     }
 
     private static String docs() {
-        return new File(Environment.getExternalStorageDirectory(), "Docs").getPath();
+        return new File(DeviceStorage.phone(), "Docs").getPath();
     }
 
     private static void opensOnTheLocalTab(LocalTab t, String... names) {
