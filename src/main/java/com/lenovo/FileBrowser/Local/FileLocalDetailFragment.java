@@ -315,6 +315,14 @@ public class FileLocalDetailFragment extends Fragment
 				}
 				break;
 			case R.id.menu_paste:
+				if (FileGlobal.bISGETDOWNLOADPATH) {
+					// Returns the shown folder as the chosen download path.
+					Intent okIntent = new Intent();
+					okIntent.putExtra(FileGlobal.SFILEBROWSEREXTRANAME, mCurrentDirectory);
+					mActivity.setResult(Activity.RESULT_OK, okIntent);
+					mActivity.finish();
+					break;
+				}
 				preparePaste();
 				TrackManager.track(mActivity,"FileOperation","pasteFile",1);
 				break;
@@ -510,7 +518,7 @@ public class FileLocalDetailFragment extends Fragment
 		mMenuShowHiddenFile = menu.findItem(R.id.menu_show_hidden_file);
 		mMenuRefresh = menu.findItem(R.id.menu_refresh);
 
-		if (bIsMultiOperationState) {
+		if (bIsMultiOperationState || FileGlobal.bISGETDOWNLOADPATH) {
 			setMenuItemVisible(mMenuCancel, true);
 			setMenuItemVisible(mMenuPaste, true);
 			setMenuItemEnable(mMenuPaste, true);

@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.view.Menu;
+import android.view.Window;
 
 import com.lenovo.FileBrowser.DeviceStorage;
 import com.lenovo.FileBrowser.Local.LocalTab;
@@ -94,11 +96,20 @@ public class FileBrowserMainIntentTest {
     }
 
     @Test
-    public void downloadLocationOpensThePathShowingFoldersOnly() throws Exception {
+    public void downloadLocationShowsFoldersOnlyAndReturnsTheFolderChosen() throws Exception {
         LocalTab t = LocalTab.start(new Intent("com.lenovo.filebrowser.DOWNLOAD_LOCATION")
                 .putExtra("download path", docs()), "Docs/a.txt", "Docs/in/");
         opensOnTheLocalTab(t, "in");
         assertEquals("Select folder", t.main.getTitle());
+        t.tap("in");
+        MainScreen.idleUntil(() -> t.crumbs().contains("in"));
+        Menu menu = shadowOf(t.main).getOptionsMenu();
+        t.main.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
+        assertTrue(menu.findItem(R.id.menu_paste).isVisible() && menu.findItem(R.id.menu_cancel).isVisible());
+        t.menu(R.id.menu_paste);
+        assertEquals(Activity.RESULT_OK, shadowOf(t.main).getResultCode());
+        assertEquals(docs() + "/in", shadowOf(t.main).getResultIntent().getStringExtra("download path"));
+        assertTrue(t.main.isFinishing());
     }
 
     @Test
