@@ -193,6 +193,7 @@ public class PictureFragment extends Fragment {
 			mSamplePagerAdapter.setOnPhotoViewItemClickListener(mOnPhotoViewItemClickListener);
 			mViewPager.setAdapter(mSamplePagerAdapter);
 			mViewPager.setCurrentItem(mSelPos);
+			updateImageInfo();
 			mMenuDelete.setEnabled(bIsCanDel);
 			mMenuDelete.setVisibility(bIsCanDel?View.VISIBLE:View.GONE);
 		} else {

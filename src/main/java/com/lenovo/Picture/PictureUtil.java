@@ -43,7 +43,8 @@ public class PictureUtil {
 		measureScreen(context);
 		Intent previewIntent = new Intent(context, PictureActivity.class);
 		previewIntent.putExtra(ImageUtil.IMAGE_SEL_POS, pos);
-		context.startActivityForResult(previewIntent, 3);
+		// 1: a code that FileBrowserMain's onActivityResult doesn't answer (3 is its permission screen)
+		context.startActivityForResult(previewIntent, 1);
 	}
 
 	/**

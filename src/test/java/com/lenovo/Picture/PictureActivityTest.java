@@ -15,7 +15,9 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -34,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -99,6 +102,9 @@ public class PictureActivityTest {
         return false;
     }
 
+    /** The main screen that the last open() started from. */
+    static Activity main;
+
     /** Main screen, Local tab, Phone storage, DCIM, a.png: returns the picture screen it opens. */
     static Activity open() throws Exception {
         return open("a.png", "r");
@@ -106,7 +112,7 @@ public class PictureActivityTest {
 
     /** The same for the named picture, which shows in the given colour. */
     static Activity open(String name, String color) throws Exception {
-        Activity main = MainScreen.launch(null);
+        Activity main = PictureActivityTest.main = MainScreen.launch(null);
         shadowOf(main).clearNextStartedActivities(); // the storage permission prompt
         View screen = main.getWindow().getDecorView();
         ((lenovo.support.v7.view.ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(2, false);
@@ -115,11 +121,37 @@ public class PictureActivityTest {
             assertTrue(item, until(() -> tap(screen, item)));
         }
         assertTrue(until(() -> shadowOf(main).peekNextStartedActivity() != null));
-        Intent next = shadowOf(main).getNextStartedActivity();
+        Intent next = shadowOf(main).peekNextStartedActivity();
         assertEquals(PictureActivity.class.getName(), next.getComponent().getClassName());
         final Activity picture = Robolectric.buildActivity(PictureActivity.class, next).setup().get();
         assertTrue(until(() -> shown(picture).equals(color)));
+        assertEquals(View.GONE, picture.findViewById(R.id.imageview_headview).getVisibility());
         return picture;
+    }
+
+    /** Taps the middle of the screen, where the picture is, and returns the texts of the header bar it shows. */
+    static String tapPicture(Activity picture) throws InterruptedException {
+        View screen = picture.getWindow().getDecorView();
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            screen.dispatchTouchEvent(MotionEvent.obtain(now, now, action, screen.getWidth() / 2f, screen.getHeight() / 2f, 0));
+        }
+        View head = picture.findViewById(R.id.imageview_headview);
+        assertTrue(until(() -> head.getVisibility() == View.VISIBLE));
+        return MainScreen.texts(head).toString();
+    }
+
+    @Test
+    public void backFromTheViewerReturnsToTheListItWasOpenedFrom() throws Exception {
+        pictures(3);
+        Activity picture = open();
+        ShadowActivity.IntentForResult asked = shadowOf(main).getNextStartedActivityForResult();
+        picture.onBackPressed();
+        assertTrue(picture.isFinishing());
+        shadowOf(main).receiveResult(asked.intent, shadowOf(picture).getResultCode(), shadowOf(picture).getResultIntent());
+        MainScreen.idle(500);
+        assertFalse(main.isFinishing());
+        assertTrue(MainScreen.texts(main.getWindow().getDecorView()).contains("b.jpg"));
     }
 
     @Test
@@ -130,19 +162,23 @@ public class PictureActivityTest {
         pager.beginFakeDrag();
         pager.fakeDragBy(-pager.getWidth() * 0.7f);
         pager.endFakeDrag();
-        assertTrue(until(() -> shown(picture).equals("b")));
-        assertTrue(MainScreen.texts(picture.findViewById(R.id.imageview_headview)).contains("3/3"));
+        // the page settles as it is drawn, and a tap while it moves only stops it: wait until it stands still
+        int[] at = {-1};
+        assertTrue(until(() -> shown(picture).equals("b") && at[0] == (at[0] = pager.getScrollX())));
+        assertEquals("[c, 3/3]", tapPicture(picture));
     }
 
     @Test
     public void deleteRemovesTheFileAndShowsTheNext() throws Exception {
         File dir = pictures(3);
         Activity picture = open();
+        assertEquals("[a, 1/3]", tapPicture(picture));
         picture.findViewById(R.id.imageview_menu_delete).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(until(() -> shown(picture).equals("g")));
         assertFalse(new File(dir, "a.png").exists());
         assertEquals(2, dir.list().length);
+        assertEquals("[b, 1/2]", MainScreen.texts(picture.findViewById(R.id.imageview_headview)).toString());
     }
 
     @Test
