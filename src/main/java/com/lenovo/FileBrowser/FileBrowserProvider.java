@@ -132,8 +132,8 @@ public class FileBrowserProvider extends ContentProvider {
             sCategory = new String[] {sAUDIOCATEGORY,
                     sBLUETOOTHCATEGORY, sCONTACTCATEGORY,
                     sDCIMCATEGORY, sDOCUMENTCATEGORY,
-                    sDOWNLOADCATEGORY, sMUSICCATEGORY,
-                    sPICTURECATEGORY, sVIDEOCATEGORY, sOTHERSCATEGORY};
+                    sDOWNLOADCATEGORY, sMUSICCATEGORY, sOTHERSCATEGORY,
+                    sPICTURECATEGORY, sVIDEOCATEGORY};
             sPathEn = new String[] {FileGlobal.sROOTFOLDER + "/Audio",
                     FileGlobal.sROOTFOLDER + "/Bluetooth",
                     FileGlobal.sROOTFOLDER + "/Contact",
@@ -141,9 +141,9 @@ public class FileBrowserProvider extends ContentProvider {
                     FileGlobal.sROOTFOLDER + "/Document",
                     FileGlobal.sROOTFOLDER + "/Download",
                     FileGlobal.sROOTFOLDER + "/Music",
+                    FileGlobal.sROOTFOLDER + "/Others",
                     FileGlobal.sROOTFOLDER + "/Pictures",
-                    FileGlobal.sROOTFOLDER + "/Movies",
-                    FileGlobal.sROOTFOLDER + "/Others"};
+                    FileGlobal.sROOTFOLDER + "/Movies"};
             // The returned array is the same one query reads, so a caller that changes an entry
             // changes what the provider reports.
             sPath = sPathEn;

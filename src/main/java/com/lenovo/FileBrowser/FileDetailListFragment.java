@@ -1450,6 +1450,7 @@ public class FileDetailListFragment extends Fragment implements
 							mComplexOperationList.remove(0);
 						}   
 					}else{
+						mFileList = mFileZipWorker.getResultList();
 						subDirListPrepare( mCurrentDirectory,0);
 						showSubDirBtnTitle();		
 						showFileList();						

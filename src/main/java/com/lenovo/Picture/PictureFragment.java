@@ -42,6 +42,7 @@ import com.lenovo.common.util.ListItem;
 import com.lenovo.common.util.LogUtils;
 import com.lenovo.common.util.Util;
 import com.lenovo.common.util.Util.ToastFactory;
+import com.lenovo.imageview.ImageUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -121,6 +122,11 @@ public class PictureFragment extends Fragment {
 		// Defaults are the first image, with deletion allowed.
 		mSelPos=intent.getIntExtra("image_sel_pos", 0);
 		bIsCanDel=intent.getBooleanExtra("image_can_delete", true);
+		// Started by VIEW, the pictures of the viewed file's folder are shown, opened at that file.
+		if(bIsActionView && mBaseUri != null) {
+			PictureUtil.imageFileList = new ArrayList<ListItem>();
+			mSelPos = ImageUtil.listImages(mActivity, mBaseUri.getPath(), 0, PictureUtil.imageFileList);
+		}
 		mViewPager = (HackyViewPager) view.findViewById(R.id.pic_pager); 
 		mSamplePagerAdapter = new SamplePagerAdapter();
 		mSamplePagerAdapter.setData(PictureUtil.imageFileList);

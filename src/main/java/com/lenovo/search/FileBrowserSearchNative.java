@@ -206,6 +206,7 @@ public class FileBrowserSearchNative extends BaseActivity{
 
 		setContentView(R.layout.search_main);
 		initCom();
+		handleIntent(getIntent());
 	}
 
 	@Override

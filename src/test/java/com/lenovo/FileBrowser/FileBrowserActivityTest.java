@@ -18,9 +18,13 @@ import com.lenovo.common.util.FileGlobal;
 import com.lenovo.common.util.ListItem;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,6 +49,11 @@ public class FileBrowserActivityTest {
         MainScreen.file(root, "big.txt", 5000);
         new File(root, "small.txt").createNewFile();
         new File(root, "Music").mkdir();
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(root, "cargo.zip")))) {
+            zip.putNextEntry(new ZipEntry("docs/list.txt"));
+            zip.write("crates".getBytes());
+            zip.putNextEntry(new ZipEntry("note.txt"));
+        }
         screen = Robolectric.buildActivity(FileBrowserActivity.class).setup().get();
         MainScreen.idle(1000);
         screen.findViewById(R.id.dirlist_native).performClick();
@@ -61,6 +70,13 @@ public class FileBrowserActivityTest {
             }
         }
         return out;
+    }
+
+    /** Taps the named row (the list's first row is the search field). */
+    private void tap(String name) {
+        ListView list = screen.findViewById(R.id.myList);
+        int row = 1 + names(screen).indexOf(name);
+        list.performItemClick(list.getChildAt(row), row, row);
     }
 
     private void newFolder(String name) {
@@ -98,6 +114,24 @@ public class FileBrowserActivityTest {
         List<String> names = names(screen);
         assertEquals("big.txt", names.get(0));
         assertTrue(names.indexOf("small.txt") > names.indexOf("Music"));
+    }
+
+    @Test
+    public void aTappedZipListsItsEntriesAndExtractsAnEntryHere() throws Exception {
+        tap("cargo.zip");
+        MainScreen.idleUntil(() -> names(screen).contains("note.txt"));
+        assertEquals(Arrays.asList("docs", "note.txt"), names(screen));
+        tap("docs");
+        MainScreen.idleUntil(() -> names(screen).contains("list.txt"));
+        assertEquals(Arrays.asList("list.txt"), names(screen));
+        ListView list = screen.findViewById(R.id.myList);
+        list.showContextMenuForChild(list.getChildAt(1));
+        AlertDialog menu = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals("Extract here", String.valueOf(menu.getListView().getAdapter().getItem(0)));
+        menu.getListView().performItemClick(null, 0, 0);
+        File extracted = new File(root, "docs/list.txt");
+        MainScreen.idleUntil(extracted::exists);
+        assertEquals("crates", new String(Files.readAllBytes(extracted.toPath())));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.lenovo.FileBrowser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentResolver;
@@ -32,6 +33,21 @@ public class FileBrowserProviderTest {
             assertTrue(bluetooth.moveToFirst());
             assertEquals(new File(root, "Bluetooth").getPath(), bluetooth.getString(2));
             assertTrue(new File(root, "Bluetooth").isDirectory());
+        }
+    }
+
+    @Test
+    public void everyCategoryAnswersItsOwnRowByName() throws Exception {
+        MainScreen.storage(null);
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        try (Cursor all = resolver.query(FileBrowserProvider.CONTENT_URI, null, null, null, null)) {
+            while (all.moveToNext()) {
+                try (Cursor one = resolver.query(FileBrowserProvider.CONTENT_URI, null, all.getString(1), null, null)) {
+                    assertNotNull(all.getString(1), one);
+                    assertTrue(one.moveToFirst());
+                    assertEquals(all.getString(2), one.getString(2));
+                }
+            }
         }
     }
 }

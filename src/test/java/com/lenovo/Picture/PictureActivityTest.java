@@ -14,8 +14,10 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -26,6 +28,7 @@ import com.lenovo.FileBrowser.R;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -132,6 +135,22 @@ public class PictureActivityTest {
         pager.endFakeDrag();
         assertTrue(until(() -> shown(picture).equals("b")));
         assertTrue(MainScreen.texts(picture.findViewById(R.id.imageview_headview)).contains("3/3"));
+    }
+
+    @Test
+    public void anotherAppsViewOfAPictureShowsItAmongThePicturesOfItsFolder() throws Exception {
+        File dir = pictures(3);
+        Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(new File(dir, "b.jpg")), "image/jpeg");
+        Activity picture = Robolectric.buildActivity(PictureActivity.class, view).setup().get();
+        assertTrue(until(() -> shown(picture).equals("g")));
+        // a tap in the middle of the picture shows its name and place over it
+        View screen = picture.getWindow().getDecorView();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            screen.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, screen.getWidth() / 2f, screen.getHeight() / 2f, 0));
+        }
+        MainScreen.idle(500);
+        List<String> head = MainScreen.texts(picture.findViewById(R.id.imageview_headview));
+        assertTrue(head.toString(), head.contains("b") && head.stream().anyMatch(t -> t.endsWith("/3")));
     }
 
     @Test

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.SearchManager;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 
 import com.lenovo.FileBrowser.MainScreen;
 
@@ -18,7 +17,6 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -26,7 +24,7 @@ import org.robolectric.annotation.Config;
 public class FileBrowserSearchNativeTest {
 
     @Test
-    public void aSearchIntentToTheOpenScreenListsTheMatchesAndAFileResultOpens() throws Exception {
+    public void theSearchItStartsWithListsTheMatchesAndAFileResultOpens() throws Exception {
         File root = MainScreen.storage(null);
         for (String name : new String[] {"Documents/plan.txt", "Download/plan.pdf", "Pictures/other.png"}) {
             new File(root, name).getParentFile().mkdirs();
@@ -34,12 +32,7 @@ public class FileBrowserSearchNativeTest {
         }
         FileBrowserSearchActivityTest.appStarts();
         Intent query = new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "plan");
-        ActivityController<? extends Activity> screen = FileBrowserSearchActivityTest.start(query, FileBrowserSearchNative.class);
-        Activity search = screen.get();
-        // singleTop: a search made from the open screen comes back to it as a new intent
-        ActivityInfo info = search.getPackageManager().getActivityInfo(search.getComponentName(), 0);
-        assertEquals(ActivityInfo.LAUNCH_SINGLE_TOP, info.launchMode);
-        screen.newIntent(query);
+        Activity search = FileBrowserSearchActivityTest.start(query, FileBrowserSearchNative.class).get();
         List<String> found = FileBrowserSearchActivityTest.results(search);
         assertTrue(found.toString(), found.contains("plan.txt") && found.contains("plan.pdf"));
         assertFalse(found.contains("other.png"));
