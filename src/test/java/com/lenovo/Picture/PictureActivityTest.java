@@ -29,7 +29,6 @@ import com.lenovo.FileBrowser.R;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -176,14 +175,9 @@ public class PictureActivityTest {
         Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(new File(dir, "b.jpg")), "image/jpeg");
         Activity picture = Robolectric.buildActivity(PictureActivity.class, view).setup().get();
         assertTrue(until(() -> shown(picture).equals("g")));
-        // a tap in the middle of the picture shows its name and place over it
-        View screen = picture.getWindow().getDecorView();
-        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            screen.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, screen.getWidth() / 2f, screen.getHeight() / 2f, 0));
-        }
-        MainScreen.idle(500);
-        List<String> head = MainScreen.texts(picture.findViewById(R.id.imageview_headview));
-        assertTrue(head.toString(), head.contains("b") && head.stream().anyMatch(t -> t.endsWith("/3")));
+        // the folder's pictures in the order the folder lists them, opened at b
+        String head = tapPicture(picture);
+        assertTrue(head, head.startsWith("[b, ") && head.endsWith("/3]"));
     }
 
     @Test
