@@ -11,33 +11,12 @@ import org.json.JSONObject;
 /**
  * Asks the store for the details of one app, by package name and version code.
  */
-public class AppInfoRequest5 implements AmsRequest {
-	private String mPackageName;
-	private String mVersionCode;
-
+public class AppInfoRequest5 extends AppVersionRequest {
 	public AppInfoRequest5(Context context) {
 	}
 
-	public void setData(String packageName, String versionCode) {
-		mPackageName = packageName;
-		mVersionCode = versionCode;
-	}
-
-	public String getUrl() {
-		return AmsSession5.sAmsRequestHost + "ams/api/appinfo?pn=" + mPackageName + "&vc=" + mVersionCode
-				+ "&pa=" + RegisterClient5.RegisterClient5Response.getPa();
-	}
-
-	public String getPost() {
-		return null;
-	}
-
-	public int getHttpMode() {
-		return 0;
-	}
-
-	public String getPriority() {
-		return "high";
+	protected String getApi() {
+		return "appinfo";
 	}
 
 	/** The body is the app's JSON object; "not_regist" or bad JSON is a failure. */

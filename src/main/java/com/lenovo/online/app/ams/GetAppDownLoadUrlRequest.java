@@ -9,33 +9,12 @@ import org.json.JSONObject;
  * Asks the store where to download an app. The store answers with a download address only for
  * apps that are free or paid for; otherwise the answer carries the pay body and no address.
  */
-public class GetAppDownLoadUrlRequest implements AmsRequest {
-	private String mPackageName;
-	private String mVersionCode;
-
+public class GetAppDownLoadUrlRequest extends AppVersionRequest {
 	public GetAppDownLoadUrlRequest(Context context) {
 	}
 
-	public void setData(String packageName, String versionCode) {
-		mPackageName = packageName;
-		mVersionCode = versionCode;
-	}
-
-	public String getUrl() {
-		return AmsSession5.sAmsRequestHost + "ams/api/appdownaddress?pn=" + mPackageName + "&vc=" + mVersionCode
-				+ "&pa=" + RegisterClient5.RegisterClient5Response.getPa();
-	}
-
-	public String getPost() {
-		return null;
-	}
-
-	public int getHttpMode() {
-		return 0;
-	}
-
-	public String getPriority() {
-		return "high";
+	protected String getApi() {
+		return "appdownaddress";
 	}
 
 	/** Success means the answer holds a download address ("downurl"). */
