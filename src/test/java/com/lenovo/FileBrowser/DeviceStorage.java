@@ -18,7 +18,6 @@ import java.util.List;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStorageManager;
 import org.robolectric.shadows.StorageVolumeBuilder;
@@ -32,9 +31,22 @@ public class DeviceStorage extends ShadowStorageManager {
     private static final List<VolumeInfo> volumes = new ArrayList<>();
     /** This test JVM's folder under /storage, removed when the JVM ends. */
     private static Path run;
-    /** This test's own folder in it, which stands for the device's /storage, and the test's application. */
+    /** This test's own folder in it, which stands for the device's /storage. */
     private static File device;
+    /** The application of the test that the volumes and the folder belong to. */
     private static android.app.Application deviceOf;
+
+    /**
+     * A new test (a new application) starts with no volumes and no folder: Robolectric runs no
+     * resetter for a shadow that robolectric.properties names.
+     */
+    private static void forThisTest() {
+        if (deviceOf != RuntimeEnvironment.getApplication()) {
+            deviceOf = RuntimeEnvironment.getApplication();
+            volumes.clear();
+            device = null;
+        }
+    }
 
     /** Where the phone's storage of this test is mounted, as a device has it under /storage. */
     public static File phone() {
@@ -50,9 +62,9 @@ public class DeviceStorage extends ShadowStorageManager {
                     }
                 }));
             }
-            if (device == null || deviceOf != RuntimeEnvironment.getApplication()) {
+            forThisTest();
+            if (device == null) {
                 device = Files.createTempDirectory(run, "test").toFile();
-                deviceOf = RuntimeEnvironment.getApplication();
             }
         } catch (IOException e) {
             throw new UncheckedIOException(e);
@@ -65,6 +77,7 @@ public class DeviceStorage extends ShadowStorageManager {
      * internal storage becomes the external storage directory, in the mounted state.
      */
     public static File mount(File path, String kind) {
+        forThisTest();
         path.mkdirs();
         if (kind == null) {
             ShadowEnvironment.setExternalStorageDirectory(path.toPath());
@@ -90,22 +103,18 @@ public class DeviceStorage extends ShadowStorageManager {
 
     @Implementation
     protected List<VolumeInfo> getVolumes() {
+        forThisTest();
         return new ArrayList<>(volumes);
     }
 
     @Implementation
     protected String getVolumeState(String mountPoint) {
+        forThisTest();
         for (VolumeInfo volume : volumes) {
             if (volume.path.equals(mountPoint)) {
                 return Environment.MEDIA_MOUNTED;
             }
         }
         return Environment.MEDIA_UNMOUNTED;
-    }
-
-    @Resetter
-    public static void reset() {
-        ShadowStorageManager.reset();
-        volumes.clear();
     }
 }
