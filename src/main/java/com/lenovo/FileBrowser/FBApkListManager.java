@@ -200,7 +200,7 @@ public class FBApkListManager extends FBListManagerBase {
 								mHighEditionMap.put(packageName, packageVerson);
 							} else {
 								String verson = mHighEditionMap.get(packageName);
-								if (verson != null) {
+								if (verson != null && packageVerson != null) {
 									if (packageVerson.compareTo(verson) > 0) {
 										mHighEditionMap.put(packageName,
 												packageVerson);
@@ -274,6 +274,7 @@ public class FBApkListManager extends FBListManagerBase {
 								// installed version string sorts below the APK's. APKs of packages
 								// that aren't installed are skipped.
 								if (verson != null
+										&& packageVerson != null
 										&& verson.compareTo(packageVerson) < 0) {
 
 								} else {
