@@ -15,7 +15,7 @@ import java.util.List;
  * "update_searchsimpleover" to the handler, unless it was cancelled.
  */
 public class FBSearchThread extends Thread {
-	private boolean bIsCancel;
+	private volatile boolean bIsCancel;
 	private List<ListItem> mFileListTmp;
 	private List<ListItem> mFileListSearchResult;
 	private List<ListItem> mFileListSrc;
