@@ -344,6 +344,7 @@ public class FileBrowserActivity extends android.support.v4.app.FragmentActivity
 			ft.hide(fragment);
 			mFileDetailListLayout.setVisibility(View.GONE);
 		}
+		ft.commit();
 	}
 
 	public void hideShowActionbar(boolean hide) {
@@ -729,6 +730,7 @@ public class FileBrowserActivity extends android.support.v4.app.FragmentActivity
 					}
 					mCategoryWorker[categoryIndex] = new InitCategoryWorker(
 							true, FileGlobal.fTypeMode.FB_IMAGE.ordinal() + categoryIndex);
+					mCategoryWorker[categoryIndex].attachHandler(mHandler);
 					mComplexOperationList.add(mCategoryWorker[categoryIndex]);
 					FBProgressDialog thread = new FBProgressDialog(this,
 							mCategoryWorker[categoryIndex]);
