@@ -108,7 +108,7 @@ public class FileBrowserProvider extends ContentProvider {
 
 	/* Initializes the category paths and the category/path tables once,
 	 and returns the array of category paths. */
-    public static String[] initPath() {
+    public static synchronized String[] initPath() {
         // This runs only once. sROOTFOLDER is read on the first call, and later changes to it do
         // not affect the paths. For a root of "/sdcard", the download pictures path becomes
         // "/sdcard/Download/Pictures".
