@@ -347,20 +347,21 @@ public class FileCopyWorker extends FBProgressWorker {
 					return;
 				}
 
+				boolean copied = false;
 				if (FileOperation.isExists(newPath)) {
 					if ( !bIsAsked)
 						alertUserAndWait();
 					
 					if (bAutoOverwrite) {
 						try {
-							copyFile(path1, newPath, mHandler);
+							copied = copyFile(path1, newPath, mHandler);
 							copyMediaStoreHelper.addRecord(newPath);
 						} catch (Exception e) {
 						}
 					}
 				} else {
 					try {
-						copyFile(path1, newPath, mHandler);
+						copied = copyFile(path1, newPath, mHandler);
 						copyMediaStoreHelper.addRecord(newPath);
 					} catch (Exception e) {
 					}
@@ -368,7 +369,7 @@ public class FileCopyWorker extends FBProgressWorker {
 				// The selected file cut is more than one and that strategy is
 				// apply for all could not be false while cut
 				
-				if (bCut && bAutoOverwrite && !isCancel()) {
+				if (bCut && bAutoOverwrite && copied && !isCancel()) {
 					FileOperation.delete(path1);
 					deleteMediaStoreHelper.addRecord(path1);
 				}
@@ -393,7 +394,8 @@ public class FileCopyWorker extends FBProgressWorker {
 	}
 
 	private boolean copyFile(String iSrc, String iDst, Handler iHandler) {
-		int byteSum = 0;
+		long byteSum = 0;
+		int shift = 0;
 		int byteRead = 0;
 		File oldfile = new File(iSrc);
 		File newfile = new File(iDst);
@@ -402,7 +404,11 @@ public class FileCopyWorker extends FBProgressWorker {
 		if (oldfile.exists()) { // is there any file
 			// With a single file, progress counts bytes of that file; otherwise it counts files.
 			if (mMaxEntry == 1) {
-				updateProgressMax((int) oldfile.length());
+				long fileLen = oldfile.length();
+				while ((fileLen >> shift) > Integer.MAX_VALUE) {
+					shift++;
+				}
+				updateProgressMax((int) (fileLen >> shift));
 			}
 			try {
 				inBuff = new BufferedInputStream(new FileInputStream(oldfile));
@@ -416,14 +422,16 @@ public class FileCopyWorker extends FBProgressWorker {
 					outBuff.write(buffer, 0, byteRead);
 					if (mMaxEntry == 1) {
 						byteSum += byteRead;
-						updateProgressValue(byteSum);
+						updateProgressValue((int) (byteSum >> shift));
 					}
 				}
 				outBuff.flush();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				return false;
 			} catch (IOException e) {
 				e.printStackTrace();
+				return false;
 			} finally {
 				if (inBuff != null) {
 					try {
@@ -441,6 +449,9 @@ public class FileCopyWorker extends FBProgressWorker {
 					}
 					outBuff = null;
 				}
+			}
+			if (isCancel()) {
+				newfile.delete();
 			}
 			return true;
 		}
