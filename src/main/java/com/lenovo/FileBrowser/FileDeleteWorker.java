@@ -69,7 +69,7 @@ public class FileDeleteWorker extends FBProgressWorker {
 		if (mItems == null || mItems.isEmpty()) {
 			return false;
 		}
-		return false;
+		return true;
 	}
 
 	public boolean isBackgroud() {
@@ -152,6 +152,7 @@ public class FileDeleteWorker extends FBProgressWorker {
 
 		updateProgressText(activity.getString(R.string.File_PrepareDelete));
 		getItemSize();
+		updateProgressMax(mMaxEntry);
 		startUpdateProgressValue1by1();
 		updateProgressText(activity.getString(R.string.File_Deleteing));
 		
@@ -166,8 +167,9 @@ public class FileDeleteWorker extends FBProgressWorker {
 					if (mItem.getIsDir()) {
 						deleteFolder(activity, mItem.getCompleteText());
 					} else {
-						FileOperation.delete(mItem.getCompleteText());
-						deleteMediaStoreHelper.addRecord(mItem.getCompleteText());
+						if (FileOperation.delete(mItem.getCompleteText())) {
+							deleteMediaStoreHelper.addRecord(mItem.getCompleteText());
+						}
 						mItemCount++;
 					}
 				} catch (Exception e) {
@@ -205,15 +207,17 @@ public class FileDeleteWorker extends FBProgressWorker {
 						}
 						deleteMediaStoreHelper.addRecord(findPath);
 					} else {
-						mItemCount++;
 						bRet = deleteFolder(activity, findPath);
 						if (!bRet) {
 							break;
 						}
 					}
 				}
-				FileOperation.delete(foldpath);
-				deleteMediaStoreHelper.addRecord(foldpath);
+				if (FileOperation.delete(foldpath)) {
+					deleteMediaStoreHelper.addRecord(foldpath);
+				} else {
+					bRet = false;
+				}
 				mItemCount++;
 				return bRet;
 			}
@@ -223,8 +227,8 @@ public class FileDeleteWorker extends FBProgressWorker {
 			if (FileOperation.delete(foldpath)) {
 				mItemCount++;
 				bRet = true;
+				deleteMediaStoreHelper.addRecord(foldpath);
 			}
-			deleteMediaStoreHelper.addRecord(foldpath);
 			return bRet;
 		} catch (Exception e) {
 			e.printStackTrace();
