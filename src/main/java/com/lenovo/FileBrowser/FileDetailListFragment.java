@@ -228,7 +228,7 @@ public class FileDetailListFragment extends Fragment implements
 		mTypeMode = mode;
 		Log.v("FileBrowser", "updataFileList begin");
 		outMultiSelMode();
-		mFileListSrc.clear();
+		synchronized( mFileListSrc ){ mFileListSrc.clear(); }
 		mFileListSearchResult.clear();
 		if( mode != fTypeMode.FB_CARD  && mode != fTypeMode.FB_CARD2){
 			if( mode == fTypeMode.FB_BOOKMARK ){
@@ -1510,9 +1510,8 @@ public class FileDetailListFragment extends Fragment implements
 					mFBListAdapter.notifyDataSetChanged();
 				}
 				else if( (str = localBundle.getString("update_searchsimpleover")) != null){
-					// The filter result becomes the shown list. A new result list is created so
-					// the next filter thread does not write into the list now on screen.
-					mFileList = mFileListSearchResult;
+					// The filter result carried by the message becomes the shown list.
+					mFileList = (List<ListItem>)paramMessage.obj;
 					mFileListSearchResult = new ArrayList<ListItem>();
 					showFileList();
 					mSearchTextView.requestFocus();
@@ -1660,7 +1659,7 @@ public class FileDetailListFragment extends Fragment implements
 	    		getVisibalListView().setFastScrollEnabled(false);
 	    		mCurrentDirectory = filePath;
 	    		bIsInSearchView = false;
-	    		mFileListSrc.clear();
+	    		synchronized( mFileListSrc ){ mFileListSrc.clear(); }
 	    		mFileListSearchResult.clear();
 				File[] fileList = null;
 				try {
@@ -2687,7 +2686,7 @@ public class FileDetailListFragment extends Fragment implements
 	    	bIsSelMode = false;
 			enterActionBarMode(false);
     		gotoBookMarkView();	 
-    		mFileListSrc.clear();
+    		synchronized( mFileListSrc ){ mFileListSrc.clear(); }
 		}else if( mMode == fbMode.FB_HISTORY  ){
 	    	for( int i = 0;i < mSelFileList.size();i++ ){
 	    		mHistory.deleteItem(mSelFileList.get(i).getCompleteText());
@@ -2696,7 +2695,7 @@ public class FileDetailListFragment extends Fragment implements
 	    	bIsSelMode = false;
 			enterActionBarMode(false);
     		gotoHistoryView();		
-    		mFileListSrc.clear();
+    		synchronized( mFileListSrc ){ mFileListSrc.clear(); }
 		}
 		reInitSearchText();
 	}
@@ -3037,6 +3036,9 @@ public class FileDetailListFragment extends Fragment implements
 				// Rows in the list view are shifted by one for the search header; the image grid
 				// has no header.
 				if( bIsHasSearch && (mTypeMode != FileGlobal.fTypeMode.FB_IMAGE) ){
+					if( position == 0 ){
+						return;
+					}
 					pos = position-1;
 				}
 				
@@ -3459,7 +3461,7 @@ public class FileDetailListFragment extends Fragment implements
      * result.
      */
     private class FBSearchThread extends Thread {
-       private boolean bIsCancel = false;
+       private volatile boolean bIsCancel = false;
        private String keyValue;
 
         public FBSearchThread(String key){
@@ -3473,18 +3475,20 @@ public class FileDetailListFragment extends Fragment implements
         @Override
         public void run() {
           super.run();
-          // Every run starts from an empty result.
-          mFileListSearchResult.clear();
+          // Every run starts from an empty result list of its own.
+          List<ListItem> result = new ArrayList<ListItem>();
           int i;
+          synchronized( mFileListSrc ){
+          List<ListItem> shown = mFileList;
           // Take a snapshot of the current list the first time a filter is typed
-          if( (mFileListSrc.size() == 0) && (mFileList.size() > 0 ) ){
-        	  for( i = 0;i < mFileList.size();i++ ){
-        		  mFileList.get(i).getText();
+          if( (mFileListSrc.size() == 0) && (shown.size() > 0 ) ){
+        	  for( i = 0;i < shown.size();i++ ){
+        		  shown.get(i).getText();
         		  if( bIsCancel ){
         			  break;
         		  }
         		  try{
-        		  ListItem oldItem = mFileList.get(i);
+        		  ListItem oldItem = shown.get(i);
         		  ListItem newItem = (ListItem)oldItem.clone();
         		  mFileListSrc.add(newItem);
         		  }catch(Exception e){
@@ -3507,17 +3511,19 @@ public class FileDetailListFragment extends Fragment implements
         		  try{
 	        		  ListItem oldItem = mFileListSrc.get(i);
 	        		  ListItem newItem = (ListItem)oldItem.clone();
-	        		  mFileListSearchResult.add(newItem);
+	        		  result.add(newItem);
         		  }catch(Exception e){
         			  
         		  }       		  
         	  }
 
           }  
+          }
     	  if( !bIsCancel ){
 	          Bundle localBundle = new Bundle(); 
 			  localBundle.putString("update_searchsimpleover", "");
 			  Message localMessage = mHandler.obtainMessage();
+			  localMessage.obj = result;
 			  localMessage.setData(localBundle); 
 			  mHandler.sendMessage(localMessage);        		  
     	  }
@@ -3705,7 +3711,7 @@ public class FileDetailListFragment extends Fragment implements
 	        mSearchEditText.addTextChangedListener(this);	        
 		}
 		if( mFileListSrc != null ){
-        	mFileListSrc.clear();
+        	synchronized( mFileListSrc ){ mFileListSrc.clear(); }
         }
  	}
 	
