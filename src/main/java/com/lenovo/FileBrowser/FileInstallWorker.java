@@ -158,6 +158,7 @@ public class FileInstallWorker extends FBProgressWorker{
 				                 Log.v(FileGlobal.TAG,
 				                         "InstallWorker->" + apkFile.getPackageName() + "step final!! InstallWorker end!!");
 				             } catch (Exception e) {
+				                 Log.e(FileGlobal.TAG, "InstallWorker->" + apkFile.getPackageName() + " install could not be started", e);
 				             }
 				         } 
 				    }else {
