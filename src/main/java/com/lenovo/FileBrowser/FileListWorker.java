@@ -144,7 +144,7 @@ public class FileListWorker extends FBProgressWorker {
 
         int len = mFileList.length;
         if (len > 0) {
-            for (int i = 0; i < len; i++) {
+            for (int i = 0; i < len && !isCancel(); i++) {
                 if(!bIsShowHiddenDirs && mFileList[i].isHidden()){
                     continue;
                 }
@@ -166,7 +166,7 @@ public class FileListWorker extends FBProgressWorker {
                 try {
                     FileInputStream fis;
                     fis = new FileInputStream(mFileList[i]);
-                    listItem.setSize(fis.available());
+                    listItem.setSize(mFileList[i].length());
                     fis.close();
                 } catch (Exception e) {
 
