@@ -157,7 +157,7 @@ public class FileOperationUtil {
             item.setMode(FileGlobal.fTypeMode.FB_CARD);
         } else if (path.equals(externelPath) && externelPath != null) {
             String externelTitle = mActivity.getString(R.string.File_ExternelMMC);
-            item = new HomeListItem(externelTitle, R.drawable.ic_memory_40dp, 0);
+            item = new HomeListItem(externelTitle, R.drawable.ic_sd_40dp, 0);
             item.setMountPath(externelPath);
             item.setMode(FileGlobal.fTypeMode.FB_CARD2);
         } else if (mOtgMountPath != null && mOtgMountPath.size() > 0
