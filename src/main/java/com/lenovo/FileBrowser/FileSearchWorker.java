@@ -100,21 +100,31 @@ public class FileSearchWorker extends FBProgressWorker {
 	public void work(Context context) {
 		String exprs;
 		// A term without "*" becomes a substring match, e.g. "doc" turns into ".*doc.*". A term
-		// like "*.txt" turns into ".*.txt", where the dot stays a regex wildcard. With all-match
-		// on, the term is used as a whole regex.
+		// like "*.txt" turns into ".*\.txt", where the dot is matched literally. With all-match
+		// on, the whole name must equal the term literally.
 		if (!mAllMatch) {
 			if (!mSearchString.contains("*"))
-				exprs = ".*" + mSearchString + ".*";
+				exprs = ".*" + escapeLiteral(mSearchString) + ".*";
 			else
-				exprs = mSearchString.replace("*", ".*");
+				exprs = escapeLiteral(mSearchString).replace("\\*", ".*");
 		} else {
-			exprs = mSearchString;
+			exprs = escapeLiteral(mSearchString);
 		}
 		if (bIsCategory) {
 			doSearchList(mDestDir, exprs, mCaseSense);
 		} else {
 			doSearchFile(mDestDir, exprs, mCaseSense);
 		}
+	}
+
+	private static String escapeLiteral(String s) {
+		StringBuilder sb = new StringBuilder();
+		for (char c : s.toCharArray()) {
+			if ("\\.[]{}()*+?^$|".indexOf(c) >= 0)
+				sb.append('\\');
+			sb.append(c);
+		}
+		return sb.toString();
 	}
 
 	private void doSearchList(String dir, String expr, boolean caseSense) {
