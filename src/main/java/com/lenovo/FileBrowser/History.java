@@ -100,9 +100,14 @@ public class History {
      * add an item to the list
      */
     public boolean addItem(String item) {
-    	// The new index is the current size. Re-adding an existing path replaces its index instead
+    	// The new index is one past the highest current index. Re-adding an existing path replaces its index instead
     	// of adding an entry.
-    	mHistoryMap.put(item, String.valueOf(mHistoryMap.size()));
+    	int next = 0;
+    	for (String v : mHistoryMap.values()) {
+    		int n = Integer.parseInt(v);
+    		if (n >= next) next = n + 1;
+    	}
+    	mHistoryMap.put(item, String.valueOf(next));
     	return true;
     }
     
