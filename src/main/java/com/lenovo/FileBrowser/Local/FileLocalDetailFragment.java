@@ -1991,6 +1991,9 @@ public class FileLocalDetailFragment extends Fragment
 						mHomeListItem.setText(getResources().getString(R.string.File_NativeMMC));
 						mHomeListItem.setMountPath(FileGlobal.sROOTFOLDER);
 					}
+					mTypeMode = mode;
+					FileLocalDetailFragment.this.mHomeListItem = mHomeListItem;
+					browseTo(fPath, 0, false);
 				} else {
 					// The card mode follows the root of the output path. The primary root is
 					// checked before the second root, and FB_CARD is the fallback.
