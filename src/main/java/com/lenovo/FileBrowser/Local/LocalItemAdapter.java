@@ -67,10 +67,12 @@ public class LocalItemAdapter extends BaseAdapter {
 
         HomeListItem item  = mList.get(position);
         vh.textView.setText(item.getText());
-        // An icon of 0 leaves the background as it was, which on a recycled view is the previous
+        // An icon of 0 clears the background, so a recycled view does not keep the previous
         // row's icon.
         if (item.getIconable() != 0) {
             vh.icon.setBackgroundResource(item.getIconable());
+        } else {
+            vh.icon.setBackgroundResource(0);
         }
 
         return convertView;
