@@ -401,10 +401,10 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
                     long currentTime = myItem.getTime();
                     long previewTime = ((position - 1) >= 0) ? mItems.get(position - 1)
                             .getTime() : 0;
-                    // A new header starts whenever the day differs from the previous item, while
-                    // the label and the count come from the year-month key in map. The first item
-                    // compares against 0, the epoch.
-                    if (!FileSortUtil.isSameDayOfMillis(currentTime,previewTime)) {
+                    // A new header starts whenever the year-month differs from the previous item,
+                    // and the label and the count come from the year-month key in map. The first
+                    // item always starts a header.
+                    if (position == 0 || !FileSortUtil.paserTimeToYM(mContext, currentTime).equals(FileSortUtil.paserTimeToYM(mContext, previewTime))) {
                         viewHolder.group_title.setVisibility(View.VISIBLE);
                         String time = FileSortUtil.paserTimeToYM(mContext, myItem.getTime());
                         int count = 0;
@@ -444,7 +444,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
                     LogUtils.d("FileBrowser", mItems.get(position).getCompleteText()+"");
                     if (!previewExt.equals(currentExt)) {
                         viewHolder.group_title.setVisibility(View.VISIBLE);
-                        String ext = FileStr.getFileNameExt(mItems.get(position).getText());
+                        String ext = currentExt;
                         if(null == ext){
                             if(mItems.get(position).getIsDir()){
                                 ext = "dir";
@@ -452,7 +452,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
                                 ext = "unknow";
                             }
                         }
-                        viewHolder.group_title.setText(ext+"\t\t\t"+map.get(ext)+strItem);
+                        viewHolder.group_title.setText(ext+"\t\t\t"+((map != null && map.get(ext) != null) ? map.get(ext) : 0)+strItem);
                     } else {
                         viewHolder.group_title.setVisibility(View.GONE);
                     }
@@ -781,10 +781,10 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
     @Override
     public int getItemCount() {
         int nRtn;
-        // A positive count from setCount overrides the list size. Zero or -1 falls back to
+        // A positive count from setCount caps the list size. Zero or -1 falls back to
         // mItems.size(), read under a lock on the current list object.
         if (mCount > 0) {
-            nRtn = mCount;
+            nRtn = Math.min(mCount, mItems.size());
         } else {
             synchronized (mItems) {
                 nRtn = mItems.size();
