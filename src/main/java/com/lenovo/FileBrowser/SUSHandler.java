@@ -194,9 +194,9 @@ int StringToInt(String str)
      * and exceptions notify nobody. RES equal to SUCCESS counts as an update.
      */
     void doPost(String url) {
+		HttpClient httpclient = new DefaultHttpClient();
 		try {
 			HttpGet httpRequest = new HttpGet(url);
-			HttpClient httpclient = new DefaultHttpClient();
 			HttpResponse httpResponse = httpclient.execute(httpRequest);
 
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {
@@ -231,6 +231,8 @@ int StringToInt(String str)
 			}
 		} catch (Exception e) {
 			Log.e("Test", e.toString());
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 
     }
