@@ -481,14 +481,12 @@ public class FBTypeManager {
 		return checkIndex;
 	}
 	
-	void generateResultList(){
+	synchronized void generateResultList(){
+		List<ListItem> resultList = new ArrayList<ListItem>();
 		try {
-			// The previous result list goes to FBReleaseFileListThread and is replaced before
-			// filling, so the handler always delivers the newly built list.
+			// The new list is filled locally. Only then is the previous result list handed to
+			// FBReleaseFileListThread and replaced, so the handler delivers a finished list.
 			String selType = mCurrentType[checkIndex].toString();
-			FBReleaseFileListThread  releaseThread = new FBReleaseFileListThread(mResultList);
-			releaseThread.start();
-			mResultList = new ArrayList<ListItem>();
 			// typeAll and typeOther hold Strings from getString, so equals compares them by
 			// content.
 			if(selType != null && !selType.equals(typeAll)){				
@@ -670,7 +668,7 @@ public class FBTypeManager {
 						} catch (CloneNotSupportedException e) {
 							e.printStackTrace();
 						}
-						mResultList.add(newItem);
+						resultList.add(newItem);
 					}   
 					
 				}	
@@ -688,7 +686,7 @@ public class FBTypeManager {
 						} catch (CloneNotSupportedException e) {
 							e.printStackTrace();
 						}
-						mResultList.add(newItem);
+						resultList.add(newItem);
 						
 					}
 				}
@@ -696,6 +694,9 @@ public class FBTypeManager {
 			}
 		} catch (Exception e) {
 		}
+		FBReleaseFileListThread  releaseThread = new FBReleaseFileListThread(mResultList);
+		releaseThread.start();
+		mResultList = resultList;
 		
 	}
 	
