@@ -267,6 +267,7 @@ public class FileCopyWorker extends FBProgressWorker
 		// Returns null for empty input, whereas the encrypting counterpart returns "".
 		String result = null;
 		if (!TextUtils.isEmpty(ecryString)){
+			result = "";
 			String[] strArray = ecryString.split(File.separator);
 			//是否有"/"在开头
 			if (ecryString.charAt(0) == File.separator.charAt(0)){
@@ -291,10 +292,10 @@ public class FileCopyWorker extends FBProgressWorker
 	}
 	public boolean isReady()
     {
-		if(mItems == null || !mItems.isEmpty())
+		if(mItems == null || mItems.isEmpty())
 		return false;
 	else
-	    return false;
+	    return true;
     }
 
     public boolean isBackgroud()
@@ -623,7 +624,10 @@ public class FileCopyWorker extends FBProgressWorker
 				    alertUserAndWait();
 			    if (bAutoOverwrite) {
 				    try {
-					    copyFile(items, destPath, mHandler);
+					    if (!copyFile(items, destPath, mHandler)) {
+						    updateCopyError();
+						    return;
+					    }
 					    if (!bIsOpenSafeBoxFile) {
 						    copyMediaStoreHelper.addRecord(destPath);
 					    }
@@ -632,7 +636,10 @@ public class FileCopyWorker extends FBProgressWorker
 			    }
 		    } else {
 			    try {
-				    copyFile(items, destPath, mHandler);
+				    if (!copyFile(items, destPath, mHandler)) {
+					    updateCopyError();
+					    return;
+				    }
 				    if (!bIsOpenSafeBoxFile) {
 					    copyMediaStoreHelper.addRecord(destPath);
 				    }
@@ -707,14 +714,18 @@ public class FileCopyWorker extends FBProgressWorker
 		}else {
 			// With a single file, progress is measured in bytes of that file. With several files,
 			// it counts files instead (see mMaxEntry > 1 in work).
+			int shift = 0;
+			while ((src.length() >> shift) > Integer.MAX_VALUE) {
+				shift++;
+			}
 			if (mMaxEntry == 1)
-			updateProgressMax((int) src.length());
+			updateProgressMax((int) (src.length() >> shift));
 			BufferedInputStream in = null;
 			BufferedOutputStream out = null;
 			// 512 * 16 = 8192-byte buffer.
 			byte[] b = new byte[512 * 16];
 			int len = 0;
-			int sum = 0;
+			long sum = 0;
 			try {
 				if (in == null) {
 					in = new BufferedInputStream(new FileInputStream(src));
@@ -729,14 +740,16 @@ public class FileCopyWorker extends FBProgressWorker
 					out.write(b, 0, len);
 					if (mMaxEntry == 1) {
 						sum = sum + len;
-						updateProgressValue(sum);
+						updateProgressValue((int) (sum >> shift));
 					}
 				}
 				out.flush();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				return false;
 			}catch (IOException e) {
 				e.printStackTrace();
+				return false;
 			}finally {
 				if (in != null) {
 					try {
@@ -754,6 +767,9 @@ public class FileCopyWorker extends FBProgressWorker
 						e.printStackTrace();
 					}
 				}
+			}
+			if (isCancel()) {
+				dest.delete();
 			}
 			result = true;
 		}
