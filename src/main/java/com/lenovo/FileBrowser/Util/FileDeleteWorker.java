@@ -67,6 +67,7 @@ public class FileDeleteWorker extends FBProgressWorker {
 
 	public boolean isReady() {
 		if (this.mItems != null && !mItems.isEmpty()) {
+			return true;
 		}
 		return false;
 	}
@@ -179,8 +180,9 @@ public class FileDeleteWorker extends FBProgressWorker {
 				if (listItem.getIsDir()) {
 					deleteFolder(context, listItem.getCompleteText());
 				} else {
-					FileOperation.delete(listItem.getCompleteText());
-					deleteMediaStoreHelper.addRecord(listItem.getCompleteText());
+					if (FileOperation.delete(listItem.getCompleteText())) {
+						deleteMediaStoreHelper.addRecord(listItem.getCompleteText());
+					}
 					mItemCount++;
 				}
 			} catch (Exception e) {
@@ -210,7 +212,6 @@ public class FileDeleteWorker extends FBProgressWorker {
 					FileEx.fileInfo info = list.get(i);
 					String text = info.filePath;
 					if (info.bIsDir) {
-						mItemCount++;
 						if (deleteFolder(context, text)) {
 							result = true;
 						} else {
@@ -228,17 +229,20 @@ public class FileDeleteWorker extends FBProgressWorker {
 						}
 					}
 				}
-				FileOperation.delete(fold);
-				deleteMediaStoreHelper.addRecord(fold);
+				if (FileOperation.delete(fold)) {
+					deleteMediaStoreHelper.addRecord(fold);
+				} else {
+					result = false;
+				}
 				mItemCount++;
 			} else {
 				if (FileOperation.delete(fold)) {
 					result = true;
 					mItemCount++;
+					deleteMediaStoreHelper.addRecord(fold);
 				} else {
 					result = false;
 				}
-				deleteMediaStoreHelper.addRecord(fold);
 			}
 			return result;
 		} catch (Exception e) {
