@@ -185,6 +185,9 @@ public class FileInstallWorker extends FBProgressWorker {
 								Log.v("FileBrowser",
 										"InstallAppHandler->" + pkgName
 												+ "step 1: install");
+								// The observer sends apkFile as msg.obj, so it names the item of
+								// the install being waited on.
+								apkFile = listItem;
 								publicMgr.installPackage(Uri.fromFile(pkg),
 										new PackageInstallObserver(pkgName),
 										installFlags, pkgName);
@@ -192,14 +195,12 @@ public class FileInstallWorker extends FBProgressWorker {
 								Log.v("FileBrowser",
 										"InstallWorker->" + pkgName
 												+ "step 2: waitforResult begin");
-								// The observer sends apkFile as msg.obj, so it names the item of
-								// the install being waited on.
-								apkFile = listItem;
 								waitForResult();
 								Log.v("FileBrowser",
 										"InstallWorker->" + pkgName
 												+ "step final!! InstallWorker end!!");
 							} catch (Exception e) {
+								Log.e("FileBrowser", "InstallWorker->" + pkgName + " install could not be started", e);
 							}
 						}
 					} else {
@@ -276,12 +277,12 @@ public class FileInstallWorker extends FBProgressWorker {
 		metrics.setToDefaults();
 		final File sourceFile = new File(filePath);
 		// A null result from parsing is treated as not installable to external storage. So is any
-		// manifest location other than auto or unspecified. Otherwise mounted external storage is
+		// manifest location other than auto or preferExternal. Otherwise mounted external storage is
 		// still required.
 		PackageParser.Package pkg = pp.parsePackage(sourceFile, filePath,
 				metrics, 0);
 		if (pkg != null
-				&& (pkg.installLocation == PackageInfo.INSTALL_LOCATION_AUTO || pkg.installLocation == PackageInfo.INSTALL_LOCATION_UNSPECIFIED)) {
+				&& (pkg.installLocation == PackageInfo.INSTALL_LOCATION_AUTO || pkg.installLocation == PackageInfo.INSTALL_LOCATION_PREFER_EXTERNAL)) {
 			if (hasSdCard()) {
 				return true;
 			} else {
