@@ -179,7 +179,7 @@ public class FileListWorker extends FBProgressWorker {
 					}
 				}
 
-				for (int i = 0; i < iLen; i++) {
+				for (int i = 0; i < iLen && !isCancel(); i++) {
 					// Hidden entries are left out unless bIsShowHiddenDirs is set. When
 					// FileGlobal.bIsGetDownLoadPath is set, only directories are listed.
 					if (!bIsShowHiddenDirs && mFileList[i].isHidden()) {
