@@ -101,18 +101,19 @@ public class FileSearchWorker extends FBProgressWorker
 	public void work(Context context) // implement work event
 	{
 		// Without all-match, "abc" becomes ".*abc.*" and "a*c" becomes "a.*c"; with all-match the
-		// string is used as the regex as is. Other regex characters are passed through unchanged.
+		// whole name must match, with "*" as wildcard. Other regex characters are matched literally.
 		String searchExp = "";
+		String literal = escapeRegex(mSearchString);
 		if (mAllMatch==false) {
 			if (mSearchString.contains("*") == false ) {
-				searchExp = ".*" + mSearchString + ".*";
+				searchExp = ".*" + literal + ".*";
 			}
 			else {
-				searchExp = mSearchString.replace("*", ".*");
+				searchExp = literal.replace("*", ".*");
 			}
 		}
 		else {
-			searchExp = mSearchString;
+			searchExp = literal.replace("*", ".*");
 		}
 		  if (bIsCategory)
 		  {
@@ -122,6 +123,18 @@ public class FileSearchWorker extends FBProgressWorker
 		  {
 			  doSearchFile(mDestDir, searchExp, mCaseSense);
 		  }
+	}
+
+	// Backslash-escapes regex metacharacters except '*'; unaffected by later lower-casing.
+	private static String escapeRegex(String s) {
+		StringBuilder sb = new StringBuilder();
+		for (char c : s.toCharArray()) {
+			if ("\\.[]{}()+-?^$|".indexOf(c) >= 0) {
+				sb.append('\\');
+			}
+			sb.append(c);
+		}
+		return sb.toString();
 	}
 
 	private void doSearchList(String folder, String searchExp,  boolean caseSense)
