@@ -280,7 +280,7 @@ public abstract class AbsBaseFragment extends Fragment {
             		// source file name.
             		btnName = path.substring(path.lastIndexOf('/')+1, path.length());
             		// under the safe box root, show the source file name
-            		if ((mRootPath.equals(SafeBoxCommon.sSAFEBOXROOTPATH))&&(mRootPath.equals(SafeBoxCommon.sSAFEBOXROOTPATH))) {
+            		if (TextUtils.equals(mRootPath, SafeBoxCommon.sSAFEBOXROOTPATH)) {
             			String sourcePath = SafeBoxCommon.getSourcePath(
             					mActivity, path);
             			if (!TextUtils.isEmpty(sourcePath)) {
@@ -313,7 +313,7 @@ public abstract class AbsBaseFragment extends Fragment {
         		String path = mSubDirList.get(i).path;
     			btnName = path.substring(path.lastIndexOf('/')+1, path.length());
         		// under the safe box root, show the source file name
-        		if ((mRootPath.equals(SafeBoxCommon.sSAFEBOXROOTPATH))&&(mRootPath.equals(SafeBoxCommon.sSAFEBOXROOTPATH))) {
+        		if (TextUtils.equals(mRootPath, SafeBoxCommon.sSAFEBOXROOTPATH)) {
         			String sourcePath = SafeBoxCommon.getSourcePath(
         					mActivity, path);
         			if (!TextUtils.isEmpty(sourcePath)) {
