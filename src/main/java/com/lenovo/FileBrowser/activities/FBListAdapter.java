@@ -216,7 +216,7 @@ public class FBListAdapter extends BaseActionModeListAdapter implements PinnedHe
 
     @Override
     public int getCount() {
-        return mCount > 0 ? mCount : mItems.size();
+        return mCount > 0 ? Math.min(mCount, mItems.size()) : mItems.size();
     }
 
     @Override
