@@ -215,7 +215,7 @@ public class FileBrowserMain extends Activity implements BaseFragment.FileBrowse
 
                             updateAllCategory();
                             break;
-                        } else if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
+                        } else if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                             if (permissions[i].equals("android.permission.INTERNET")) {
                                 mIsDenyInternetAccess = true;
                             }
@@ -617,6 +617,7 @@ public class FileBrowserMain extends Activity implements BaseFragment.FileBrowse
         mHandler.removeCallbacks(updateDbRunnable);
         mHandler.removeCallbacks(onRestoreHandle);
         mHandler.removeCallbacks(onStartToDetailFileHandle);
+        mHandler.removeCallbacks(initResRunnable);
         bIsDestroyed = true;
         FileBrowserIcon.getInstance(this).clearCache();
         FileGlobal.FBInstallAppInfoFactory.freeCache();
@@ -638,7 +639,7 @@ public class FileBrowserMain extends Activity implements BaseFragment.FileBrowse
     @Override
     protected void onRestoreInstanceState(Bundle outState) {
         LogUtils.d("FileBrowser", "FileBrowserActivity onRestoreInstanceState");
-        super.onSaveInstanceState(outState);
+        super.onRestoreInstanceState(outState);
     }
     private boolean isSaveLastPath = false;
     private void saveLastPath() {
@@ -1088,7 +1089,7 @@ public class FileBrowserMain extends Activity implements BaseFragment.FileBrowse
         registerReceiver(mReceiver,scanner_filter);
 
         IntentFilter theme_filter = new IntentFilter();
-        scanner_filter.addAction("android.intent.action.SKIN_CHANGE");
+        theme_filter.addAction("android.intent.action.SKIN_CHANGE");
         registerReceiver(mReceiver, theme_filter);
 
         IntentFilter scanner_filter2 = new IntentFilter();
@@ -1210,12 +1211,18 @@ public class FileBrowserMain extends Activity implements BaseFragment.FileBrowse
                             mBaseUri, proj, null, null, null);
                     filePath = null;
                     if (actualimagecursor != null) {
-                        int actual_image_column_index = actualimagecursor
-                                .getColumnIndexOrThrow(MediaStore.Audio.Media.DATA);
-                        actualimagecursor.moveToFirst();
-                        filePath = actualimagecursor
-                                .getString(actual_image_column_index);
-                        actualimagecursor.close();
+                        try {
+                            int actual_image_column_index = actualimagecursor
+                                    .getColumnIndexOrThrow(MediaStore.Audio.Media.DATA);
+                            if (actualimagecursor.moveToFirst()) {
+                                filePath = actualimagecursor
+                                        .getString(actual_image_column_index);
+                            }
+                        } catch (IllegalArgumentException e) {
+                            e.printStackTrace();
+                        } finally {
+                            actualimagecursor.close();
+                        }
                     }
                 }
                 if (!TextUtils.isEmpty(filePath)) {
