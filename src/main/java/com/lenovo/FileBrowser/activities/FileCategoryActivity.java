@@ -35,12 +35,18 @@ public class FileCategoryActivity extends ActionBarActivity implements
 		int itemMode = getIntent().getIntExtra("mode", 0);
 
 		mMode = FileGlobal.fTypeMode.valueOf(itemMode);
-		de = FileDetailListFragment.newInstance(mMode, null);
 		FragmentManager fragmentManager = getFragmentManager();
-		FragmentTransaction fragmentTransaction = fragmentManager
-				.beginTransaction();
-		fragmentTransaction.add(R.id.file_category_fragment, de);
-		fragmentTransaction.commit();
+		if (savedInstanceState != null) {
+			de = (FileDetailListFragment) fragmentManager
+					.findFragmentById(R.id.file_category_fragment);
+		}
+		if (de == null) {
+			de = FileDetailListFragment.newInstance(mMode, null);
+			FragmentTransaction fragmentTransaction = fragmentManager
+					.beginTransaction();
+			fragmentTransaction.add(R.id.file_category_fragment, de);
+			fragmentTransaction.commit();
+		}
 
 		getActionBar().setDisplayHomeAsUpEnabled(true);
 	}
