@@ -297,9 +297,9 @@ public class FileCategoryDetailFragment extends Fragment implements FBListAdapte
 			// uses its visibility to choose between the app name and the category title.
 			FileGlobal.isCategoryToDetail = true;
 			ShowCategoryList(false);
+			showSubDirBtnTitle(mMode);
+			updataFileList(mMode);
 			mTypeMode = mMode;
-			showSubDirBtnTitle(mTypeMode);
-			updataFileList(mTypeMode);
 			((FileBrowserMain) mActivity).setmMode(mTypeMode);
 			updateCategory();
 			TrackManager.track(mActivity, "FileCategory", TrackManager.getCategoryKey(mTypeMode), 1);
@@ -503,8 +503,12 @@ public class FileCategoryDetailFragment extends Fragment implements FBListAdapte
 	@Override
 	public void onPause() {
 		super.onPause();
-		// Saves the linear list's first visible row for the next showFileList.
-		mSelPosNow = mLinearLayoutManager.findFirstVisibleItemPosition();
+		// Saves the shown list's first visible row for the next showFileList.
+		if (mTypeMode == fTypeMode.FB_IMAGE && !bIsListImage) {
+			mSelPosNow = mGridLayoutManager.findFirstVisibleItemPosition();
+		} else {
+			mSelPosNow = mLinearLayoutManager.findFirstVisibleItemPosition();
+		}
 	}
 
 	private SectionIndexer mSectionIndexer;
@@ -1063,7 +1067,7 @@ public class FileCategoryDetailFragment extends Fragment implements FBListAdapte
 	private boolean bIsSimpleList;
 	private boolean bIsHideSmallPic;
 	private boolean bIsMultiOperationState;
-	private int position;
+	private int position = -1;
 
 	/**
 	 * In selection mode a tap toggles the item. Otherwise the tap opens it, and a file that is not
