@@ -78,7 +78,7 @@ public class AlertDiagCom {
        mAlertDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 			
 			public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-				if (keyCode==KeyEvent.KEYCODE_BACK&& event.getRepeatCount() == 0) {
+				if (keyCode==KeyEvent.KEYCODE_BACK&& event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0) {
 					if (mNegOnClickListener != null) mNegOnClickListener.onClick(dialog, 0);
 				}
 				return false;
