@@ -9,7 +9,7 @@ import java.util.List;
  */
 public class FBReleaseFileListThread extends Thread {
     private List<ListItem> fileList;
-    private boolean bIsCancel = false;
+    private volatile boolean bIsCancel = false;
 
     public FBReleaseFileListThread(List<ListItem> list) {
         fileList = list;
