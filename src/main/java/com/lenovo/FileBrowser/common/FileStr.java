@@ -139,7 +139,7 @@ public class FileStr {
 			// Whole gigabytes plus leftover megabytes scaled down, then trimmed by split to one
 			// decimal place.
 			float temp1 = (fileSize >> 30 )
-							+ (float)(((fileSize%(1024*1024*1024))>>20)/1000.f);
+							+ (float)(((fileSize%(1024*1024*1024))>>20)/1024.f);
 			result = new String(split(String.valueOf(temp1))+"G");
 		}
 		return result;
@@ -262,7 +262,7 @@ public class FileStr {
 		String originMime = null;
 		if (Util.LENOVO_DRM_APP) {
 			String ext = getFileNameExt(filePath) ;
-			if (ext.startsWith(EXT_DRM_CONTENT)) {
+			if (ext != null && ext.startsWith(EXT_DRM_CONTENT)) {
 				originMime = drmManagerClient.getOriginalMimeType(filePath) ;
 			}
 		}
