@@ -91,7 +91,6 @@ public class LinearLayoutEx extends LinearLayout {
 					// as a DOWN. Nothing in this class turns dispatching back on except
 					// setCanDispatchTouch.
 					ev.setAction(MotionEvent.ACTION_DOWN);
-					mLinearLayoutExInterface.onTouchEventEx(ev);
 				}
 
 			} else if (action == MotionEvent.ACTION_DOWN) {
