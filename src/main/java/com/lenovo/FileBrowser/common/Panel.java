@@ -698,7 +698,7 @@ public abstract class Panel extends LinearLayout {
 				
 				//Sdcard will down over, for Shawdow image
 				if (mTranslationY + value < 0) {
-					setShadowImageTranslationY(0);
+					setShadowImageTranslationY(-mTranslationY);
 				}else {
 					setShadowImageTranslationY(value);
 				}
