@@ -52,7 +52,7 @@ public class PanelFragment extends Panel implements LinearLayoutEx.LinearLayoutE
 		if (duration <= 0) {
 			mIsOpend = false;
 			setScaleX(mScaleX);
-			mBaseFragment.setPanelOpend(false);
+			onAnimationEnd(false);
 			setTranslationY(mTranslationY);
 		}
     	else{
