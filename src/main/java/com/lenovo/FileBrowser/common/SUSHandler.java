@@ -16,6 +16,7 @@ import com.lenovo.lps.sus.SUSListener;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
@@ -40,7 +41,7 @@ public class SUSHandler {
 	}
 	private static SUSHandler instance = null;
 	static Context mContext;
-	boolean bUpdate = false;
+	volatile boolean bUpdate = false;
 	public static SUSHandler getInstance(Context context){
 		if(instance==null){
 			// Set before the constructor runs because the constructor reads it. Only the first
@@ -104,7 +105,7 @@ public class SUSHandler {
 	public static interface SUSCheckUpdateListner{
 		public void SUSCheckUpdateNotify(boolean bResult);
 	}
-	List<SUSCheckUpdateListner> mLister = new ArrayList<SUSCheckUpdateListner>();
+	List<SUSCheckUpdateListner> mLister = new CopyOnWriteArrayList<SUSCheckUpdateListner>();
 	public void startCheckUpdate(){
 			if(isNetworkAvailable(mContext)){
 			
@@ -170,10 +171,11 @@ public class SUSHandler {
 	 * exception, no listener is called and bUpdate keeps its previous value.
 	 */
 	void doPost(String url){
+		HttpClient httpclient = null;
         try {
         	HttpGet httpRequest =new HttpGet(url);
         	//取得HttpClient 对象
-        	HttpClient httpclient=new DefaultHttpClient(); 
+        	httpclient=new DefaultHttpClient(); 
         	//请求httpClient ，取得HttpResponse
         	HttpResponse httpResponse=httpclient.execute(httpRequest); 
         	//请求成功
@@ -210,6 +212,10 @@ public class SUSHandler {
         	}
         } catch (Exception e) {
 	    	 Log.e("Test", e.toString());
+        } finally {
+        	if(httpclient != null){
+        		httpclient.getConnectionManager().shutdown();
+        	}
         }
 	}
 	private void notfiyAllListerUpdateStatus(boolean bResult ){
@@ -225,7 +231,7 @@ public class SUSHandler {
 	/**
 	 * Adds the listener unless an equal one is already registered.
 	 */
-	public void setOperationListner( SUSCheckUpdateListner listener ){
+	public synchronized void setOperationListner( SUSCheckUpdateListner listener ){
 		boolean bExist = false;
 		int lengh = 0;
 		if(mLister != null){
