@@ -50,7 +50,7 @@ public class TwinsLinearLayout extends LinearLayout {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		// The default measure runs first. Children are re-measured only when their sizes together
-		// reach the available space.
+		// reach (horizontal) or exceed (vertical) the available space.
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
 		if (this.getOrientation() == LinearLayout.HORIZONTAL
@@ -72,13 +72,13 @@ public class TwinsLinearLayout extends LinearLayout {
                leftChild.measure(leftChildWidthMeasureSpec, heightMeasureSpec);
 
                int totalHeight = this.getPaddingTop() + this.getPaddingBottom() + Math.max(leftChild.getMeasuredHeight(), rightChild.getMeasuredHeight());  
-               this.setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), totalHeight); 
+               this.setMeasuredDimension(this.getMeasuredWidth(), totalHeight); 
             }
 		}else if(this.getOrientation() == LinearLayout.VERTICAL && this.getChildCount() == 2){
 	          int totalHeight = this.getMeasuredHeight() - this.getPaddingTop() - this.getPaddingBottom();  
 	          View topChild = this.getChildAt(0);  
 	          View bottomChild = this.getChildAt(1);  
-	          if(topChild.getMeasuredHeight() + bottomChild.getMeasuredHeight() >= totalHeight){
+	          if(topChild.getMeasuredHeight() + bottomChild.getMeasuredHeight() > totalHeight){
 	        	  // The bottom child is capped at half the height, and the top child gets the
 	        	  // rest. Example: 400 available, top wants 300, bottom 250, so bottom 200 and top
 	        	  // 200.
@@ -87,7 +87,7 @@ public class TwinsLinearLayout extends LinearLayout {
 	              int topChildHeightMeasureSpec = MeasureSpec.makeMeasureSpec(totalHeight - bottomChild.getMeasuredHeight(), MeasureSpec.EXACTLY);  
 	              topChild.measure(widthMeasureSpec, topChildHeightMeasureSpec);
 	              int totalWidth = this.getPaddingLeft() + this.getPaddingRight() + Math.max(topChild.getMeasuredWidth(), bottomChild.getMeasuredWidth());
-	              this.setMeasuredDimension(totalWidth, MeasureSpec.getSize(heightMeasureSpec));
+	              this.setMeasuredDimension(totalWidth, this.getMeasuredHeight());
 	          }
 		}
 	}
