@@ -728,7 +728,9 @@ public class FileGlobalSearchDetailFragment extends Fragment
 
     @Override
     public void onDestroy() {
-
+        if (mSearchTask != null) {
+            mSearchTask.cancel(true);
+        }
         super.onDestroy();
     }
 
@@ -1053,6 +1055,9 @@ public class FileGlobalSearchDetailFragment extends Fragment
         @Override
         protected void onProgressUpdate(String... progress) {
             super.onProgressUpdate(progress);
+            if (isCancelled()) {
+                return;
+            }
             // This runs on the UI thread. Items are cloned so the displayed list never shares
             // objects with the task's own list, and a clone failure just leaves the remaining
             // items out.
