@@ -353,6 +353,7 @@ public class LeCloud extends INetDriverAccount {
                         DbItem db = new DbItem();
 
                         db.url = newDirId;
+                        db.fileSize = item.fileSize;
                         db.filePath = DbItem.encodeUploadPath(item.filePath, db.url);
                         db.fileName = item.fileName;
 
