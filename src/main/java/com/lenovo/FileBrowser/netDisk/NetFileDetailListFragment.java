@@ -355,7 +355,9 @@ public class NetFileDetailListFragment extends BaseFragment implements
         // onPrepareOptionsMenu show the net-disk items.
         showSubDir(mNetDiskAccount.getCurrentDirInfo(), 0);
         mIsNetUserLogin = true;
-        showBottomBar();
+        if (!FileSharedPreference.getNetdiskWelcomePage(mActivity)) {
+            showBottomBar();
+        }
         mActivity.invalidateOptionsMenu();
     }
 
