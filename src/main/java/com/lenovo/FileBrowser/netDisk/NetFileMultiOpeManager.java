@@ -305,10 +305,10 @@ public class NetFileMultiOpeManager implements LinearLayoutEx.LinearLayoutExInte
 		} else if (mState == State.STATE_ANIMATORING) {
 			Log.v("FileBrowser", "setConfigurationState STATE_ANIMATORING mvalueAnimator = "+mvalueAnimator);
 			if (mvalueAnimator != null) {
-				// cancel() also runs onAnimationEnd while the height is still partway, which
-				// resets mSelButtonNum and clears mvalueAnimator before the height is snapped
-				// below.
-				mvalueAnimator.cancel();
+				// end() first sets the height to the animation's target and then runs
+				// onAnimationEnd, which reports a pending operation, resets mSelButtonNum and
+				// clears mvalueAnimator before the height is snapped below.
+				mvalueAnimator.end();
 			}
 			Log.v("FileBrowser", "setConfigurationState STATE_ANIMATORING mAnimatorState = "+mAnimatorState);
 			if (!TextUtils.isEmpty(mAnimatorState)) {
