@@ -46,7 +46,7 @@ public class TransmitHistoryActivity extends ActionBarActivity {
             // The order in which tabs are added fixes the indices used by
             // setSelectedNavigationItem: download is 0 and upload is 1.
             mActionBar.addFragmentTab(mTabDownload, true);
-            mActionBar.addFragmentTab(mTabUpload, true);
+            mActionBar.addFragmentTab(mTabUpload, false);
         }
     }
 
