@@ -279,7 +279,9 @@ public class TransmitListFragment extends ListFragment implements BaseObserver {
 							final int arg1) {
 						// The service field is set only after binding completes, and is cleared
 						// again on disconnect.
-						mService.cancelTaskById(path);
+						if (mService != null) {
+							mService.cancelTaskById(path);
+						}
 					}
 				});
 		build.setNegativeButton(mActivity.getString(R.string.File_Cancel), null);
@@ -363,7 +365,9 @@ public class TransmitListFragment extends ListFragment implements BaseObserver {
 						// the row stays failed.
 						if (NetUtil.isNetAvailable(getActivity())) {
 							Log.v("FileBrowser Net", "click restart file name:" + item.fileName);
-							mService.executeTask(item);
+							if (mService != null) {
+								mService.executeTask(item);
+							}
 						} else {
 							Toast.makeText(
 									getActivity(),
