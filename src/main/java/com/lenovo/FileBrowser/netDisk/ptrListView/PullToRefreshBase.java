@@ -89,7 +89,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
-		if (ev.getAction() == MotionEvent.ACTION_UP) {
+		if (ev.getAction() == MotionEvent.ACTION_UP && mPullToRefreshEnabled
+				&& ev.getY() - mDownY > mHeader.getMinHeight()) {
 			setRefreshing();
 		}
 		return true;
