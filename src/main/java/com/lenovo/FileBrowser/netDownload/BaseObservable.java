@@ -22,10 +22,10 @@ public class BaseObservable{
 		public void handleMessage(Message msg) {
 			// Observers unregistered after posting but before delivery are not called.
 			synchronized(mObservers){
-				Iterator<BaseObserver> iterator = mObservers.iterator();
+				Iterator<BaseObserver> iterator = new HashSet<BaseObserver>(mObservers).iterator();
 				while(iterator.hasNext()){
 					BaseObserver o = iterator.next();
-					if(o.interest(msg.what)){
+					if(mObservers.contains(o) && o.interest(msg.what)){
 						o.onUpdate(msg.what, msg.obj);
 					}
 				}
