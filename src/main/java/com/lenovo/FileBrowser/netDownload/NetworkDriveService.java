@@ -383,7 +383,9 @@ public class NetworkDriveService extends Service implements BaseObserver{
 				if(item != null){
 					if(item.status == 21){
 						DownloadCache cache = new DownloadCache(item);
-						mDownloadingCaches.add(cache);
+						synchronized (mDownloadingCaches) {
+							mDownloadingCaches.add(cache);
+						}
 						DbHelper.getInstance().getAppDao().updateItemStatus(pkgName,
 								1);
 						execute(item);
@@ -464,17 +466,21 @@ public class NetworkDriveService extends Service implements BaseObserver{
 	                    DbItem appinfo = DbHelper.getInstance().getAppDao().getItemByFilePath(newcache.info.filePath);
 	                    if(appinfo != null && appinfo.status == 21){
 	                        DownloadCache c = null;
-	                        for(DownloadCache dc : mDownloadPrepareCache){
-	                            if(appinfo.filePath.equals(dc.info.filePath)){
-	                                c = dc;
-	                                break;
+	                        synchronized (mDownloadPrepareCache) {
+	                            for(DownloadCache dc : mDownloadPrepareCache){
+	                                if(appinfo.filePath.equals(dc.info.filePath)){
+	                                    c = dc;
+	                                    break;
+	                                }
 	                            }
 	                        }
 	                        if(c == null){
 	                            doWhenDownloaded(appinfo.filePath);
 	                            return;
 	                        }else{
-	                            mDownloadPrepareCache.remove(c);
+	                            synchronized (mDownloadPrepareCache) {
+	                                mDownloadPrepareCache.remove(c);
+	                            }
 	                            int sum = mDownloadingCaches.size() + mDownloadPrepareCache.size();
 	                            // The removal above freed a slot, so reaching the cap here means
 	                            // other tasks have filled it. doWhenDownloaded, seeing status 21,
@@ -491,14 +497,18 @@ public class NetworkDriveService extends Service implements BaseObserver{
 	                        mHandler.sendMessage(msg);
 	                    }else{
 	                    	DownloadCache c = null;
-	                        for(DownloadCache dc : mDownloadPrepareCache){
-	                            if(newcache.info.filePath.equals(dc.info.filePath)){
-	                                c = dc;
-	                                break;
+	                        synchronized (mDownloadPrepareCache) {
+	                            for(DownloadCache dc : mDownloadPrepareCache){
+	                                if(newcache.info.filePath.equals(dc.info.filePath)){
+	                                    c = dc;
+	                                    break;
+	                                }
+	                            }
+	                            if(c != null){
+	                                mDownloadPrepareCache.remove(c);
 	                            }
 	                        }
 	                        if(c != null){
-	                            mDownloadPrepareCache.remove(c);
 	                            doWhenDownloaded(c.info.filePath);
 	                        }
 	                    }
@@ -572,11 +582,13 @@ public class NetworkDriveService extends Service implements BaseObserver{
     	    // if all slots are busy it stays there without releasing anything.
     	    if(app.status == 21){
     	        boolean isInWaitCache = false;
-    	        for (DownloadCache pcache : mDownloadWaitCaches) {
-                    if(pkgName.equals(pcache.info.filePath)){
-                        isInWaitCache = true;
+    	        synchronized (mDownloadWaitCaches) {
+    	            for (DownloadCache pcache : mDownloadWaitCaches) {
+                        if(pkgName.equals(pcache.info.filePath)){
+                            isInWaitCache = true;
+                        }
                     }
-                }
+    	        }
     	        if(isInWaitCache){
     	            return;
     	        }else{
@@ -592,15 +604,17 @@ public class NetworkDriveService extends Service implements BaseObserver{
     	    boolean isInPrepareCache = false;
     	    boolean isInDownloadingCache = false;
             DownloadCache tempcache = null;
-            for (DownloadCache pcache : mDownloadPrepareCache) {
-                if(pkgName.equals(pcache.info.filePath)){
-                    isInPrepareCache = true;
-                    tempcache = pcache;
+            synchronized (mDownloadPrepareCache) {
+                for (DownloadCache pcache : mDownloadPrepareCache) {
+                    if(pkgName.equals(pcache.info.filePath)){
+                        isInPrepareCache = true;
+                        tempcache = pcache;
+                    }
                 }
-            }
-            if(tempcache != null){
-                mDownloadPrepareCache.remove(tempcache);
-                tempcache = null;
+                if(tempcache != null){
+                    mDownloadPrepareCache.remove(tempcache);
+                    tempcache = null;
+                }
             }
         
             synchronized (mDownloadingCaches) {
