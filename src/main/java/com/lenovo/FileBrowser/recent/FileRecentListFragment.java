@@ -304,10 +304,12 @@ public class FileRecentListFragment extends Fragment implements
     private void selAllList(boolean bIsSel) {
 
         final int itemsSize = mFileList.size();
+        final int selSize = bIsSel ? mRecyclerViewAdapter.getItemCount() : 0;
         for (int i = 0; i < itemsSize; i++) {
-            mFileList.get(i).setSelectable(bIsSel);
-            mFileList.get(i).setChecked(bIsSel);
-            mFileList.get(i).setAnimable(bIsSel);
+            final boolean sel = i < selSize;
+            mFileList.get(i).setSelectable(sel);
+            mFileList.get(i).setChecked(sel);
+            mFileList.get(i).setAnimable(sel);
         }
         if (bIsSel) {
             mCheckedCount = mRecyclerViewAdapter.getItemCount();
