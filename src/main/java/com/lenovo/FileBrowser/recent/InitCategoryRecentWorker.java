@@ -123,6 +123,7 @@ public class InitCategoryRecentWorker extends InitCategoryWorker {
 		// Without settings newFileTime stays 0, so every listed file counts as new.
 		this.newFileTime = 0;
 		this.newFileSize = 0;
+		this.fileSize = 0;
 		if (FileGlobal.mSETTING != null) {
 			this.newFileTime = FileGlobal.mSETTING.getNewFileTime(FileGlobal.fTypeMode.valueOf(this.mOrdinal));
 		}
@@ -648,10 +649,10 @@ public class InitCategoryRecentWorker extends InitCategoryWorker {
 							break;
 						String filePath = downloadCursor.getString(DATA_INDEX);
 						long lastModified = downloadCursor.getLong(LAST_MODIFY_INDEX);
-						File recentFile = new File(filePath);
+						File recentFile = filePath != null ? new File(filePath) : null;
 						modlity = FileGlobal.fTypeMode.FB_NULL.ordinal();
 
-						if (recentFile.exists()) {
+						if (recentFile != null && recentFile.exists()) {
 
 							String nameExt = FileStr.getFileNameExt(filePath);
 							if (!TextUtils.isEmpty(nameExt)) {
