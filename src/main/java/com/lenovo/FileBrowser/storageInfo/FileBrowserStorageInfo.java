@@ -202,7 +202,7 @@ public class FileBrowserStorageInfo extends Fragment {
 	        for(int category = startIndex; category <= endIndex;category++) {
 	        	long categorySize = CategoryWorkerFactory.getSize(category, mType);
 	        	totalUsedSize += categorySize;
-	        	float categoryVariable =categorySize / (float)totalSize;
+	        	float categoryVariable = totalSize > 0 ? categorySize / (float)totalSize : 0f;
 				if (categoryVariable <= MIN_SHOW_MARK) {
 					categoryVariable = MIN_SHOW_MARK;
 				}
@@ -213,14 +213,14 @@ public class FileBrowserStorageInfo extends Fragment {
 	        // add other size
 	        long otherSize = fullSize - totalUsedSize - fullFreeSize;
 	        setCategorySize(FileGlobal.fTypeMode.FB_OTHER.ordinal(), otherSize);
-	        float otherVariable = otherSize / (float)totalSize;
+	        float otherVariable = totalSize > 0 ? otherSize / (float)totalSize : 0f;
 			if (otherVariable <= MIN_SHOW_MARK) {
 				otherVariable = MIN_SHOW_MARK;
 			}
 	        yValues.add(new Entry( otherVariable, index++));
 	        
 	        // add free size
-	        float freeVariable = availableSize / (float)totalSize;
+	        float freeVariable = totalSize > 0 ? availableSize / (float)totalSize : 0f;
 			if (freeVariable <= MIN_SHOW_MARK) {
 				freeVariable = MIN_SHOW_MARK;
 			}
