@@ -18,7 +18,9 @@ public class PictureActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.activity_picture);
-		getFragment();
+		if (savedInstanceState == null) {
+			getFragment();
+		}
 	}
 	
 	private void getFragment(){
