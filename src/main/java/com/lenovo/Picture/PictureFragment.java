@@ -106,6 +106,7 @@ public class PictureFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
 		View rootView=inflater.inflate(R.layout.picture_fragment, null);
+		mViewPager = (HackyViewPager) rootView.findViewById(R.id.pic_pager);
 		 if (savedInstanceState != null) {
 	            boolean isLocked = savedInstanceState.getBoolean(ISLOCKED_ARG, false);
 	            if (mViewPager != null) {
@@ -172,6 +173,8 @@ public class PictureFragment extends Fragment {
 		mMenuDelete=(LinearLayout) view.findViewById(R.id.imageview_menu_delete);
 		mMenuDelete.setTag(8);
 		mMenuDelete.setOnClickListener(menuCommonListener);
+		mMenuDelete.setEnabled(bIsCanDel);
+		mMenuDelete.setVisibility(bIsCanDel?View.VISIBLE:View.GONE);
 		mMenuSend = (LinearLayout) view.findViewById(R.id.imageview_menu_send);
 		mMenuSend.setTag(12);
 		mMenuSend.setOnClickListener(menuCommonListener);
@@ -543,11 +546,14 @@ public class PictureFragment extends Fragment {
 					WallpaperManager wallpaperManager = WallpaperManager.getInstance(paperContext);						   
 						if (wallpaperManager != null) {
 							FileInputStream wallpaperInStream = new FileInputStream(strPath);
-							wallpaperManager.setStream(wallpaperInStream);
-							// If close throws after setStream, the catch still overwrites the
-							// result with "fail".
-							paperSet = "success";
-							wallpaperInStream.close();
+							try {
+								wallpaperManager.setStream(wallpaperInStream);
+								// If close throws after setStream, the catch still overwrites the
+								// result with "fail".
+								paperSet = "success";
+							} finally {
+								wallpaperInStream.close();
+							}
 							LogUtils.d("FileBrowser", "FBSetWWallpaperThread wallpaperManager setBitmap");
 						}											
 				} catch (Exception e) {
