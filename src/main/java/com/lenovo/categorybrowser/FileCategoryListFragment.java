@@ -275,7 +275,7 @@ public class FileCategoryListFragment extends Fragment implements View.OnClickLi
 
     private void setNewFileSizeText(TextView view,int count){
         float fontSize = 12;
-        Configuration config = new Configuration();
+        Configuration config = mActivity.getResources().getConfiguration();
         float scale = config.fontScale;
         if (view == null){
             return;
@@ -407,7 +407,7 @@ public class FileCategoryListFragment extends Fragment implements View.OnClickLi
             }
         }
         ViewGroup.LayoutParams params = listView.getLayoutParams();  
-        params.height = totalHeight + listView.getDividerHeight() * (listAdapter.getCount() - 1);  
+        params.height = totalHeight + listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1);  
         listView.setLayoutParams(params);   
     } 
 
