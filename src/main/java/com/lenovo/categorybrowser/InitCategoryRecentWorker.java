@@ -226,8 +226,8 @@ public class InitCategoryRecentWorker extends InitCategoryWorker {
 		        	recentCursor.close();
 		        }
 	        }
-	       // Both passes below use the time of the current last entry as their cutoff. Entries
-	       // appended by the download pass can move the cutoff that the folder pass then sees.
+	       // Both passes below use the oldest time in the list as their cutoff, which stays the
+	       // time of the last media entry because appended entries are never older.
 	       // Appended entries are not re-sorted, so the list is no longer in date order.
 	       findRecentInDownload(context, mFileList);
 	       newFileSize += getRecentFileEx(mFileList, context, newFileTime);
@@ -346,6 +346,9 @@ public class InitCategoryRecentWorker extends InitCategoryWorker {
 		if (fileList != null && fileList.size() > 0 && context != null) {
 			ListItem item = fileList.get(fileList.size() - 1);
 			long lastfiletime = item.getTime();
+			for (ListItem li : fileList) {
+				lastfiletime = Math.min(lastfiletime, li.getTime());
+			}
 			
 			HashMap pathmap = FilePathManager.getPathListMap(context);
 			cachePathMap = FilePathManager.getCachePathListMap(context);
@@ -713,7 +716,7 @@ public class InitCategoryRecentWorker extends InitCategoryWorker {
 							
 							String strpath = recentCursor.getString(recentCursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_FILENAME));
 							long lasttime = recentCursor.getLong(recentCursor.getColumnIndex(DownloadManager.COLUMN_LAST_MODIFIED_TIMESTAMP));
-							File f = new File(strpath);
+							File f = strpath != null ? new File(strpath) : null;
 							int fileType = FileGlobal.fTypeMode.FB_NULL.ordinal();
 							
 							if (f != null && f.exists()) {
