@@ -582,6 +582,11 @@ public class InitCategoryWorker extends FBProgressWorker {
     protected void initHome_media(Context context) {
         newFileTime = 0;
         newFileSize = 0;
+        fileSize = 0;
+        mNativeSize = 0;
+        mExternelSize = 0;
+        mOTG1Size = 0;
+        mOTG2Size = 0;
         if (FileGlobal.mSETTING != null) {
             newFileTime = FileGlobal.mSETTING
                     .getNewFileTime(FileGlobal.fTypeMode.valueOf(mOrdinal));
