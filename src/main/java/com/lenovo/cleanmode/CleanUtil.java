@@ -147,8 +147,8 @@ public final class CleanUtil {
     	".pfolder",
     	"download",
     	"image",
-        "Icon",
-        "Cache",
+        "icon",
+        "cache",
         "pic",
     	"data",
     	"img",
@@ -245,7 +245,8 @@ public final class CleanUtil {
         boolean bUserDataFolder = isFileType(sPath, USERFOLDERLIST);
         if(bUserDataFolder) {
             File file = new File(sPath);
-           if(file != null && file.list().length <= 0) {
+            String[] names = file.list();
+           if(names == null || names.length <= 0) {
                bUserDataFolder = false;
             }
         }
@@ -308,7 +309,7 @@ public static boolean bInWhiteEmptyDirLists(String sPath) {
     // Shallow paths match by either name list or by equalling one of the provider's category
     // paths; deeper paths match only the EMPTYFOLDERINVERSE names.
     if(sSub != null && sSub.length <= 3) {
-        bResult = isFileType(sPath, EMPTYFOLDERINVERSE2);
+        bResult = isFilePathType(sPath, EMPTYFOLDERINVERSE2);
         if(!bResult) {
         	bResult = isFileType(sPath, EMPTYFOLDERINVERSE);	
         }
