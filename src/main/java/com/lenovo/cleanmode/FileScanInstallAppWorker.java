@@ -157,13 +157,15 @@ public class FileScanInstallAppWorker extends FBProgressWorker {
                 iPItem = (Map.Entry<String, String>) mIterator.next();
                 sKey = iPItem.getKey();
                 PackageStats stats = new PackageStats(sKey);
+                boolean succeeded = true;
                 try {
                     // The hidden getPackageSizeInfo is refused from API 26 on; the platform gives the size here.
                     stats.cacheSize = storageStats.queryStatsForPackage(StorageManager.UUID_DEFAULT, sKey, Process.myUserHandle()).getCacheBytes();
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    succeeded = false;
                 }
-                mPkgSizeObserver.onGetStatsCompleted(stats, true);
+                mPkgSizeObserver.onGetStatsCompleted(stats, succeeded);
             }
         }
 
