@@ -181,7 +181,7 @@ public class FileScanSdcardWorker extends FBProgressWorker {
                            // never wins, so the incoming file is listed.
                            if(cache.versionCode > 0 && pkg.mVersionCode >= cache.versionCode)
                            {
-                               mFileCleanDataFactory.addListItem(cache.filePath,String.valueOf(pkg.mVersionCode),packageName,CleanUtil.fbScanFileType.SCAN_FILE_APP);
+                               mFileCleanDataFactory.addListItem(cache.filePath,String.valueOf(cache.versionCode),packageName,CleanUtil.fbScanFileType.SCAN_FILE_APP);
                                CleanUtil.scanCrashUpdate(mFileCleanDataFactory,mScanCrashListener,CleanUtil.fbScanFileType.SCAN_FILE_APP);
                                cache.filePath = filePath;
                            cache.versionCode = pkg.mVersionCode;
