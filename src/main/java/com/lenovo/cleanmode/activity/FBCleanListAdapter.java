@@ -99,14 +99,9 @@ public class FBCleanListAdapter extends BaseAdapter
 				}
 				@Override
 				protected void entryRemoved(boolean bEvicted, String key, FileGlobal.cacheHolder oldValue, FileGlobal.cacheHolder newValue) {
-					// Runs both on eviction and when a key is overwritten, releasing the bitmap of
-					// the outgoing entry.
-					try {
-						if (oldValue.drawable != null) {
-							Util.releaseBitmap((BitmapDrawable)oldValue.drawable);
-						}
-					} catch (Exception e) {
-					}
+					// Runs both on eviction and when a key is overwritten. The drawables come from
+					// Util.getIconDrawbel, mostly the shared FileBrowserIcon icons still shown
+					// elsewhere, so they are not released here.
 				}
 			};
 		}
@@ -167,8 +162,7 @@ public class FBCleanListAdapter extends BaseAdapter
 		LruCache<String, FileGlobal.cacheHolder> cacheTmp = null;
 		if (mCache != null) {
 			cacheTmp = mCache;
-			// evictAll passes every entry through entryRemoved, so all cached bitmaps are released
-			// here.
+			// evictAll passes every entry through entryRemoved.
 			mCache = null;
 			cacheTmp.evictAll();
 		}
@@ -281,8 +275,8 @@ public class FBCleanListAdapter extends BaseAdapter
 				stringResId = R.string.File_AppOldVersion;	
 			}
 			holder.appStateText.setText(stringResId);
-			holder.appStateText.setTextColor(stringColor);
-			holder.appStateMain.setVisibility(View.GONE);
+			holder.appStateText.setTextColor(mContext.getResources().getColor(stringColor));
+			holder.appStateMain.setVisibility(View.VISIBLE);
     	} 
 	}
 
