@@ -387,6 +387,7 @@ public abstract class FileCleanBaseFragment extends Fragment implements AbsListV
 		    	SpannableStringBuilder style = formatString(getResources().getString(R.string.File_CleanAll),
 						"( " + mCheckedCount + " )");
 				mButtonScan.setText(style);
+				mButtonScan.setBackgroundResource(R.drawable.clean_white_btn_bg);
 				mButtonScan.setEnabled(true);
 	        }
 	    }
