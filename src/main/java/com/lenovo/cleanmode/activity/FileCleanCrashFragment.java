@@ -68,9 +68,11 @@ public class FileCleanCrashFragment extends FileCleanBaseFragment implements	FBC
 				{
 					boolean bSel = mFileList.get(iType).isSelectable();
 					mFileList.get(iType).setSelectable(!bSel);
-					// Moves the checked counter by one so the head and foot text stay in step with
-					// the toggle.
-					if(bSel)
+					// Moves the checked counter by one for a row with files so the head and foot
+					// text stay in step with the toggle.
+					if(mFileList.get(iType).getFileNum()<=0)
+					{
+					}else if(bSel)
 					{
 						mCheckedCount--;
 					}else{
@@ -246,6 +248,8 @@ public class FileCleanCrashFragment extends FileCleanBaseFragment implements	FBC
 				if(bIsSel){
 					mCheckedCount--;
 				}
+			}else if(!bIsSel){
+				mCheckedCount++;
 			}
 			bIsSel = (inum>0)?true:false;
 			
