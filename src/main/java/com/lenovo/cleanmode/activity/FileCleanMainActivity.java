@@ -165,7 +165,7 @@ public class FileCleanMainActivity extends BaseFragmentActivity implements
     }
 
     @Override
-    public void onDestroy() {
+    public synchronized void onDestroy() {
         // Flagged before the workers are cancelled so that any message or scan-end callback still
         // in flight returns early.
         bIsDestroyed = true;
@@ -593,7 +593,7 @@ public class FileCleanMainActivity extends BaseFragmentActivity implements
     }
 
     @Override
-    public void onsUpdateScanEnd(int nScanType) {
+    public synchronized void onsUpdateScanEnd(int nScanType) {
         if (bIsDestroyed) {
             return;
         }
