@@ -136,6 +136,7 @@ public class AlertDiagCom {
 					// default back handling, so the dialog still closes after the negative handler
 					// runs.
 					if ((keyCode == KeyEvent.KEYCODE_BACK)
+							&& (event.getAction() == KeyEvent.ACTION_DOWN)
 							&& (event.getRepeatCount() == 0)) {
 						if (mNegOnClickListener != null && mIsKeyBackNeg) {
 							mNegOnClickListener.onClick(dialog, 0);
