@@ -80,7 +80,7 @@ public class CategoryVolume extends View {
         int r = Math.min(centerX, centerY);
         // Slices start at 270 degrees (the top of the circle) and follow one another in insertion
         // order.
-        int startDegree = 270;
+        float startDegree = 270;
         
         mPaint.setColor(Color.rgb(228,228,228));        
         mPaint.setAntiAlias(true);
@@ -114,8 +114,8 @@ public class CategoryVolume extends View {
                 mPaint.setColor(c.color);
 
                 canvas.drawArc(mRectF, startDegree, degreeLen, true, mPaint);
-                // The compound assignment truncates to int: a 90.6-degree slice moves the next
-                // start by 90.
+                // The start keeps its fraction: a 90.6-degree slice moves the next
+                // start by 90.6.
                 startDegree += degreeLen;
 
             }
@@ -184,7 +184,7 @@ public class CategoryVolume extends View {
             c.tmpValue = 0;
             // Integer division: a value of 1000 gives a step of 100, so the animation reaches it
             // in ten 100 ms ticks.
-            c.aniStep = c.value / ANI_TOTAL_FRAMES;
+            c.aniStep = Math.max(1, c.value / ANI_TOTAL_FRAMES);
         }
 
         timer = new Timer();
