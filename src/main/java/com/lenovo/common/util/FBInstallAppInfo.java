@@ -104,14 +104,14 @@ public class FBInstallAppInfo {
                     	if ( null != mPackageManager) {
                 			PackageInfo info = mPackageManager.getPackageInfo(packageName, 0);
                 			if (null != info) {
-                				mInstallListMap.put(info.packageName, String.valueOf(info.versionCode));
+                				synchronized (mInstallListMap) { mInstallListMap.put(info.packageName, String.valueOf(info.versionCode)); }
                         	
                         	}
                 		}
                 	}catch(Exception e){}
                 	
                 } else if (action.equals(Intent.ACTION_PACKAGE_REMOVED)) {
-                	mInstallListMap.remove(packageName);
+                	synchronized (mInstallListMap) { mInstallListMap.remove(packageName); }
                 }
             }
         }
@@ -130,6 +130,7 @@ public class FBInstallAppInfo {
 	
 	public void loadInstallAppInfomation(){
 		
+		synchronized (mInstallListMap) {
 		List<PackageInfo> packages = mPackageManager.getInstalledPackages(0);
 		mInstallListMap.clear();
 		Log.v("FileBrowser", "loadInstallAppInfomation begin");
@@ -139,6 +140,7 @@ public class FBInstallAppInfo {
 		    	mInstallListMap.put(packageInfo.packageName, String.valueOf(packageInfo.versionCode));
 		    }
 		}
+		}
 		Log.v("FileBrowser", "loadInstallAppInfomation end");
 	}
 	
@@ -147,10 +149,10 @@ public class FBInstallAppInfo {
 	}
 
 	/**
-	 * This returns the live map, not a copy, and the loader thread and broadcasts keep writing to
-	 * it.
+	 * This returns a copy of the map taken under its lock, since the loader thread and broadcasts
+	 * keep writing to it.
 	 */
 	public  HashMap<String,String> getInstallAppMap(){				 
-		return mInstallListMap;
+		synchronized (mInstallListMap) { if (!bIsGetOver) loadInstallAppInfomation(); return new HashMap<String, String>(mInstallListMap); }
 	}
 }
