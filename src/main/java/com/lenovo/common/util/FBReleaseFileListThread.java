@@ -10,7 +10,7 @@ import java.util.List;
  */
 public class FBReleaseFileListThread extends Thread {
     private List<ListItem> fileList = null;
-    private boolean bIsCancel = false;
+    private volatile boolean bIsCancel = false;
 
     public FBReleaseFileListThread(List<ListItem> list) {
         this.fileList = list;
