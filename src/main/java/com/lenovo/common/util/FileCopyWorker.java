@@ -530,6 +530,7 @@ public class FileCopyWorker extends FBProgressWorker {
         mContext = context;
         copyMediaStoreHelper = new MultiMediaStoreHelper.CopyMediaStoreHelper(mMediaStoreHelper);
         deleteMediaStoreHelper = new MultiMediaStoreHelper.DeleteMediaStoreHelper(mMediaStoreHelper);
+        boolean bAllSuc = true;
         // With no destination set, nothing is copied, but the media-store flush and the success
         // message still run.
         if (mDstPath != null) {
@@ -539,7 +540,10 @@ public class FileCopyWorker extends FBProgressWorker {
             mTotalSize = 0;
 
             acquireWakeLock();
-            initCopyWork(context);
+            if (!initCopyWork(context)) {
+                releaseWakeLock();
+                return;
+            }
 
             if (isCancel()) {
                 releaseWakeLock();
@@ -576,6 +580,7 @@ public class FileCopyWorker extends FBProgressWorker {
                 // An empty destination ends the whole run.
                 if(TextUtils.isEmpty(localDestPath)) {
                     releaseWakeLock();
+                    updateMediaStore();
                     return;
                 }
                 if (localDestPath.equals("continue")) {
@@ -625,6 +630,9 @@ public class FileCopyWorker extends FBProgressWorker {
                         }
                     }
 
+                    if (!bSuc) {
+                        bAllSuc = false;
+                    }
                     // The source is removed only after a successful copy and only when no cancel
                     // was requested, so a cancelled cut keeps the original.
                     if (bCut && !isCancel() && bSuc) {
@@ -643,7 +651,8 @@ public class FileCopyWorker extends FBProgressWorker {
             }
             releaseWakeLock();
 
-            if (bCut) {
+            // Source folders go only when every copy succeeded and nothing was cancelled.
+            if (bCut && bAllSuc && !isCancel()) {
                 nLen = mItemsFolder.size();
                 // Folders were recorded parents before children during the walk, so going in
                 // reverse deletes the deepest folders first.
@@ -655,6 +664,9 @@ public class FileCopyWorker extends FBProgressWorker {
             }
         }
         updateMediaStore();
+        if (!bAllSuc || isCancel()) {
+            return;
+        }
         if (bCut) {
             Util.sendAccessibility(context, R.string.File_cut_success);
         } else {
@@ -698,6 +710,7 @@ public class FileCopyWorker extends FBProgressWorker {
         final File srcFile = new File(src);
         final File destFile = new File(dest);
         boolean ret = false;
+        boolean bCancelled = false;
         if (!srcFile.exists()) {
             return false;
         }
@@ -764,6 +777,7 @@ public class FileCopyWorker extends FBProgressWorker {
                     if (-1 != i && bIsListeren) {
                         if(isCancel()) {
                             bIsListeren=false;
+                            bCancelled = true;
                             break;
                         }
                         bos.write(buffer, 0, i);
@@ -786,7 +800,7 @@ public class FileCopyWorker extends FBProgressWorker {
             } else {
                 return false;
             }
-            ret = true;
+            ret = !bCancelled;
         } catch (Exception e) {
             e.printStackTrace();
             ret = false;
@@ -809,6 +823,9 @@ public class FileCopyWorker extends FBProgressWorker {
                 e.printStackTrace();
             }
 
+        }
+        if (bCancelled) {
+            FileUtil.deleteFile(destFile, mContext);
         }
         return ret;
     }
