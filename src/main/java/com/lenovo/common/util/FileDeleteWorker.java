@@ -212,13 +212,16 @@ public class FileDeleteWorker extends FBProgressWorker {
         ListItem item;
         Iterator<ListItem> iterator = mItems.iterator();
         mItemDeleted = 0;
+        boolean bAllDeleted = true;
 
         while (iterator.hasNext()) {
             if (!this.isCancel()) {
                 try {
                     item = (ListItem) iterator.next();
                     if (item.getIsDir()) {
-                        deleteFolder(context, item.getCompleteText(), true);
+                        if (!deleteFolder(context, item.getCompleteText(), true)) {
+                            bAllDeleted = false;
+                        }
                         // Paths containing "DCIM" skip the shell delete and rely only on
                         // deleteFolder.
                         if (!item.getCompleteText().contains("DCIM")) {
@@ -228,15 +231,18 @@ public class FileDeleteWorker extends FBProgressWorker {
                         updateProgressText(item.getText());
                         updateCurrentMaxSize(item.getSize());
                         updateCurrentSize(0);
-                        // A failed delete is only logged. The item is still counted, added to the
-                        // progress and recorded for MediaStore removal.
+                        // A failed delete is logged and is neither counted nor recorded for
+                        // MediaStore removal. Its size is still added to the progress.
                         if (!FileUtil.deleteFile(new File(item.getCompleteText()), context)) {
                             LogUtils.d("FileBrowser", "delete fail path = " + item.getCompleteText());
-                        } else if (bIsSafeBox) {
-                            SafeBoxCommon.deleteFromSafeBoxDatabase(context, item.getCompleteText());
+                            bAllDeleted = false;
+                        } else {
+                            if (bIsSafeBox) {
+                                SafeBoxCommon.deleteFromSafeBoxDatabase(context, item.getCompleteText());
+                            }
+                            mItemDeleted++;
+                            deleteMediaStoreHelper.addRecord(item.getCompleteText());
                         }
-                        mItemDeleted++;
-                        deleteMediaStoreHelper.addRecord(item.getCompleteText());
                         mCompleteSize += item.getSize();
                         updateProgressValue(mCompleteSize);
                         updateCurrentSize(item.getSize());
@@ -245,6 +251,7 @@ public class FileDeleteWorker extends FBProgressWorker {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    bAllDeleted = false;
                 }
             } else {
                 // cancelled: flush the media store records collected so far
@@ -256,7 +263,9 @@ public class FileDeleteWorker extends FBProgressWorker {
         // Flushes the records collected for the whole run.
         updateMediaStore();
 
-        Util.sendAccessibility(context, R.string.File_delete_success);
+        if (!this.isCancel() && bAllDeleted) {
+            Util.sendAccessibility(context, R.string.File_delete_success);
+        }
     }
 
 
