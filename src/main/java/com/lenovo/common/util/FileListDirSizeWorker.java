@@ -123,7 +123,7 @@ public class FileListDirSizeWorker extends FBProgressWorker {
 	public void work(Context context) {
 		int len = mResultList.size();
 		try {
-			for (int i = 0; i < len; i++) {
+			for (int i = 0; i < len && !isCancel(); i++) {
 				ListItem li = mResultList.get(i);
 				if (li.getIsDir()) {
 					// The count is set on the same list object the caller passed in.
