@@ -178,11 +178,12 @@ public class FileListWorker extends FBProgressWorker {
 		if (len >= 1500) {
 			bundle = new Bundle();
 		}
-		for (int i = 0; i < len; i++) {
+		for (int i = 0; i < len && !isCancel(); i++) {
 			// One message every 39 entries, starting at the first. For len 1600 the texts run
 			// 1/1600, 40/1600, 79/1600 and so on up to 1600/1600.
 			if(bundle != null && (i % 39 ==0)){
 				Message msg = mHandler.obtainMessage();
+				bundle = new Bundle();
 				bundle.putString("update_list_dir_size", (i+1)+"/"+len);
 				msg.setData(bundle);
 				mHandler.sendMessage(msg);
