@@ -567,7 +567,7 @@ public class FileOperation{
 		
 		// This spinner is cancelable. Cancelling stops the worker and shows a non-cancelable wait
 		// spinner until the worker reports back.
-		mProgressDialog = ProgressDialog.show(mActivity,"",mActivity.getString(R.string.File_UnZip),true, false,new DialogInterface.OnCancelListener() {
+		mProgressDialog = ProgressDialog.show(mActivity,"",mActivity.getString(R.string.File_UnZip),true, true,new DialogInterface.OnCancelListener() {
 			
 			public void onCancel(DialogInterface dialog) {
 				if(mFileZip4jWorker != null)
@@ -748,10 +748,10 @@ public class FileOperation{
 			retPath = filePath.replaceFirst(sDirFolder,FileGlobal.sROOTFOLDER);
 		} else if (filePath.startsWith(sDirFolder2)) {
 			retPath = filePath.replaceFirst(sDirFolder2,FileGlobal.sROOTFOLDER2);
-		} else if (filePath.startsWith(sDirOtg)) {
-			retPath = filePath.replaceFirst(sDirOtg,FileGlobal.sROOTOTGPATH);
 		} else if (filePath.startsWith(sDirOtg2)) {
 			retPath = filePath.replaceFirst(sDirOtg2,FileGlobal.sROOTOTGPATH2);
+		} else if (filePath.startsWith(sDirOtg)) {
+			retPath = filePath.replaceFirst(sDirOtg,FileGlobal.sROOTOTGPATH);
 		}
 		return retPath;
 	}
@@ -824,11 +824,12 @@ public class FileOperation{
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				if (actionId == EditorInfo.IME_ACTION_DONE
 						|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN)) {
-					if(myAlertDiagCom != null){
+					AlertDiagCom zipDiag = myAlertDiagCom;
+					boolean bResult = disposeZipOk();
+					if(bResult && zipDiag != null && zipDiag == myAlertDiagCom){
 						myAlertDiagCom.finish();
 					}
 						Util.hideInputKeyboard(mActivity);
-						disposeZipOk();
 					
 					return true;
 				}
@@ -1602,6 +1603,7 @@ public class FileOperation{
 					try {
 						mActivity.startActivity(intent);
 					} catch (Exception e) {
+						Log.e("FileBrowser", "Cannot find any activity", e);
 					}
 				} else {
 					
