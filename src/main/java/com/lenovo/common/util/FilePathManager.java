@@ -80,7 +80,6 @@ public class FilePathManager {
 		File fileItem = new File(DB_FILE_PATH);
 		
 		if(!fileItem.exists() || !lastVersionName.equals(currentVersionName)){
-			FileSharedPreference.setLastVersion(mContext, currentVersionName);
 			InputStream iFS = mContext.getResources().openRawResource(
 					R.raw.filepath);
 			try {
@@ -92,6 +91,7 @@ public class FilePathManager {
 				}
 				fOS.close();
 				iFS.close();
+				FileSharedPreference.setLastVersion(mContext, currentVersionName);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 				
@@ -122,6 +122,7 @@ public class FilePathManager {
 		ContentValues cv = new ContentValues();
 		cv.put(STR_FIELD_CHINESENAME, strText);
 		lID = db.insert(STR_TABLE_NAME, null, cv);
+		db.close();
 
 		return lID;
 	}
@@ -131,8 +132,9 @@ public class FilePathManager {
 			
 		initDBFile(mContext);
 		Cursor query = null;
+		SQLiteDatabase db = null;
 		try {
-			SQLiteDatabase db = mContext
+			db = mContext
 					.openOrCreateDatabase(DB_FILE_PATH,
 							Context.MODE_PRIVATE, null);
 			
@@ -144,24 +146,31 @@ public class FilePathManager {
 			
 	    }
 		
-		if(query.moveToFirst()){
+		if(query != null && query.moveToFirst()){
 			item = new installPathItem();
 			item.chineseName = query.getString(query.getColumnIndex(STR_FIELD_CHINESENAME));
 			item.englishName = query.getString(query.getColumnIndex(STR_FIELD_ENGLISHNAME));
 			item.packageName = query.getString(query.getColumnIndex(STR_FIELD_PACKAGENAME));
 			item.filePath = query.getString(query.getColumnIndex(STR_FIELD_FILEPATH));
 		}
+		if(query != null){
+			query.close();
+		}
+		if(db != null){
+			db.close();
+		}
 		return item;
 	}
 	
 	public static List<installPathItem> getPathList(Context mContext){
 		Cursor query = null;
+		SQLiteDatabase db = null;
 	
 		if(mInstallFilePathList == null){
 			initDBFile(mContext);		
 			try {
 			
-				SQLiteDatabase db = mContext
+				db = mContext
 						.openOrCreateDatabase(DB_FILE_PATH,
 								Context.MODE_PRIVATE, null);
 		    
@@ -195,17 +204,24 @@ public class FilePathManager {
 			}		
 		}
 		
+		if(query != null){
+			query.close();
+		}
+		if(db != null){
+			db.close();
+		}
 		return (mInstallFilePathList!= null)?cloneInstallFilePathList(mInstallFilePathList):null;
 	}
 	
 	public static List<installCachePathItem> getCachePathList(Context mContext){
 		Cursor query = null;
+		SQLiteDatabase db = null;
 		
 		if(mInstallCacheFilePathList == null){
 			initDBFile(mContext);		
 			try {
 			
-				SQLiteDatabase db = mContext
+				db = mContext
 						.openOrCreateDatabase(DB_FILE_PATH,
 								Context.MODE_PRIVATE, null);
 		    
@@ -237,6 +253,12 @@ public class FilePathManager {
 		}
 		
 		
+		if(query != null){
+			query.close();
+		}
+		if(db != null){
+			db.close();
+		}
 		return (mInstallCacheFilePathList!= null)?cloneInstallCacheFilePathList(mInstallCacheFilePathList):null;
 	}
 	
@@ -277,6 +299,7 @@ public class FilePathManager {
 	
 	public static HashMap getPathListMap(Context mContext){
 		Cursor query = null;
+		SQLiteDatabase db = null;
 		
 		if(mInstallFilePathMap == null){
 			mInstallFilePathMap = new HashMap();
@@ -284,7 +307,7 @@ public class FilePathManager {
 			initDBFile(mContext);		
 			try {
 			
-				SQLiteDatabase db = mContext
+				db = mContext
 					.openOrCreateDatabase(DB_FILE_PATH,
 								Context.MODE_PRIVATE, null);
 		    
@@ -332,6 +355,12 @@ public class FilePathManager {
 			}
 	
 		}	
+		if(query != null){
+			query.close();
+		}
+		if(db != null){
+			db.close();
+		}
 		synchronized(mInstallFilePathMap){
 			return (HashMap)mInstallFilePathMap.clone();
 		}
@@ -340,12 +369,13 @@ public class FilePathManager {
 	
 	public static  HashMap getCachePathListMap(Context mContext){
 		Cursor query = null;
+		SQLiteDatabase db = null;
 		
 		if(mInstallCacheFilePathMap == null){
 			initDBFile(mContext);		
 			try {
 				
-				SQLiteDatabase db = mContext
+				db = mContext
 						.openOrCreateDatabase(DB_FILE_PATH,
 								Context.MODE_PRIVATE, null);
 		    
@@ -387,7 +417,13 @@ public class FilePathManager {
 				}
 			}	
 		}	
-		return (HashMap)mInstallCacheFilePathMap.clone();
+		if(query != null){
+			query.close();
+		}
+		if(db != null){
+			db.close();
+		}
+		return (mInstallCacheFilePathMap != null)?(HashMap)mInstallCacheFilePathMap.clone():new HashMap();
 	}
 
 	/** Forgets the loaded path tables; the next call reads the database again. */
