@@ -196,9 +196,9 @@ public class FileStr {
             mSize = String.valueOf(size >> 20);
             mSize += con.getString(R.string.file_size_m);
         } else {
-            // Whole gigabytes plus the leftover megabytes divided by 1000, e.g. 1610612736 bytes
-            // gives 1 + 512/1000 = 1.512, which split() trims to "1.5".
-            tmp = (size >> 30) + ((size % 1073741824L >> 20) / 1000.0F);
+            // Whole gigabytes plus the leftover megabytes divided by 1024, e.g. 1610612736 bytes
+            // gives 1 + 512/1024 = 1.5, which split() keeps as "1.5".
+            tmp = (size >> 30) + ((size % 1073741824L >> 20) / 1024.0F);
             mSize = String.valueOf(tmp);
             mSize = split(mSize);
             mSize += con.getString(R.string.file_size_g);
