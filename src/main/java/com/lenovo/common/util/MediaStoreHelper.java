@@ -144,13 +144,13 @@ public final class MediaStoreHelper {
             String[] mFiles = new String[listFilePath.size()];
             listFilePath.toArray(mFiles);
             // A 3000 ms fallback is armed on both branches. Here the caller's listener does not
-            // cancel it, so it fires anyway. On the other branch the caller's listener is not used
-            // at all.
+            // cancel it, so it fires anyway. On the other branch the caller's listener hears only
+            // the regular files.
             if (Util.isLenovoProduct()) {
                 MediaScannerConnection.scanFile(mContext, mFiles, null, onscancompletedlistener);
                 setTimerForScanCompletedError(3000);
             } else {
-                scanPathforMediaStoreEx(listFilePath);
+                scanPathforMediaStoreEx(listFilePath, onscancompletedlistener);
                 setTimerForScanCompletedError(3000);
             }
         }
@@ -161,6 +161,11 @@ public final class MediaStoreHelper {
      * one batch to notifyUpdates.
      */
     private void scanPathforMediaStoreEx(List<String> listFilePath) {
+        scanPathforMediaStoreEx(listFilePath, mOnScanCompletedListener);
+    }
+
+    private void scanPathforMediaStoreEx(List<String> listFilePath,
+            OnScanCompletedListener listener) {
         List<String> listFile = new ArrayList<String>();
         List<String> listDir = new ArrayList<String>();
         for (int i = 0; i < listFilePath.size(); i++) {
@@ -183,7 +188,7 @@ public final class MediaStoreHelper {
             String[] fileFilePathss = new String[listFile.size()];
             listFile.toArray(fileFilePathss);
             MediaScannerConnection.scanFile(mContext, fileFilePathss, null,
-                    mOnScanCompletedListener);
+                    listener);
         }
     }
 
