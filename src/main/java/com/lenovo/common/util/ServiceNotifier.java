@@ -4,6 +4,7 @@ import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.os.Build;
 import android.os.Handler;
 
 import com.lenovo.FileBrowser.R;
@@ -19,12 +20,16 @@ public class ServiceNotifier {
     public ServiceNotifier(Context context, Handler handler) {
         mContext = context;
         mManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        mManager.createNotificationChannel(new NotificationChannel(CHANNEL,
-                context.getString(R.string.netdisk_transmit_list), NotificationManager.IMPORTANCE_LOW));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            mManager.createNotificationChannel(new NotificationChannel(CHANNEL,
+                    context.getString(R.string.netdisk_transmit_list), NotificationManager.IMPORTANCE_LOW));
+        }
     }
 
     public void notify(int id, int titleId, String text) {
-        mManager.notify(id, new Notification.Builder(mContext, CHANNEL).setSmallIcon(R.drawable.icon)
+        Notification.Builder builder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                ? new Notification.Builder(mContext, CHANNEL) : new Notification.Builder(mContext);
+        mManager.notify(id, builder.setSmallIcon(R.drawable.icon)
                 .setContentTitle(mContext.getString(titleId)).setContentText(text).build());
     }
 
