@@ -927,7 +927,7 @@ public class Util {
                             mStartPath,
                             FileGlobal.sROOTOTGPATH,
                             context.getResources().getString(
-                                    R.string.File_ExternelMMC)
+                                    R.string.File_OtgMMC)
                                     + "1");
         } else if (!TextUtils.isEmpty(FileGlobal.sROOTOTGPATH2) && mStartPath.startsWith(FileGlobal.sROOTOTGPATH2)) {
             commonPath = "/"
@@ -935,7 +935,7 @@ public class Util {
                             mStartPath,
                             FileGlobal.sROOTOTGPATH2,
                             context.getResources().getString(
-                                    R.string.File_ExternelMMC)
+                                    R.string.File_OtgMMC)
                                     + "2");
         }
 
@@ -1450,7 +1450,9 @@ public class Util {
         Bitmap resizeBmp = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
                 bitmap.getHeight(), matrix, true);
         // recycle the original bitmap
-        bitmap.recycle();
+        if (resizeBmp != bitmap) {
+            bitmap.recycle();
+        }
         return resizeBmp;
     }
 
@@ -1460,12 +1462,14 @@ public class Util {
         // resize the bit map
         matrix.postScale(fW, fH);
         if (rotate != 0) {
-            matrix.setRotate(rotate);
+            matrix.postRotate(rotate);
         }
         Bitmap resizeBmp = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
                 bitmap.getHeight(), matrix, true);
         // recycle the original bitmap
-        bitmap.recycle();
+        if (resizeBmp != bitmap) {
+            bitmap.recycle();
+        }
         return resizeBmp;
     }
 
