@@ -131,8 +131,8 @@ public class CABContentLayout extends FrameLayout {
     }
 
     public View addBottomButton(int textId, int imageId, View.OnClickListener clickListener) {
-        // Returns null without adding anything once the counter exceeds the declared number.
-        if(mBottomButtonCount > mBottomButtonNum) {
+        // Returns null without adding anything once the counter reaches the declared number.
+        if(mBottomButtonCount >= mBottomButtonNum) {
             return null;
         }
 
@@ -169,7 +169,7 @@ public class CABContentLayout extends FrameLayout {
     }
 
     public View addBottomButton(CharSequence text, int imageId, View.OnClickListener clickListener) {
-        if(mBottomButtonCount > mBottomButtonNum) {
+        if(mBottomButtonCount >= mBottomButtonNum) {
             return null;
         }
 
@@ -206,7 +206,7 @@ public class CABContentLayout extends FrameLayout {
      * selects text-only mode. buttonID is set on the returned view.
      */
     public View addBottomButton(CharSequence text, Drawable image, View.OnClickListener clickListener, int buttonID) {
-        if(mBottomButtonCount > mBottomButtonNum) {
+        if(mBottomButtonCount >= mBottomButtonNum) {
             return null;
         }
 
@@ -303,6 +303,7 @@ public class CABContentLayout extends FrameLayout {
         }
         mBottomButtonNum = 0;
         mBottomButtonCount = 0;
+        mOnlyTextMode = false;
         mCommonButtonView.removeAllViews();
         mMoreButtonView.removeAllViews();
     }
@@ -895,6 +896,20 @@ public class CABContentLayout extends FrameLayout {
         // The layout is recomputed only when the size changed.
         if(changed)
             updateLayout(right - left, bottom - top);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if(mState == STATE_MORE) {
+            showMaskView();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        hideMaskView();
+        super.onDetachedFromWindow();
     }
 
     /**
