@@ -135,7 +135,7 @@ public class CABHeadBar {
                 } else {
                     ((Toolbar)mActionBar).setNavigationIcon(mInIcon);      
                 }
-            } else {
+            } else if (((Activity)mContext).getActionBar() != null) {
                 //getActionBar(),not toobar
                 if (mInIcon != 0) {
                     ((Activity)mContext).getActionBar().setDisplayHomeAsUpEnabled(true);
@@ -177,7 +177,7 @@ public class CABHeadBar {
             } else {
                 ((Toolbar)mActionBar).setNavigationIcon(mOutIcon);      
             }
-        } else {
+        } else if (((Activity)mContext).getActionBar() != null) {
             //getActionBar(),not toobar
             if (mOutIcon != 0) {
                 ((Activity)mContext).getActionBar().setDisplayHomeAsUpEnabled(true);
