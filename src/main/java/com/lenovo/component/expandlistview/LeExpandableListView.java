@@ -338,6 +338,9 @@ public class LeExpandableListView extends ExpandableListView {
 				holder.expandBtn = holder.expandBtnLayout.findViewById(R.id.expand_btn);
 
 				holder.isExpanded = isExpanded;
+				if (isExpanded) {
+					animationAtOnce(holder.expandBtn, true);
+				}
 				convertView.setTag(R.id.holder, holder);
 				convertView.setTag(R.id.item_type, ITEM_GROUP);
 
@@ -444,6 +447,7 @@ public class LeExpandableListView extends ExpandableListView {
 					holder.childTitleList = new ArrayList<View>();
 
 					convertView.setTag(holder);
+					convertView.setTag(R.id.item_type, ITEM_CHILD);
 
 					for (int i = 0; i < childCount; i++) {
 						inflater.inflate(R.layout.expand_child_item, (ViewGroup) convertView);
