@@ -1,6 +1,7 @@
 package com.lenovo.component.slidemenu;
 
 import android.graphics.drawable.Drawable;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -241,9 +242,11 @@ public class LeMenuListAdapter extends BaseAdapter {
         if (null != itemData.getRemark()) {
             // Set item remark text as string.
             holder.remark.setText(itemData.getRemark());
-        } else {
+        } else if (LeMenuItem.NO_ICON != itemData.getRemarkId()) {
             // Set item remark text as string resource.
             holder.remark.setText(itemData.getRemarkId());
+        } else {
+            holder.remark.setText(null);
         }
     }
 
@@ -281,6 +284,7 @@ public class LeMenuListAdapter extends BaseAdapter {
                 .getResources()
                 .getDimensionPixelSize(R.dimen.menu_list_left_and_right_margin);
         holder.title.setPadding(padding, 0, padding, 0);
+        holder.title.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.titleTextSize);
         holder.title.setBackground(null);
         if (null != itemData.getTitle()) {
             // Set item title text as string.
@@ -522,12 +526,14 @@ public class LeMenuListAdapter extends BaseAdapter {
         public final ImageView icon;
         public final TextView content;
         public final TextView remark;
+        private final float titleTextSize;
 
         public ViewHolder(ViewGroup v) {
             listItemLayout = (ViewGroup) v;
             titleLayout = (TextView) v.findViewById(R.id.layout_title);
             contentLayout = (RelativeLayout) v.findViewById(R.id.layout_list_item);
             title = titleLayout;
+            titleTextSize = titleLayout.getTextSize();
             icon = (ImageView) v.findViewById(R.id.button);
             content = (TextView) v.findViewById(R.id.content);
             remark = (TextView) v.findViewById(R.id.remark);
