@@ -26,6 +26,7 @@ public class FileRarCom extends FileCompressionBase
     private Archive mArchive = null;
     private List<FileHeader> mFileHeaderList = null;
     private FileHeader mFileHeader = null;
+    private boolean mSkipEntry = false;
     private List<rarFileElement> rarFileElementList;
     private List<ListItem> rarRootPathList;
 
@@ -133,6 +134,7 @@ public class FileRarCom extends FileCompressionBase
         if(mFileHeader != null){
             fileHeaderName = getFileHeaderName(mFileHeader);
             mItemPath = unCompressionFolder + File.separator + fileHeaderName;
+            mSkipEntry = !isInsideFolder(unCompressionFolder, mItemPath);
         }
 
         return mItemPath;
@@ -144,6 +146,15 @@ public class FileRarCom extends FileCompressionBase
 
     public int unCompressionNext(){
         int size = 0;
+
+        if(mSkipEntry){
+            mSkipEntry = false;
+            size++;
+            if(mWorker != null){
+                mWorker.updateCompleteSize(1);
+            }
+            return size;
+        }
 
         if(mFileHeader.isDirectory()){
             if(!FileOperation.isExists(mItemPath)){
@@ -205,6 +216,12 @@ public class FileRarCom extends FileCompressionBase
             } catch (IOException e) {
                 return size;
             }finally{
+                if(fos != null){
+                    try{
+                        fos.close();
+                    }catch(IOException e){
+                    }
+                }
                 if(fileDest != null){
                     if(bIsCancel){
                         fileDest.delete();
@@ -268,7 +285,7 @@ public class FileRarCom extends FileCompressionBase
                 continue;
 
             String tmp = fp.substring(0, len);
-            if(filePath.equals(tmp))
+            if(filePath.equals(tmp) && fp.charAt(len) == '/')
             {
                 String subPath = fp.substring(len+1, fpLength);
                 if(subPath.indexOf('/') == -1)
@@ -336,13 +353,14 @@ public class FileRarCom extends FileCompressionBase
                 continue;
 
             String tmp = fp.substring(0, len);
-            if(filePath.equals(tmp))
+            if(filePath.equals(tmp) && (fpLength == len || fp.charAt(len) == '/'))
             {
                 mFileHeader = rarFileElementList.get(i).fileHeader;
                 String entryName = getFileHeaderName(mFileHeader);
                 int lastDot = unCompressionFolder.lastIndexOf('/');
                 String foldPath = unCompressionFolder.substring(0, lastDot);                
                 mItemPath = foldPath + "/" + entryName;
+                mSkipEntry = !isInsideFolder(foldPath, mItemPath);
                 if(mWorker != null){
                     mWorker.setUnzipSubDirProgress(index);
                 }
@@ -372,7 +390,7 @@ public class FileRarCom extends FileCompressionBase
                 continue;
 
             String tmp = fp.substring(0, len);
-            if(filePath.equals(tmp)){
+            if(filePath.equals(tmp) && (fpLength == len || fp.charAt(len) == '/')){
                 fileSize += 1;
                 num ++;
             }
@@ -402,11 +420,21 @@ public class FileRarCom extends FileCompressionBase
                 String entryName = getFileHeaderName(mFileHeader); 
                 tmpFilePath = new String(FileGlobal.temporaryDirPath + entryName);                
                 mItemPath = tmpFilePath;
+                mSkipEntry = !isInsideFolder(FileGlobal.temporaryDirPath, mItemPath);
                 unCompressionNext();
                 return tmpFilePath;
             }
         }
         return tmpFilePath;
+    }
+
+    private boolean isInsideFolder(String folder, String path){
+        try{
+            String base = new File(folder).getCanonicalPath() + File.separator;
+            return new File(path).getCanonicalPath().startsWith(base);
+        }catch(IOException e){
+            return false;
+        }
     }
 
     private String getFileHeaderName(FileHeader fileHeader){
