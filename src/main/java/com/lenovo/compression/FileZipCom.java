@@ -70,6 +70,7 @@ public class FileZipCom extends FileCompressionBase {
 			mZipOutputStream.setComment(comment);
 			mZipOutputStream.setMethod(ZipOutputStream.DEFLATED);
 			mZipOutputStream.setLevel(Deflater.BEST_COMPRESSION);
+			return true;
 		} catch (Exception e) {
 
 		}
@@ -79,8 +80,9 @@ public class FileZipCom extends FileCompressionBase {
 	@Override
 	public boolean compressionfile(String srcFile) {
 		boolean bResult = true;
+		FileEx fileEx = null;
 		try {
-			FileEx fileEx = FileOperation.getFileObject(srcFile);;
+			fileEx = FileOperation.getFileObject(srcFile);;
 			String entryName;
 			if(true == bIsCategory) {
 				entryName = fileEx.getName();
@@ -109,9 +111,16 @@ public class FileZipCom extends FileCompressionBase {
 				}
 			}
 			mFileExNative.flush();
-			fileEx.close();
 		} catch (Exception e) {
 			bResult = false;
+		} finally {
+			if (null != fileEx) {
+				try {
+					fileEx.close();
+				} catch (Exception e) {
+					bResult = false;
+				}
+			}
 		}
 		return bResult;
 	}
@@ -254,34 +263,51 @@ public class FileZipCom extends FileCompressionBase {
 				size += 1;
 				FileOperation.newDir(fileDir, mContext);
 			}
+			FileEx fileDest = null;
 			try {
 				if(null != mWorker) {
 				    mWorker.updateUnzipFileName(FileOperation.getName(mItemPath));
 				    mWorker.updateUnzipFileSize(mZipEntry.getSize());
 				}
-				FileEx fileDest = FileOperation.getFileObject(mItemPath);
+				fileDest = FileOperation.getFileObject(mItemPath);
 				fileDest.newfile();
 				InputStream inputStream = mZipFile.getInputStream(mZipEntry);
 				if(null != inputStream) {
 					FileExNative fileSrc = new FileExNative(inputStream);
+					try {
 					byte[] readContent = new byte[1024];
 					int readCount = fileSrc.read(readContent);
-					// nothing readable at the start is taken as an encrypted entry
-					if (readCount <= 0) {
+					// nothing readable at the start of a non-empty entry is taken as an encrypted entry
+					if (readCount <= 0 && mZipEntry.getSize() != 0) {
 						isEncrypted = true;
 					}
 					while(readCount != -1 && false == bIsCancel && isEncrypted == false) 
 					{
 					    try {
-		                    fileDest.write(readContent, 0, readCount);
-		                    readCount = fileSrc.read(readContent);
+		                    if (!fileDest.write(readContent, 0, readCount)) {
+		                        throw new IOException();
+		                    }
 		                    if(null != mWorker) {
 		                        mWorker.updateCompleteSize(readCount);
 		                    }
+		                    readCount = fileSrc.read(readContent);
+		                    if (readCount == 0) {
+		                        throw new IOException();
+		                    }
                         } catch (Exception e) {
-                            readCount = -1;
+                            throw new IOException(e);
                         }
 					} 
+					} finally {
+						try {
+							fileSrc.close();
+						} catch (Exception e) {
+						}
+						try {
+							inputStream.close();
+						} catch (IOException e) {
+						}
+					}
 				}
 				fileDest.close();
 				if((bIsCancel) || (isEncrypted == true)) {
@@ -291,7 +317,16 @@ public class FileZipCom extends FileCompressionBase {
 				// created gives 2.
 				size += 1;
 			} catch (IOException e) {
-
+				if (null != fileDest) {
+					try {
+						fileDest.close();
+					} catch (Exception e2) {
+					}
+					try {
+						fileDest.delete();
+					} catch (Exception e2) {
+					}
+				}
 			}
 		}
 		if(null != mWorker) {
@@ -364,7 +399,7 @@ public class FileZipCom extends FileCompressionBase {
 			// from addList.
 			if(!filePath.equals(fp) && len < len2) {
 				String tmp = fp.substring(0, len);
-				if (filePath.equals(tmp)) {
+				if (filePath.equals(tmp) && fp.charAt(len) == '/') {
 					String fp2 = fp.substring(len + 1, len2);
 					if(fp2.indexOf('/') == -1) {
 						String abstractPath = mUnCompressionPath + "/" + fp;
@@ -408,7 +443,7 @@ public class FileZipCom extends FileCompressionBase {
 					int len2 = fp.length();
 					if(!path.equals(fp) && len < len2) {
 						String tmp = fp.substring(0, len);
-						if (path.equals(tmp)) {
+						if (path.equals(tmp) && fp.charAt(len) == '/') {
 							String fp2 = fp.substring(len + 1, len2);
 							if(fp2.indexOf('/') == -1) {
 								String abstractPath = mUnCompressionPath + "/" + fp;
@@ -498,7 +533,7 @@ public class FileZipCom extends FileCompressionBase {
 			int len2 = fp.length();
 			if (len <= len2) {
 				String tmp = fp.substring(0, len);
-				if (filePath.equals(tmp)) {
+				if (filePath.equals(tmp) && (len == len2 || fp.charAt(len) == '/')) {
 					ZipEntry zipEntry = zipFileElementList.get(i).mZipEntry;
 					size += zipEntry.getSize();
 					num++;
@@ -529,7 +564,7 @@ public class FileZipCom extends FileCompressionBase {
 			int len2 = fp.length();
 			if (len <= len2) {
 				String tmp = fp.substring(0, len);
-				if (filePath.equals(tmp)) {
+				if (filePath.equals(tmp) && (len == len2 || fp.charAt(len) == '/')) {
 
 					// mZipEntry and mItemPath are set here because unCompressionNext reads both.
 					mZipEntry = zipFileElementList.get(i).mZipEntry;
