@@ -762,6 +762,8 @@ public class FeedbackActivity extends BaseActivity {
 		if (sdfound) {
 			if (logCheckBox.isChecked() && !TextUtils.isEmpty(this.logPath)) {
 				this.packet.logPath = logPath;
+			} else {
+				this.packet.logPath = null;
 			}
 
 			// The image list is rebuilt on each submit from image entries only, so the add tile
@@ -774,6 +776,8 @@ public class FeedbackActivity extends BaseActivity {
 			}
 			if (!TextUtils.isEmpty(this.bigLogPath)) {
 				this.packet.attachmentPath = bigLogPath;
+			} else {
+				this.packet.attachmentPath = null;
 			}
 
 			submitPacket(this.packet);
@@ -782,7 +786,11 @@ public class FeedbackActivity extends BaseActivity {
 			// log only when it comes from LogSettings.
 			if (this.logEnabled && logCheckBox.isChecked() && !TextUtils.isEmpty(this.logPath)) {
 				this.packet.logPath = logPath;
+			} else {
+				this.packet.logPath = null;
 			}
+			this.packet.imagePaths = new ArrayList<String>();
+			this.packet.attachmentPath = null;
 
 			boolean logPrepare = logCheckBox.isChecked() && !TextUtils.isEmpty(this.logPath);
 			logPrepare = logPrepare || !TextUtils.isEmpty(this.bigLogPath);
