@@ -537,7 +537,7 @@ public class MyFeedbackActivity extends BaseActivity implements FeedbackListener
 								// bitmap, and that single file is shared.
 								Bitmap mergedBitmap = BitmapUtil.merge(bitmaps, BitmapUtil.MergeMode.MERGE_HORIZONTAL);
 
-								String mergedFileName = imageDir + info.id + "_merge.jpg";
+								String mergedFileName = imageDir + "/" + info.id + "_merge.jpg";
 								BitmapUtil.save(mergedBitmap, mergedFileName);
 								images.add(mergedFileName);
 							}
@@ -602,7 +602,7 @@ public class MyFeedbackActivity extends BaseActivity implements FeedbackListener
 				nextStartId = null;
 				// The detail pane is cleared or moved to the new first item only when it has been
 				// shown. Otherwise the list alone is updated.
-				if (AppState.detailPaneShown) {
+				if (AppState.detailPaneShown && detailContainer != null) {
 					emptyView.setVisibility(View.VISIBLE);
 					refreshView.setVisibility(View.GONE);
 					detailContainer.removeAllViews();
@@ -610,7 +610,7 @@ public class MyFeedbackActivity extends BaseActivity implements FeedbackListener
 			} else {
 				FeedbackInfo info = displayedFeedbacks.get(0);
 				nextStartId = info.id;
-				if (AppState.detailPaneShown) {
+				if (AppState.detailPaneShown && detailContainer != null) {
 					showDetail(info);
 					feedbackAdapter.setSelectedPosition(0);
 				}
