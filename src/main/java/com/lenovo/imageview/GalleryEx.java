@@ -171,7 +171,7 @@ public class GalleryEx extends Gallery {
             if (r.right >= ImageUtil.screenWidth && !(left > 0)) {
                 imageView.postTranslate(-distanceX, -distanceY);
                 kEvent = KEY_INVALID;
-            } else if (r.top >= ImageUtil.screenHeight && !(top > 0)) {
+            } else if (r.bottom >= ImageUtil.screenHeight && !(top > 0)) {
                 imageView.postTranslate(-distanceX, -distanceY);
                 kEvent = KEY_INVALID;
             } else {
