@@ -137,6 +137,7 @@ public class ImageViewSliderFragment extends Fragment {
 								 bRightShow = false;
 								 calculateImageIndex();
 								 showImage();
+								 bRightShow = true;
 	                    	}
 	                    }
 	                    // Restarting the timer gives a manual swipe a full interval before the
@@ -297,10 +298,16 @@ public class ImageViewSliderFragment extends Fragment {
 					msg.setData(bundle);
 					mHandler.sendMessage(msg);
 		    	}else{
-		    		if (position == mSelPos){
-		            	calculateImageIndex();
-		            	showImage();	
-		    		}
+		    		final int failedPos = position;
+		    		mHandler.post(new Runnable(){
+		    			@Override
+		    			public void run(){
+		    				if (failedPos == mSelPos){
+		    					calculateImageIndex();
+		    					showImage();
+		    				}
+		    			}
+		    		});
 					
 		    	}
 			} catch (Exception ex) {
