@@ -34,8 +34,8 @@ public class ActionBarPolicy {
     }
 
     public int getEmbeddedMenuWidthLimit() {
-        // The full screen width in pixels.
-        return mContext.getResources().getDisplayMetrics().widthPixels;
+        // Half of the screen width in pixels.
+        return mContext.getResources().getDisplayMetrics().widthPixels / 2;
     }
 
     public boolean hasEmbeddedTabs(){
