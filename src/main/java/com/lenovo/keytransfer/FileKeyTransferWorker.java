@@ -229,7 +229,7 @@ public class FileKeyTransferWorker extends FBProgressWorker {
                     if (isCancel(mFileType)) {
                         dest.delete();
                         res = false;
-                        break;
+                        return res;
                     }
                     out.write(buffer, 0, len);
 
