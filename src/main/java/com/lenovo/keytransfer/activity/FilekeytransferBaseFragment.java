@@ -519,8 +519,6 @@ public abstract class FilekeytransferBaseFragment extends Fragment implements
         if (mFBkeytransferListAdapter == null)
             return;
 
-        ((FilekeytransferMainActivity) mActivity).updateMenu(true,
-                mActivity.getString(R.string.File_unselect_all));
         // Only the fragment whose mode ordinal equals the activity's current page position drives
         // the menu, so page order must match mode ordinal order.
         int position = ((FilekeytransferMainActivity) mActivity).getCurrentPostion();
