@@ -56,10 +56,15 @@ public class FilekeytransferProgressActivity extends Activity implements MountRe
     }
 
     private void getFragment() {
+        FragmentManager fm = getFragmentManager();
+        if (fm.findFragmentById(R.id.content_frame) instanceof FilekeytransferProgressFragment) {
+            mFilekeytransferProgressFragment =
+                    (FilekeytransferProgressFragment) fm.findFragmentById(R.id.content_frame);
+            return;
+        }
         mFilekeytransferProgressFragment = new FilekeytransferProgressFragment();
         Bundle args = new Bundle();
         mFilekeytransferProgressFragment.setArguments(args);
-        FragmentManager fm = getFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
         transaction.add(R.id.content_frame, mFilekeytransferProgressFragment).commit();
     }
