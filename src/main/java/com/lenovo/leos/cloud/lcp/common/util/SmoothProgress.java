@@ -169,8 +169,10 @@ public class SmoothProgress {
 			}
 			
 			//进度到达MAX_PROGRESS，退出进度显示线程
-			virtualProgress = MAX_PROGRESS;
-			notifyProgress();
+			if (getRealProgress() >= MAX_PROGRESS) {
+				virtualProgress = MAX_PROGRESS;
+				notifyProgress();
+			}
 			synchronized (finishBarrier) {
 				finishBarrier.notify();
 			}
