@@ -471,9 +471,10 @@ public class DirFileImpl implements DirFile {
 	 */
 	private FileEntity<MetaInfo> getDirMetaInfo(String fileName, String filePath, boolean overRide) {
 		File file = new File(filePath);
-		// This is the text after the last dot. "/sd/a.jpg" gives "jpg" and type "file/jpg". With
-		// no dot, lastIndexOf returns -1, so "/sd/readme" gives the whole path.
-		String prefix = filePath.substring(filePath.lastIndexOf(".") + 1);
+		// This is the text after the last dot of the file name. "/sd/a.jpg" gives "jpg" and type
+		// "file/jpg". With no dot, lastIndexOf returns -1, so "/sd/readme" gives the whole name.
+		String fileNameOnly = file.getName();
+		String prefix = fileNameOnly.substring(fileNameOnly.lastIndexOf(".") + 1);
 		FileEntity<MetaInfo> entity = new FileEntity<MetaInfo>(file, "file" + "/" + prefix);
 		SimpleMetaInfo metaInfo = new SimpleMetaInfo();
 		metaInfo.set("callback_dirId", this.dirFileInfo.getId());
