@@ -10,6 +10,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 /**
  * Singleton that runs downloads on a pool of three threads. A monitor thread tracks each batch.
@@ -50,6 +51,7 @@ public class DirDownloadExecutor {
             List<DirFileDownloadInfo> downloadDirFile, ProgressListener progressListener) {
         // The monitor thread shuts the pool down after each batch, so it is recreated here.
         initExcutorService();
+        downloadMetaDate = new ConcurrentHashMap<DirFileDownloadInfo, DirFruture>();
         for (DirFileDownloadInfo dirFileFromToInfo : downloadDirFile) {
             DirDownloadTask downloadTask = new DirDownloadTask(downloadFail, dirFileFromToInfo,
                     progressListener);
@@ -67,21 +69,21 @@ public class DirDownloadExecutor {
      * 初始化线程池
      */
     private void initExcutorService() {
-        if (executorService.isShutdown()) {
-            executorService = Executors.newFixedThreadPool(EXECUTOR_THREAD_COUNT);
-        }
+        executorService = Executors.newFixedThreadPool(EXECUTOR_THREAD_COUNT);
     }
 
     /**
      * 检查线程池是否需要关闭
      */
     private void checkShutDownService() {
+        final ExecutorService pool = executorService;
+        final ConcurrentHashMap<DirFileDownloadInfo, DirFruture> metaDate = downloadMetaDate;
         new Thread(new Runnable() {
             private int networkCancelErrorCount = 0;
 
             @Override
             public void run() {
-                Iterator<Map.Entry<DirFileDownloadInfo, DirFruture>> iterator = downloadMetaDate
+                Iterator<Map.Entry<DirFileDownloadInfo, DirFruture>> iterator = metaDate
                         .entrySet().iterator();
                 while (iterator.hasNext()) {
                     Map.Entry<DirFileDownloadInfo, DirFruture> entity = iterator.next();
@@ -90,14 +92,18 @@ public class DirDownloadExecutor {
                     // After five results of 2 or 3, shutdownNow is called before each remaining
                     // entry is checked.
                     if (networkCancelErrorCount >= MAX_NETWORK_CANCEL_EXCEPTION_NUMBER) {
-                        executorService.shutdownNow();
+                        for (Runnable dropped : pool.shutdownNow()) {
+                            if (dropped instanceof Future) {
+                                ((Future<?>) dropped).cancel(false);
+                            }
+                        }
                         LogUtil.d(TAG, info + "异常已超过预定义的最大个数，shutdownNow（）+ "
                                 + networkCancelErrorCount);
                     }
                     checkResult(info, dirFruture);
-                    downloadMetaDate.remove(info);
+                    metaDate.remove(info);
                 }
-                executorService.shutdown();
+                pool.shutdown();
             }
 
             private void checkResult(DirFileDownloadInfo info, DirFruture dirFruture) {
