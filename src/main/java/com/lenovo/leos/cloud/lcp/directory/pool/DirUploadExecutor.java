@@ -49,7 +49,7 @@ public class DirUploadExecutor {
     /**
      * 批量上传文件
      */
-    public ConcurrentHashMap<DirFileUploadInfo, DirFruture> batchUploadFiles(List<DirFileUploadInfo> uploadDirFile, ProgressListener progressListener) {
+    public synchronized ConcurrentHashMap<DirFileUploadInfo, DirFruture> batchUploadFiles(List<DirFileUploadInfo> uploadDirFile, ProgressListener progressListener) {
         // The pool is recreated here because the monitor thread shuts it down once a batch drains.
         initExcutorService();
         for (DirFileUploadInfo dirFileFromToInfo : uploadDirFile) {
@@ -90,12 +90,17 @@ public class DirUploadExecutor {
                     // each remaining check.
                     if (networkCancelErrorCount >= MAX_NETWORK_CANCEL_EXCEPTION_NUMBER) {
                         executorService.shutdownNow();
+                        dirFruture.cancel(true);
                         LogUtil.d(TAG, info + "异常已超过预定义的最大个数，shutdownNow（）+ " + networkCancelErrorCount);
                     }
                     checkResult(info, dirFruture);
                     uploadMetaDate.remove(info);
                 }
-                executorService.shutdown();
+                synchronized (DirUploadExecutor.this) {
+                    if (uploadMetaDate.isEmpty()) {
+                        executorService.shutdown();
+                    }
+                }
             }
 
             private void checkResult(DirFileUploadInfo info, DirFruture dirFruture) {
