@@ -33,6 +33,10 @@ public class DirUploadTask extends AbsDirBatchTask {
 
     private ConcurrentHashMap<DirFileUploadInfo, DirFruture> metaDate;
 
+    private final Object runLock = new Object();
+
+    private boolean running = false;
+
     public DirUploadTask(ConcurrentHashMap<DirFileUploadInfo, DirFruture> metaDate,
                          DirFileUploadInfo dirFileFromToInfo, ProgressListener progressListener){
         super(progressListener);
@@ -43,27 +47,35 @@ public class DirUploadTask extends AbsDirBatchTask {
 
     @Override
     public Integer call() throws Exception {
-        // Clears any earlier cancel(). Only a cancel arriving before the check below yields 4.
-        cancelled = false;
+        // A cancel arriving before the check below yields 4.
         Integer result = null;
         Thread thread = Thread.currentThread();
         // Set before turnOnRequest so that cancel() on another thread can turn off this thread's
         // requests.
         threadId = thread.getId();
-        HttpRequestMachine.turnOnRequest(threadId);
-        if (!thread.isInterrupted() && !cancelled) {
-            result = upload(dirFileFromToInfo);
-            // The map passed in loses this entry only on result 0.
-            if (result == 0) {
-                metaDate.remove(dirFileFromToInfo);
-            }
-            LogUtil.d(TAG, threadId + "," + dirFileFromToInfo + ",upload finish,result:" +
-                    result);
-        } else {
-            LogUtil.d(TAG, threadId + ",cancel or Interrupted," + dirFileFromToInfo);
-            result = 4;
+        synchronized (runLock) {
+            running = true;
         }
-        return result;
+        try {
+            HttpRequestMachine.turnOnRequest(threadId);
+            if (!thread.isInterrupted() && !cancelled) {
+                result = upload(dirFileFromToInfo);
+                // The map passed in loses this entry only on result 0.
+                if (result == 0) {
+                    metaDate.remove(dirFileFromToInfo);
+                }
+                LogUtil.d(TAG, threadId + "," + dirFileFromToInfo + ",upload finish,result:" +
+                        result);
+            } else {
+                LogUtil.d(TAG, threadId + ",cancel or Interrupted," + dirFileFromToInfo);
+                result = 4;
+            }
+            return result;
+        } finally {
+            synchronized (runLock) {
+                running = false;
+            }
+        }
     }
 
     @Override
@@ -102,9 +114,9 @@ public class DirUploadTask extends AbsDirBatchTask {
     private FileEntity<MetaInfo> getDirMetaInfo(DirFileUploadInfo info) {
         String filePath = info.getFromPath();
         File originalFile = new File(filePath);
-        // Takes the extension after the last dot, so /sdcard/a/photo.jpg gives file/jpg. With no
-        // dot, lastIndexOf is -1 and the whole path follows, as in file//sdcard/readme.
-        String type = "file/" + filePath.substring(filePath.lastIndexOf(".") + 1);
+        // Takes the extension after the last dot of the name, so /sdcard/a/photo.jpg gives file/jpg.
+        // With no dot, lastIndexOf is -1 and the whole name follows, as in file/readme.
+        String type = "file/" + originalFile.getName().substring(originalFile.getName().lastIndexOf(".") + 1);
         FileEntity<MetaInfo> entity = new FileEntity<MetaInfo>(originalFile, type);
         SimpleMetaInfo metaInfo = new SimpleMetaInfo();
         metaInfo.set("callback_dirId", -9999L);
@@ -120,10 +132,12 @@ public class DirUploadTask extends AbsDirBatchTask {
     @Override
     public void cancel() {
         cancelled = true;
-        // Before call() runs there is no thread id, so only the flag is set.
-        if (getThreadId() != null) {
-            HttpRequestMachine.turnOffRequest(getThreadId());
-            fileApi.cancel(getThreadId());
+        // Outside a running call() only the flag is set.
+        synchronized (runLock) {
+            if (running && getThreadId() != null) {
+                HttpRequestMachine.turnOffRequest(getThreadId());
+                fileApi.cancel(getThreadId());
+            }
         }
     }
 }
