@@ -13,7 +13,7 @@ public class FileAppInfo extends LocalAppInfo implements FileFilter{
 	@Override
 	public boolean accept(File pathname) {
 		String name = pathname.getName();
-		if(name!=null && name.startsWith(prefix)){
+		if(name!=null && prefix!=null && name.startsWith(prefix)){
 			return true;
 		}else{
 			return false;
