@@ -1,6 +1,7 @@
 package com.lenovo.lsf.util;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.lenovo.lps.reaper.sdk.AnalyticsTracker;
@@ -13,17 +14,18 @@ public class AnalyticsDataHelper {
     private static String token = null;
 
     public static void reviewNewTokenFormAPK(final Context context, String st, final String rid) {
-        if (token != st) {
+        if (!TextUtils.equals(token, st)) {
             token = st;
+            final String current = st;
 
             new Thread(new Runnable() {
 
                 @Override
                 public void run() {
-                    String id = UserAuthen.getUserId(context, token, rid);
+                    String id = UserAuthen.getUserId(context, current, rid);
                     AnalyticsTracker.getInstance().setUserId(id);
-                    if (token.startsWith("USS-") || token.startsWith("uss-")
-                            || "cancel".equalsIgnoreCase(token)) {
+                    if (current.startsWith("USS-") || current.startsWith("uss-")
+                            || "cancel".equalsIgnoreCase(current)) {
                         trackEvent(DataAnalyticsTracker.CATEGORY_GETST,
                                 rid + "_" + DataAnalyticsTracker.ACTION_GET_ST_R_F, rid, 0,
                                 new ParamMap());
@@ -32,7 +34,7 @@ public class AnalyticsDataHelper {
                         trackEvent(DataAnalyticsTracker.CATEGORY_GETST,
                                 rid + "_" + DataAnalyticsTracker.ACTION_GET_ST_R_S, rid, 0,
                                 new ParamMap());
-                        Log.i("LenovoID:", "reviewNewTokenFormAPK----->RS::::" + token);
+                        Log.i("LenovoID:", "reviewNewTokenFormAPK----->RS");
                     }
                     Log.i("devlog", "apk get a new token form server and I send Analytics ");
                 }
