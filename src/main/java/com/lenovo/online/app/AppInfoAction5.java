@@ -150,6 +150,7 @@ public class AppInfoAction5 {
                         e.printStackTrace();
                     }
 
+                    mDownloadAppInfo = local_downinfo;
                     sendMessage(handler, 3, local_downinfo, code);
                 } else {
                     sendFailedMessage(handler, packagename, versionCode,
