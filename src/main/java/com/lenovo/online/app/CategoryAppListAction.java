@@ -113,7 +113,7 @@ public class CategoryAppListAction {
                     cr.parseFrom(returnedData);
                     mIsSuccess = cr.getIsSuccess();
                     String requestCode = cr.getCode();
-                    mIsSuccess = true;
+                    mIsSuccess = mIsSuccess && requestCode != null;
                     if (mIsSuccess) {
                         requestCategoryAppList(mContext, mHandler, mCategory, requestCode);
                     } else {
@@ -145,10 +145,9 @@ public class CategoryAppListAction {
                     if (mIsSuccess) {
                         if (DBG)
                             Log.i(TAG, "requestCategoryAppList, onResult success~~");
-                        // The previous list is emptied before it is replaced, so a list handed out
-                        // in an earlier message is cleared too.
+                        // The previous list is dropped before it is replaced; a list handed out
+                        // in an earlier message is left as it was.
                         if (mApplications != null) {
-                            mApplications.clear();
                             mApplications = null;
                         }
                         mApplications = cr.getApplicationItemList();
