@@ -87,7 +87,7 @@ public class OnlineAppAdapter extends BaseAdapter
 	private Semaphore mSemaphore = new Semaphore(0,true);
 	/**
 	 * Also starts empty. getIconDrawbel blocks on it until mOnlineHandler reports the image as
-	 * loaded (7) or failed (8), so only one icon request is in flight at a time.
+	 * loaded (7) or failed (8), or until freeRes runs, so only one icon request is in flight at a time.
 	 */
 	private Semaphore mOnlineImagSemaphore = new Semaphore(0,true);
 	/**
@@ -329,9 +329,18 @@ public class OnlineAppAdapter extends BaseAdapter
     	// instead of taking another request.
     	bIsUpdateThreadQuit = true;
     	mSemaphore.release();
+    	mOnlineImagSemaphore.release();
 
     	stopWatchingAppStatus();
     	mContext.unbindService(mServiceConnection);
+    }
+    
+    private static int compareVersion(String a, String b){
+    	try{
+    		return Long.valueOf(a).compareTo(Long.valueOf(b));
+    	}catch(NumberFormatException e){
+    		return a.compareTo(b);
+    	}
     }
     
     public void freeBitMapCache(){
@@ -382,10 +391,11 @@ public class OnlineAppAdapter extends BaseAdapter
 												cacheHolder ch = mCacheApp.get(item.getAppPackageName());
 												if(ch != null){
 													if(ch.versionName != null && ch.hasInstallVersionName != null){
-														// Plain string comparison. When the installed
+														// Numeric comparison, or plain string comparison
+														// when either is not a number. When the installed
 														// version compares equal or greater, the button
 														// opens the app instead of downloading it.
-														if(ch.hasInstallVersionName.compareTo(ch.versionName) >= 0){
+														if(compareVersion(ch.hasInstallVersionName, ch.versionName) >= 0){
 															bNeedDownload = false;
 														}
 													}
@@ -647,9 +657,10 @@ public class OnlineAppAdapter extends BaseAdapter
 							pos = mPriUpdateItem.get(0);
 							// Queued positions can be stale after setListItems. Those out of range
 							// are dropped, but their permit is still used up.
-							if(pos >= 0 && (pos < mItems.size())){
+							List<AmsApplication> items = mItems;
+							if(pos >= 0 && (pos < items.size())){
 								
-								myItem = mItems.get(pos);
+								myItem = items.get(pos);
 								
 							}
 							
