@@ -276,10 +276,13 @@ public class OnlineAppPreviewFragment extends OnlinePreviewBaseFragment {
 				public void onClick(View v) {
 					boolean bNeedDownload = true;
 					if(mHasInstallVersionCode != null && mVersioncode != null ) {
-						// Versions are compared as strings, character by character. An installed
-						// version at or above the offered one opens the app instead of downloading
-						// it.
-						if (mHasInstallVersionCode.compareTo(mVersioncode) >= 0) {
+						// Versions are compared as strings, the longer one being higher and equal
+						// lengths compared character by character. An installed version at or
+						// above the offered one opens the app instead of downloading it.
+						int cmp = mHasInstallVersionCode.length() != mVersioncode.length()
+								? mHasInstallVersionCode.length() - mVersioncode.length()
+								: mHasInstallVersionCode.compareTo(mVersioncode);
+						if (cmp >= 0) {
 							bNeedDownload = false;
 						}
 					}
@@ -446,8 +449,9 @@ public class OnlineAppPreviewFragment extends OnlinePreviewBaseFragment {
 							mSnapPaths.remove(0);
 						}
 						// The dots are rebuilt after every image, one per loaded image, with the
-						// first one selected.
+						// gallery's current selection marked.
 						setDotNum(mDrawableList.size());
+						setDotImage(mGallerylarge.getSelectedItemPosition());
 						break;
 					case 8: // image download failed
 						code = msg.arg1;
