@@ -69,6 +69,12 @@ public class OnlineAppSearchFragment extends OnlinePreviewBaseFragment{
 	 */
 	private boolean bIsOver = false;
 	
+	/**
+	 * Set when a new query is submitted while a request for the previous query is in flight. The
+	 * handler drops that response and then requests the new query.
+	 */
+	private boolean mPendingRequestStale = false;
+	
 	AutoLoadListener.AutoLoadCallBack callBack = new AutoLoadListener.AutoLoadCallBack() {
 		@Override
 		public void execute(int pos) {
@@ -152,11 +158,14 @@ public class OnlineAppSearchFragment extends OnlinePreviewBaseFragment{
 		mStartIndex = 0;
 		mSearchText = str;
 		mOnlineAppList = new ArrayList<>();
+		bIsOver = false;
+		mPendingRequestStale = mOnlineAppListRequsted;
 	}
 	
     public void startSearch() {
-        // The loading dialog appears only when requstInfo actually starts a request.
-        if(requstInfo()) {
+        // The loading dialog appears only when requstInfo actually starts a request, or when the
+        // request waits for the previous query's response to be dropped.
+        if(requstInfo() || mPendingRequestStale) {
             showDialog(R.string.magicdownload_loading);
         }
     }
@@ -309,6 +318,12 @@ public class OnlineAppSearchFragment extends OnlinePreviewBaseFragment{
                 // Messages that arrive after onDetach are dropped.
                 if(!bIsDetached) {
                     int code = -1;
+                    if ((msg.what == 1 || msg.what == 2) && mPendingRequestStale) {
+                        mPendingRequestStale = false;
+                        mOnlineAppListRequsted = false;
+                        requstInfo();
+                        return;
+                    }
                     switch(msg.what){
 					// Codes 3 to 8 are only logged.
 					case 3:
@@ -363,8 +378,11 @@ public class OnlineAppSearchFragment extends OnlinePreviewBaseFragment{
 			    				showFileList();
 			    			}else{
 			    				// A null or empty page marks the end of results, and the list
-			    				// already shown is left as it is.
+			    				// already shown is left as it is unless the query has no results.
 			    				bIsOver = true;
+			    				if (mOnlineAppList.isEmpty()) {
+			    					showFileList();
+			    				}
 			    			}
 						}
 						break;
