@@ -139,8 +139,8 @@ public class OnlineUtils {
     
     /**
      * Returns null when context is null. A null requstVer or an empty localSaveVer gives Download.
-     * Otherwise the versions are compared as strings: "2" against "1" gives Update, and an equal
-     * or lower value gives Start.
+     * Otherwise the versions are compared as numbers when both are numeric, else as strings:
+     * "10" against "9" gives Update, and an equal or lower value gives Start.
      */
     public static String getDownloadButtonStr(Context context, String requstVer,
             String localSaveVer) {
@@ -151,7 +151,7 @@ public class OnlineUtils {
                 downloadStr = context.getString(R.string.File_Download); 
             } else {
                 if (!TextUtils.isEmpty(localSaveVer)) {
-                    if (requstVer.compareTo(localSaveVer) > 0) {
+                    if (compareVersion(requstVer, localSaveVer) > 0) {
                         downloadStr = context.getString(R.string.File_Update);   
                     } else {
                         downloadStr = context.getString(R.string.File_Start);
@@ -163,6 +163,14 @@ public class OnlineUtils {
         }
         
         return downloadStr;
+    }
+
+    private static int compareVersion(String a, String b) {
+        try {
+            return Long.valueOf(a.trim()).compareTo(Long.valueOf(b.trim()));
+        } catch (NumberFormatException e) {
+            return a.compareTo(b);
+        }
     }
     
     public static boolean isNetworkConnected(Context context) {  
@@ -186,7 +194,7 @@ public class OnlineUtils {
      * @return    
      */
     public boolean isWifiConnected(Context context) {
-        // Uses isAvailable of the Wi-Fi network info. A null context or missing Wi-Fi info gives
+        // Uses isConnected of the Wi-Fi network info. A null context or missing Wi-Fi info gives
         // false.
         boolean bResult = false;
         if (context != null) {
@@ -196,7 +204,7 @@ public class OnlineUtils {
             NetworkInfo mWiFiNetworkInfo = mConnectivityManager
                     .getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             if (mWiFiNetworkInfo != null) {
-                bResult = mWiFiNetworkInfo.isAvailable();
+                bResult = mWiFiNetworkInfo.isConnected();
             }
         }
         return bResult;
@@ -216,7 +224,7 @@ public class OnlineUtils {
                     .getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
             
             if (mMobileNetworkInfo != null) {
-                return mMobileNetworkInfo.isAvailable();
+                return mMobileNetworkInfo.isConnected();
             }
         }
         return false;
