@@ -43,11 +43,13 @@ public class AmsSession5 {
 			public void run() {
 				int code = -1;
 				byte[] data = null;
+				HttpURLConnection conn = null;
+				InputStream in = null;
 				try {
-					HttpURLConnection conn = (HttpURLConnection) new URL(request.getUrl()).openConnection();
+					conn = (HttpURLConnection) new URL(request.getUrl()).openConnection();
 					code = conn.getResponseCode();
 					if (code == 200) {
-						InputStream in = conn.getInputStream();
+						in = conn.getInputStream();
 						ByteArrayOutputStream out = new ByteArrayOutputStream();
 						byte[] buf = new byte[8192];
 						for (int n; (n = in.read(buf)) > 0; ) {
@@ -57,7 +59,19 @@ public class AmsSession5 {
 						data = out.toByteArray();
 					}
 				} catch (Exception e) {
+					code = -1;
+					data = null;
 					Log.i(TAG, "execute " + request.getUrl() + ": " + e);
+				} finally {
+					if (in != null) {
+						try {
+							in.close();
+						} catch (Exception e) {
+						}
+					}
+					if (conn != null) {
+						conn.disconnect();
+					}
 				}
 				callback.onResult(request, code, data);
 			}
