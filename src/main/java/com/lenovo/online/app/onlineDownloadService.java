@@ -100,18 +100,24 @@ public class onlineDownloadService extends Service {
                     long size = conn.getContentLength();
                     file.getParentFile().mkdirs();
                     InputStream in = conn.getInputStream();
-                    OutputStream out = new FileOutputStream(file);
-                    byte[] buf = new byte[8192];
-                    long done = 0;
-                    for (int n; (n = in.read(buf)) > 0; ) {
-                        out.write(buf, 0, n);
-                        done += n;
-                        synchronized (onlineDownloadService.this) {
-                            mProgress.put(key, (size > 0 ? done * 100 / size : 0) + "%");
+                    try {
+                        OutputStream out = new FileOutputStream(file);
+                        try {
+                            byte[] buf = new byte[8192];
+                            long done = 0;
+                            for (int n; (n = in.read(buf)) > 0; ) {
+                                out.write(buf, 0, n);
+                                done += n;
+                                synchronized (onlineDownloadService.this) {
+                                    mProgress.put(key, (size > 0 ? done * 100 / size : 0) + "%");
+                                }
+                            }
+                        } finally {
+                            out.close();
                         }
+                    } finally {
+                        in.close();
                     }
-                    out.close();
-                    in.close();
                     result = getString(R.string.File_Download);
                     if (type != OnlineUtils.fileType.FT_IMAGE) {
                         synchronized (onlineDownloadService.this) {
