@@ -3,8 +3,6 @@ package com.lenovo.online.picture;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -58,12 +56,11 @@ public class CategoryPicListAction
 
     public void doAction()
     {
-        WifiManager wifiManager = (WifiManager) mContext
-                .getSystemService("wifi");
-        WifiInfo wifiInfo = wifiManager.getConnectionInfo();
         boolean mobileConnected = false;
         ConnectivityManager mConnMgr = (ConnectivityManager) mContext
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo networkInfoWifi = mConnMgr
+                .getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         NetworkInfo networkInfoMobile = mConnMgr
                 .getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
@@ -71,7 +68,7 @@ public class CategoryPicListAction
         {
             mobileConnected = true;
         }
-        if (wifiInfo == null && !mobileConnected)
+        if ((networkInfoWifi == null || !networkInfoWifi.isConnected()) && !mobileConnected)
         {
             // connect failed
             sendFailedMessage(mHandler, mCategory, -1);
