@@ -188,7 +188,7 @@ public class CategoryPicRequest5 implements AmsRequest {
                 } catch (JSONException e) {
                     // One bad entry throws away every picture already parsed from this response.
                     mAmsPics.clear();
-                    mAmsPics = null;
+                    mAmsPics = new ArrayList<AmsPic>();
                     mIsSuccess = false;
                     e.printStackTrace();
                     Log.i(TAG, "CategoryResponse5.parseFrom, Return JsonData=" + e);
