@@ -36,6 +36,7 @@ public class OnlinePicAdapter extends BaseAdapter {
 
     private Context mContext = null;
     private List<AmsPic> mItems = new ArrayList<AmsPic>();
+    private final Object mItemsLock = new Object();
     private List<Integer> mPriUpdateItem = new ArrayList<Integer>();
     /**
      * Counts positions queued in mPriUpdateItem. It starts at zero, so the update thread blocks
@@ -211,8 +212,11 @@ public class OnlinePicAdapter extends BaseAdapter {
         public void handleMessage(android.os.Message msg)  {
             Bundle bundle = msg.getData();
             String name = bundle.getString(HANDLER_SET_IMAGE_NAME);
-            cacheHolder ch = mCachePic.get(name);
-            synchronized (mItems) {
+            LruCache<String, cacheHolder> cache = mCachePic;
+            cacheHolder ch = cache == null ? null : cache.get(name);
+            if (ch == null)
+                return;
+            synchronized (mItemsLock) {
                 Log.v("FileBrowser", "OnlinePicAdapter HANDLER_SET_IMAGE_NAME name = "+ name );
                 int i = 0;
                 while(i < mViewList.size()) {
@@ -249,7 +253,7 @@ public class OnlinePicAdapter extends BaseAdapter {
      * A null list becomes an empty one, so getCount never sees null.
      */
     public void setListItems(List<AmsPic> list) {
-        synchronized (mItems) {
+        synchronized (mItemsLock) {
             mItems = list;
             if (mItems == null)
                 mItems = new ArrayList<AmsPic>();
@@ -258,14 +262,14 @@ public class OnlinePicAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        synchronized (mItems) {
+        synchronized (mItemsLock) {
             return mItems.size();
         }
     }
 
     @Override
     public Object getItem(int position) {
-        synchronized (mItems) {
+        synchronized (mItemsLock) {
             return mItems.get(position);
         }
     }
@@ -306,6 +310,7 @@ public class OnlinePicAdapter extends BaseAdapter {
                     if (bIsUpdateThreadQuit)
                         break;
                     AmsPic fInfo = null;
+                    synchronized (mItemsLock) {
                     synchronized (mPriUpdateItem) {
                         if (mPriUpdateItem.size() > 0) {
                             pos = mPriUpdateItem.get(0);
@@ -314,6 +319,7 @@ public class OnlinePicAdapter extends BaseAdapter {
                             mPriUpdateItem.remove(0);
                         }
                     }// end of pri item process
+                    }
                     if (fInfo != null)
                         doUpdate(fInfo, pos);
                 } 
@@ -370,7 +376,7 @@ public class OnlinePicAdapter extends BaseAdapter {
      */
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder viewHolder;
-        synchronized (mItems) {
+        synchronized (mItemsLock) {
 
         if (position < 0 || mItems == null || position >= mItems.size())
             return null;
