@@ -224,12 +224,15 @@ public class OnlinePicPreviewFragment extends OnlinePreviewBaseFragment {
         mBtn_setwallpaper.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				// Without a large image yet, only the dialog and flag below are set. The wallpaper
-				// thread then starts from mOnlineHandler when the image request succeeds or fails.
+				// Without a large image yet, a request is started if none is pending, and the dialog
+				// and flag below are set. The wallpaper thread then starts from mOnlineHandler when
+				// the image request succeeds or fails.
 				if (mLargeDrawable != null) {
 					new FBSetWWallpaperThread(mActivity,handler,((BitmapDrawable)mLargeDrawable).getBitmap()).start();
 					if(FileGlobal.bISCANCONNECTNET)
 						AnalyticsTracker.getInstance().trackEvent("OnlinePicFragment", "setwallpaper", null, 0);
+				} else if (!mOnlineLargePicRequsted && !requstInfo()) {
+					new FBSetWWallpaperThread(mActivity,handler,null).start();
 				}
 				if (mProgressDialog != null) {
                     mProgressDialog.dismiss();
@@ -505,6 +508,12 @@ public class OnlinePicPreviewFragment extends OnlinePreviewBaseFragment {
 	@Override
 	protected boolean requstInfo() {
 		boolean bIsDownloading = false;
+		
+		// The held large image belongs to an earlier selection or a stale reply.
+		if (mLargePic != null) {
+			mLargePic.setImageDrawable(null);
+		}
+		freeRes();
 		
 		AmsPic item = mPicList.get(mSelPos);
 		if (OnlinePicAdapter.mCachePic != null) {
