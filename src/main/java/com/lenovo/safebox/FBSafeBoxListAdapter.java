@@ -40,7 +40,7 @@ public class FBSafeBoxListAdapter extends BaseAdapter {
     public static LruCache<String, cacheHolder> mCacheSafeBox=null;
     private Context mContext=null;
     private boolean bIsGridView=false;
-    private List<ListItem> mItems = new ArrayList<ListItem>();	
+    private volatile List<ListItem> mItems = new ArrayList<ListItem>();	
     private LayoutInflater mInflater;
     private Resources mResources;    
 
@@ -102,15 +102,9 @@ public class FBSafeBoxListAdapter extends BaseAdapter {
                 @Override
                 protected void entryRemoved(boolean evicted, String key,
                         cacheHolder oldValue, cacheHolder newValue) {
-                	// LruCache calls this on eviction, removal, evictAll and replacement by put; a
-                	// bitmap drawable in the old value is released, and other drawable types fail
-                	// the cast, which is ignored.
-                	try{
-                    if (oldValue.drawable != null)
-                    {
-                    	Util.releaseBitmap((BitmapDrawable) oldValue.drawable);
-                    }
-                	}catch(Exception e){};
+                	// LruCache calls this on eviction, removal, evictAll and replacement by put; the
+                	// drawables are shared static icons still used elsewhere, so they are not
+                	// released here.
                 }};
         }
     }
@@ -394,7 +388,7 @@ public class FBSafeBoxListAdapter extends BaseAdapter {
 
     public void freeBitMapCache()
     {
-        // evictAll calls entryRemoved for each entry, releasing their bitmaps.
+        // evictAll calls entryRemoved for each entry.
         if(mCacheSafeBox!=null)
             mCacheSafeBox.evictAll();
     }
@@ -604,14 +598,17 @@ public class FBSafeBoxListAdapter extends BaseAdapter {
                     if(bIsUpdateThreadQuit){
                         break;
                     }                   
+                    List<ListItem> items = mItems;
+                    synchronized(items){
                     synchronized(mPriUpdateItem){
                         if (mPriUpdateItem.size() > 0) {
                             // The oldest queued position is taken first; positions outside the
                             // current list are dropped without loading.
                             pos=mPriUpdateItem.get(0);
-                            if(pos>=0&&pos<mItems.size())myItem=mItems.get(pos);   
+                            if(pos>=0&&pos<items.size())myItem=items.get(pos);   
                             mPriUpdateItem.remove(0);
                         }
+                    }
                     }
                     if(myItem!=null){
                         doUpdate(myItem,pos);
