@@ -280,6 +280,7 @@ public class FileSafeBoxWorker extends FBProgressWorker {
 			updateProgressMax(mMaxEntry);
 		}
 		this.startUpdateProgressValue1by1();
+		boolean bAllMoved = true;
 
 		for (Iterator<String> iterator = mItemsDest.iterator(); iterator
 				.hasNext();) {
@@ -296,6 +297,7 @@ public class FileSafeBoxWorker extends FBProgressWorker {
 			int srcLen = mSrcFolderPath.length();
 
 			if (FileStr.isDrmFile(srcPath)) {
+				bAllMoved = false;
 				continue;
 			}
 
@@ -315,36 +317,39 @@ public class FileSafeBoxWorker extends FBProgressWorker {
 				this.updateCopyError();
 				return;
 			}
+			boolean bCopied = false;
 			if (FileOperation.isExists(destPath)) {
 				if (!bIsAsked)
 					alertUserAndWait();
 
 				if (bAutoOverwrite) {
 					try {
-						copyFile(srcPath, destPath, mHandler);
+						bCopied = copyFile(srcPath, destPath, mHandler);
 						copyMediaStoreHelper.addRecord(destPath);
 					} catch (Exception localException) {
 					}
 				}
 			} else {
 				try {
-					copyFile(srcPath, destPath, mHandler);
+					bCopied = copyFile(srcPath, destPath, mHandler);
 					copyMediaStoreHelper.addRecord(destPath);
 				} catch (Exception localException) {
 				}
 
 			}
 			// a copy interrupted by cancel is incomplete, so the source must stay
-			if(bCut && bAutoOverwrite && !isCancel())
+			if(bCut && bCopied && !isCancel())
 			{
 				FileOperation.delete(srcPath);
 				deleteMediaStoreHelper.addRecord(srcPath);
+			} else {
+				bAllMoved = false;
 			}
 			mItemCount++;
 		}
 
 		Log.v("FileBrowser", "bAutoOverwrite = " + bAutoOverwrite);
-		if (bCut && bAutoOverwrite) {
+		if (bCut && bAllMoved && !isCancel()) {
 			for (int i = mItemsFolder.size(); i > 0; i--) {
 				String folder = mItemsFolder.get(i - 1);
 				FileOperation.delete(folder);
@@ -399,11 +404,30 @@ public class FileSafeBoxWorker extends FBProgressWorker {
 				if (out != null) {
 					out.close();
 				}
+				if (isCancel()) {
+					f2.delete();
+					return false;
+				}
 
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				return false;
 			} catch (IOException e) {
 				e.printStackTrace();
+				return false;
+			} finally {
+				try {
+					if (in != null) {
+						in.close();
+					}
+				} catch (IOException e) {
+				}
+				try {
+					if (out != null) {
+						out.close();
+					}
+				} catch (IOException e) {
+				}
 			}
 			return true;
 		}
