@@ -98,7 +98,7 @@ public class SafeBoxFragment extends BaseFragment implements FBSafeBoxListAdapte
         public void onClick(View v) {
             if (bIsSelMode) {
                 Util.ToastFactory.getToast(mActivity, R.string.File_quit_mulcheck_mode);
-            } else if (v instanceof TextView) {
+            } else if (v instanceof TextView && v.getTag() != null) {
                 int buttonNum = ((Integer) ((TextView) v).getTag()).intValue();
                 Util.hideInputKeyboard(getActivity());
                 if (buttonNum < mSubDirList.size() - 1) {
@@ -194,6 +194,8 @@ public class SafeBoxFragment extends BaseFragment implements FBSafeBoxListAdapte
             } else if ((str = localBundle.getString("update_safeboxfunopenover")) != null){
                 if (mProDiag != null)
                     mProDiag.showProgress(false);
+                if (mComplexOperationList.size() > 0)
+                    mComplexOperationList.remove(mComplexOperationList.size() - 1);
                 // The worker reports "cancel" instead of a path when opening was cancelled, and
                 // then nothing is launched.
                 if (!str.equals("cancel"))
@@ -516,6 +518,7 @@ public class SafeBoxFragment extends BaseFragment implements FBSafeBoxListAdapte
     public void onDestroyView() {
         Log.v("FileBrowser", "SafeBoxFragment onDestroyView ");
         super.onDestroyView();
+        mDirButton = null;
         if (mFBSafeBoxListAdapter != null) {
             mFBSafeBoxListAdapter.freeRes();
             mFBSafeBoxListAdapter.freeBitMapCache();
@@ -819,7 +822,7 @@ public class SafeBoxFragment extends BaseFragment implements FBSafeBoxListAdapte
             if (mFileList == null || mFileList.size() == 0) {
                 return;
             }
-            if (position > mFileList.size()) {
+            if (position >= mFileList.size()) {
                 return;
             }
             firstClick = System.currentTimeMillis();
@@ -1295,7 +1298,7 @@ public class SafeBoxFragment extends BaseFragment implements FBSafeBoxListAdapte
         @Override
         protected Integer doInBackground(Integer... params) {
             int ret = 0;
-            decryptFileName(mFileList);
+            decryptFileName(mFileList == null ? null : new ArrayList<ListItem>(mFileList));
             publishProgress("test");
             return ret;
         }
