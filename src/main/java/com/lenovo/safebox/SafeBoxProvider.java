@@ -6,6 +6,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.UriMatcher;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.database.sqlite.SQLiteQueryBuilder;
@@ -118,6 +119,9 @@ public class SafeBoxProvider extends ContentProvider {
                     } // catch
                 }else if(match == data_msg_id){
                     try {
+                        selection = DatabaseUtils.concatenateWhere(selection, DataMsgItem._ID + "=?");
+                        selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs,
+                                new String[] {String.valueOf(ContentUris.parseId(uri))});
                         ret = qb.query(db, projection, selection, selectionArgs,
                                 null, null, sortOrder, null);
                         if (ret != null) {
@@ -158,6 +162,7 @@ public class SafeBoxProvider extends ContentProvider {
                 }
                 if (rowId >=  0) {
                     ret = ContentUris.withAppendedId(uri, rowId);
+                    getContext().getContentResolver().notifyChange(uri, null);
                 }
                 break;
             default:
@@ -180,6 +185,9 @@ public class SafeBoxProvider extends ContentProvider {
             case data_msg:
                 table = TABLE_BLESS_MSG;
                 count = db.delete(table, selection, selectionArgs);
+                if (count > 0) {
+                    getContext().getContentResolver().notifyChange(uri, null);
+                }
                 break;
         }
 		return count;
