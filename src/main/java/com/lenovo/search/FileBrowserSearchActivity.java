@@ -356,7 +356,7 @@ public class FileBrowserSearchActivity extends BaseActivity{
     private void showFileList() {
     	 
         // The adapter gets the list from Util.cloneNewFileList rather than mResultList itself,
-        // which the next SearchTask clears and refills.
+        // which the next SearchTask replaces.
         mFileList = Util.cloneNewFileList(mResultList);
         // The previous adapter's resources are released before it is replaced.
         if (mFBListAdapter != null) {
@@ -382,6 +382,7 @@ public class FileBrowserSearchActivity extends BaseActivity{
     	private final ContentResolver mContentResolver;
     	private final String mPath;
     	private final String mSearchName; 
+    	private final List<ListItem> mItems = new ArrayList<ListItem>();
 
     	public SearchTask(String searchName, String path, ContentResolver contentResolver) {
     		mContentResolver = contentResolver;
@@ -441,10 +442,10 @@ public class FileBrowserSearchActivity extends BaseActivity{
 			if (cursor == null) {
 				return null;
 			}
-			mResultList.clear();
+			mItems.clear();
 			cursor.moveToFirst();
 			try {
-				// The loop stops early on cancel. Rows read so far stay in mResultList but are
+				// The loop stops early on cancel. Rows read so far stay in mItems but are
 				// never shown, because of the check below.
 				while (!cursor.isAfterLast() && !isCancelled()) {
 					String data = cursor.getString(column_data);
@@ -464,7 +465,7 @@ public class FileBrowserSearchActivity extends BaseActivity{
 					} else {
 						ti.setSize(size);
 					}
-					mResultList.add(ti);
+					mItems.add(ti);
 					cursor.moveToNext();
 				}
 			} finally {
@@ -486,6 +487,7 @@ public class FileBrowserSearchActivity extends BaseActivity{
     	protected void onProgressUpdate(String... values) {
     		super.onProgressUpdate(values);
     		Log.v("FileBrowser", "onProgressUpdate");    		
+    		mResultList = mItems;
     		showFileList();
     		if (mResultView != null) {
                 mTotal = mFileList.size();
