@@ -522,6 +522,7 @@ public class FileBrowserSearchNative extends BaseActivity{
 	class SearchTask extends AsyncTask<Integer, String, Integer> {
 		private final ContentResolver mContentResolver;
 		private final String mSearchName;
+		private final List<ListItem> mTaskResultList = new ArrayList<ListItem>();
 		public SearchTask(String searchChar, ContentResolver resolver){
 			mContentResolver = resolver;
 			mSearchName = searchChar;
@@ -581,7 +582,7 @@ public class FileBrowserSearchNative extends BaseActivity{
 			if (cursor == null) {
 				integer = null;
 			} else {
-				mResultList.clear();
+				mTaskResultList.clear();
 				long DateModified = 0;
 				String data = null;
 
@@ -589,14 +590,14 @@ public class FileBrowserSearchNative extends BaseActivity{
 				try {
 					while (!cursor.isAfterLast()) {
 						// Checked on every row so that a search replaced by a newer one stops
-						// early. Rows read so far stay in mResultList but are not published.
+						// early. Rows read so far stay in this task's list but are not published.
 						if(isCancelled())
 						{
 							break;
 						}
 						DateModified = cursor.getInt(timeColumnIndex);
 						data = cursor.getString(dataColumnIndex);
-						int size = cursor.getInt(sizeColumnIndex);
+						long size = cursor.getLong(sizeColumnIndex);
 						
 						ListItem item = new ListItem(data,null);
 						// MediaStore stores DATE_MODIFIED in seconds and ListItem takes
@@ -612,7 +613,7 @@ public class FileBrowserSearchNative extends BaseActivity{
 						} else {
 							item.setSize(size);
 						}
-						mResultList.add(item);
+						mTaskResultList.add(item);
 						cursor.moveToNext();
 
 					}
@@ -636,6 +637,7 @@ public class FileBrowserSearchNative extends BaseActivity{
 		protected void onProgressUpdate(String... progress) {
 			super.onProgressUpdate(progress);
 			Log.v("FileBrowser","onProgressUpdate");
+			mResultList = mTaskResultList;
 			showFileList();
 		}
 
