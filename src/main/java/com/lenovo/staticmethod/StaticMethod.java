@@ -160,7 +160,7 @@ public class StaticMethod {
         // long as params.
         Object retObjects[] = new Object[params.length];
         for(int i = 0;i<retObjects.length;i++){
-            if (params[i].trim().equals("") && params[i] ==null)
+            if (params[i] == null || params[i].trim().equals(""))
                 continue;
             // A value that does not parse as a number throws NumberFormatException, which Load
             // turns into a null result.
