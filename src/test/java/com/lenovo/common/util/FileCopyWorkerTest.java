@@ -92,4 +92,33 @@ public class FileCopyWorkerTest {
         assertTrue(new File(card, "Docs/sub/b.txt").isFile());
         assertFalse(docs.exists());
     }
+
+    @Test
+    public void aCopyCancelledInTheMiddleOfAFileLeavesNoPartOfIt() throws Exception {
+        storage();
+        File big = make("big.bin");
+        java.nio.file.Files.write(big.toPath(), new byte[100 * 1024]);
+        File into = new File(root, "Into");
+        into.mkdir();
+        ListItem item = new ListItem(big.getPath(), null);
+        item.setText(big.getName());
+        item.setSize(big.length());
+        final FileCopyWorker worker = new FileCopyWorker(false);
+        worker.setWorkItems(new ArrayList<>(java.util.Collections.singletonList(item)));
+        worker.setDstPath(into.getPath());
+        worker.attachHandler(new Handler(Looper.getMainLooper()) {
+            @Override
+            public boolean sendMessageAtTime(android.os.Message msg, long uptimeMillis) {
+                if (msg.getData().containsKey(FileGlobal.UPDATE_CURRENT_SIZE)) {
+                    worker.onCancel();
+                }
+                return super.sendMessageAtTime(msg, uptimeMillis);
+            }
+        });
+        worker.work(context);
+        worker.onFinish();
+        MainScreen.idle(100);
+        assertFalse(new File(into, "big.bin").exists());
+        assertTrue(big.isFile());
+    }
 }
