@@ -147,9 +147,9 @@ public class FileStr {
 			size = new String(a);
 		}
 		else {
-			// Whole GB plus leftover MB divided by 1000. For 1610612736 bytes this is 1 + 512/1000
-			// = 1.512, shown as "1.5GB".
-			float b = filesize/1024/1024/1024 + filesize%(1024*1024*1024)/1024/1024/1000f;
+			// Whole GB plus leftover MB divided by 1024. For 1610612736 bytes this is 1 + 512/1024
+			// = 1.5, shown as "1.5GB".
+			float b = filesize/1024/1024/1024 + filesize%(1024*1024*1024)/1024/1024/1024f;
 			DecimalFormat daf = new DecimalFormat("##0.0");
 			String a = daf.format(b);
 			a += "GB";
