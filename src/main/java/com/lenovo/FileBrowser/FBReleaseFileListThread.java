@@ -6,7 +6,7 @@ import java.util.List;
 
 public class FBReleaseFileListThread extends Thread{
 	private List<ListItem> fileList;
-	private boolean bIsCancel = false;
+	private volatile boolean bIsCancel = false;
 
 	public FBReleaseFileListThread(List<ListItem> fileList) {
 		this.fileList = fileList;
