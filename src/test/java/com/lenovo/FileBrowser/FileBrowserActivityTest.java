@@ -105,6 +105,19 @@ public class FileBrowserActivityTest {
     }
 
     @Test
+    public void searchMatchesBracketsInTheTermAsTyped() throws Exception {
+        new File(root, "v(1).txt").createNewFile();
+        new File(root, "v1.txt").createNewFile();
+        shadowOf(screen).clickMenuItem(2);
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.searchedit)).setText("(1)");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        MainScreen.idleUntil(() -> names(screen).contains("v(1).txt"));
+        MainScreen.idle(1000);
+        assertEquals(Arrays.asList("v(1).txt"), names(screen));
+    }
+
+    @Test
     public void sortBySizePutsTheBigFileFirst() {
         shadowOf(screen).clickMenuItem(1);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
