@@ -427,9 +427,9 @@ public class SUSHandler {
 	}
 
 	void doPost(String strQueryUpdateUrl) {
+		HttpClient httpclient = new DefaultHttpClient();
 		try {
 			HttpGet httpRequest = new HttpGet(strQueryUpdateUrl);
-			HttpClient httpclient = new DefaultHttpClient();
 
 			HttpResponse httpResponse = httpclient.execute(httpRequest);
 			String strResult = null;
@@ -506,6 +506,8 @@ public class SUSHandler {
 		} catch (Exception e) {
 			Log.e("Test", e.toString());
 
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 
 	}
