@@ -233,12 +233,10 @@ public class FBTypeManager
      * replaces it, so each callback gets a fresh list. Any exception ends the pass quietly, and
      * the listener still gets what was collected.
      */
-    void generateResultList(){
+    synchronized void generateResultList(){
+    	List<ListItem> resultList = new ArrayList<ListItem>();
     	try{
 	    	String selTypeExt = mCurrentType[checkIndex].toString();
-	 		FBReleaseFileListThread localFBReleaseFileListThreadMusic = new FBReleaseFileListThread(mResultList);
-	 		localFBReleaseFileListThreadMusic.start();
-	 		mResultList= new ArrayList<ListItem>();
 	 		
 	    	if( selTypeExt != null 
 	    		&& selTypeExt.equals(typeAll) == false
@@ -420,7 +418,7 @@ public class FBTypeManager
 	  			} catch (CloneNotSupportedException ex) {
 	  				ex.printStackTrace();
 	  			}
-	  			mResultList.add(new_item);
+	  			resultList.add(new_item);
 	  		}
 	    }
 	    else{
@@ -435,13 +433,16 @@ public class FBTypeManager
 				  			} catch (CloneNotSupportedException ex) {
 				  				ex.printStackTrace();
 				  			}
-				  			mResultList.add(new_item);
+				  			resultList.add(new_item);
 				  		}
 					 }		
 	    	}
 	  		
    	}
    	catch(Exception e){}
+    	FBReleaseFileListThread localFBReleaseFileListThreadMusic = new FBReleaseFileListThread(mResultList);
+    	localFBReleaseFileListThreadMusic.start();
+    	mResultList= resultList;
     }
    	    
 	public interface OnUpdateTypeListener

@@ -530,15 +530,10 @@ public class FBTypeManager
      * Runs on FBGenerateInfoThread. The old result list goes to the release thread before the
      * field is replaced, so the handler only ever delivers the new list.
      */
-    void generateResultList()
+    synchronized void generateResultList()
     {
         String selTypeExt = mCurrentType[(int)checkIndex].toString();
-        //free old res
-        FBReleaseFileListThread releaseFileListThreadMusic = new FBReleaseFileListThread(
-                mResultList);
-        releaseFileListThreadMusic.start();
-        
-        mResultList = new ArrayList<ListItem>();
+        List<ListItem> resultList = new ArrayList<ListItem>();
 
         // The "All" entry copies every source item as a clone, with no filtering.
         if (null == selTypeExt || selTypeExt.equals(typeAll))
@@ -554,7 +549,7 @@ public class FBTypeManager
                     	ListItem oldFsi = mSrcList.get(i);
                         ListItem newFsi = (ListItem) oldFsi
                                 .clone();
-                        mResultList.add(newFsi);
+                        resultList.add(newFsi);
                     }
                 }
                 catch (CloneNotSupportedException e)
@@ -614,9 +609,15 @@ public class FBTypeManager
                     e.printStackTrace();
                 }
 
-                mResultList.add(newItem);
+                resultList.add(newItem);
             }
         }
+        //free old res
+        FBReleaseFileListThread releaseFileListThreadMusic = new FBReleaseFileListThread(
+                mResultList);
+        releaseFileListThreadMusic.start();
+        
+        mResultList = resultList;
     }
     
     /**
