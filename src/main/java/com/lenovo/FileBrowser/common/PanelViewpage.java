@@ -257,8 +257,7 @@ public class PanelViewpage extends Panel implements
 			mIsOpend = false;
 			setScaleX(mScaleX);
 
-			if (mBaseFragment != null)
-				mBaseFragment.setPanelOpend(false);
+			onAnimationEnd(false);
 			setTranslationY(mTranslationY);
 		} else {
 			post(startResetAnimation);
