@@ -96,6 +96,13 @@ public class FileBrowserActivityTest {
     }
 
     @Test
+    public void tappingTheSearchRowKeepsTheList() {
+        ListView list = screen.findViewById(R.id.myList);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        assertTrue(names(screen).containsAll(Arrays.asList("big.txt", "small.txt", "Music")));
+    }
+
+    @Test
     public void newFolderRefusesATakenOrBadName() {
         newFolder("Music");
         assertEquals("Could not create the folder", ShadowToast.getTextOfLatestToast());
