@@ -17,7 +17,7 @@ import java.util.Map;
 
 /**
  * Sorts the list like FileSortWorker, then groups it for the letter bar and the pinned group
- * headers: by first letter (name order), by day with month counts (time order) or by extension
+ * headers: by first letter (name order), by month with its count (time order) or by extension
  * (type order). Reports "update_sort_over" with the position of the highlighted file (0 if none).
  */
 public class FileSortingWorker extends FileSortWorker {
@@ -113,7 +113,7 @@ public class FileSortingWorker extends FileSortWorker {
                     newGroup = prev == null || !key.equals(prev.getSortLetters());
                 } else if (mOrder == FileCompare.sortOrder.fileCom_time) {
                     key = FileSortUtil.paserTimeToYM(context, item.getTime());
-                    newGroup = prev == null || !FileSortUtil.isSameDayOfMillis(item.getTime(), prev.getTime());
+                    newGroup = prev == null || !key.equals(FileSortUtil.paserTimeToYM(context, prev.getTime()));
                 } else if (mOrder == FileCompare.sortOrder.fileCom_type) {
                     key = getTypeKey(item);
                     newGroup = prev == null || !key.equals(getTypeKey(prev));
