@@ -12,7 +12,9 @@ import android.view.View;
 import com.lenovo.FileBrowser.MainScreen;
 import com.lenovo.FileBrowser.R;
 import com.lenovo.FileBrowser.Local.ActionModeManager;
+import com.lenovo.FileBrowser.Local.RecyclerViewAdapter;
 import com.lenovo.common.util.FileGlobal;
+import com.lenovo.common.util.ListItem;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -21,6 +23,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import lenovo.support.v7.view.ViewPager;
@@ -62,5 +65,20 @@ public class FileRecentListFragmentTest {
         MainScreen.idleUntil(() -> names(list).size() == 3);
         assertFalse(new File(root, "DCIM/beach.jpg").exists());
         assertEquals("[notes.txt, song.mp3, tool.apk]", names(list).toString());
+    }
+
+    @Test
+    public void theFiftyRowCapShowsNoRowsPastTheListsEndOnceItShrinks() {
+        RecyclerViewAdapter adapter = new RecyclerViewAdapter(RuntimeEnvironment.getApplication());
+        List<ListItem> items = new ArrayList<>();
+        for (int i = 0; i < 51; i++) {
+            items.add(new ListItem("/sdcard/f" + i + ".txt", null));
+        }
+        adapter.setListItems(items);
+        adapter.setCount(50);
+        assertEquals(50, adapter.getItemCount());
+        // two files deleted: the same adapter shows what is left
+        items.subList(0, 2).clear();
+        assertEquals(49, adapter.getItemCount());
     }
 }
