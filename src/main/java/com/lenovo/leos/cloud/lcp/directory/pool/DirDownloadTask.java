@@ -33,6 +33,10 @@ public class DirDownloadTask extends AbsDirBatchTask {
 
     private ConcurrentHashMap<DirFileDownloadInfo, DirFruture> failList;
 
+    private final Object runLock = new Object();
+
+    private boolean running = false;
+
     public DirDownloadTask(ConcurrentHashMap<DirFileDownloadInfo, DirFruture> failList,
                            DirFileDownloadInfo dirFileDownloadInfo, ProgressListener progressListener){
         super(progressListener);
@@ -54,27 +58,34 @@ public class DirDownloadTask extends AbsDirBatchTask {
 
     @Override
     public Integer call() throws Exception {
-        // Clears any earlier cancel(). Only a cancel arriving between here and the check below
-        // yields 4.
-        cancelled = false;
+        // A cancel arriving before the check below yields 4.
         Integer result = null;
         Thread thread = Thread.currentThread();
         // Set before turnOnRequest so that cancel() on another thread can turn off this thread's
         // requests.
         threadId = thread.getId();
-        HttpRequestMachine.turnOnRequest(threadId);
-        if (!thread.isInterrupted() && !cancelled) {
-            result = download(dirFileDownloadInfo);
-            if (result == 0) {
-                failList.remove(dirFileDownloadInfo);
-            }
-            LogUtil.d(TAG, threadId + "," + dirFileDownloadInfo + ",Download finish,result:" +
-                    result);
-        } else {
-            LogUtil.d(TAG, threadId + ",cancel or Interrupted," + dirFileDownloadInfo);
-            result = 4;
+        synchronized (runLock) {
+            running = true;
         }
-        return result;
+        try {
+            HttpRequestMachine.turnOnRequest(threadId);
+            if (!thread.isInterrupted() && !cancelled) {
+                result = download(dirFileDownloadInfo);
+                if (result == 0) {
+                    failList.remove(dirFileDownloadInfo);
+                }
+                LogUtil.d(TAG, threadId + "," + dirFileDownloadInfo + ",Download finish,result:" +
+                        result);
+            } else {
+                LogUtil.d(TAG, threadId + ",cancel or Interrupted," + dirFileDownloadInfo);
+                result = 4;
+            }
+            return result;
+        } finally {
+            synchronized (runLock) {
+                running = false;
+            }
+        }
     }
 
     private int download(DirFileDownloadInfo info) throws LcpDirectoryException {
@@ -115,10 +126,12 @@ public class DirDownloadTask extends AbsDirBatchTask {
     @Override
     public void cancel() {
         cancelled = true;
-        // Before call() has run there is no thread id, so only the flag is set.
-        if (getThreadId() != null) {
-            HttpRequestMachine.turnOffRequest(getThreadId());
-            fileApi.cancel(getThreadId());
+        // Outside a running call() only the flag is set.
+        synchronized (runLock) {
+            if (running && getThreadId() != null) {
+                HttpRequestMachine.turnOffRequest(getThreadId());
+                fileApi.cancel(getThreadId());
+            }
         }
     }
 
