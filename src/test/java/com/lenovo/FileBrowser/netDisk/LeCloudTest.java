@@ -109,6 +109,19 @@ public class LeCloudTest {
         assertEquals("no file with id 424242", next(14).obj);
     }
 
+    @Test
+    public void filesQueuedFromAFolderKeepTheirSize() throws Exception {
+        File docs = new File(phone, "docs");
+        docs.mkdirs();
+        Files.write(new File(docs, "b.txt").toPath(), "bee".getBytes());
+        ListItem folder = new ListItem(docs.getPath(), null);
+        folder.setText(docs.getName());
+        folder.setIsDir(true);
+        leCloud.getFileListForUpload(Arrays.asList(folder), "-1", false, handler);
+        next(3);
+        assertEquals(3, leCloud.getFileListForUpload().get(0).fileSize);
+    }
+
     private int transfer(boolean upload, String remote, String local) {
         final Bundle[] done = new Bundle[1];
         NetworkDriveService.DownloadProgessListener listener = new NetworkDriveService.DownloadProgessListener() {
