@@ -346,6 +346,7 @@ public class FileCleanDetailFragment extends Fragment implements
 							R.color.clean_btn_white_dis_color));
 					mCleanButton.setEnabled(false);
 				}else {
+					mCleanButton.setBackgroundResource(R.drawable.clean_white_btn_bg);
 					mCleanButton.setTextColor(getResources().getColor(
 							R.color.clean_btn_color_pre));
 					mCleanButton.setEnabled(true);
