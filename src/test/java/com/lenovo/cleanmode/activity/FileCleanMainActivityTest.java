@@ -13,6 +13,7 @@ import android.content.pm.PackageInfo;
 import android.os.Process;
 import android.os.storage.StorageManager;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.lenovo.FileBrowser.MainScreen;
 import com.lenovo.FileBrowser.R;
@@ -101,6 +102,15 @@ public class FileCleanMainActivityTest {
         controller.pause().stop().destroy();
         Activity again = Robolectric.buildActivity(FileCleanMainActivity.class).setup().get();
         assertTrue(texts(again).get(3), texts(again).get(3).endsWith("Space freed: 10.00 kB"));
+    }
+
+    @Test
+    public void checkingARowWithNoFilesLeavesTheCleanCountAsItIs() throws Exception {
+        storage();
+        Activity clean = scan().get();
+        assertEquals("Clean all( 3 )", ((TextView) clean.findViewById(R.id.scan_button)).getText().toString());
+        clickRow(clean, 3); // the thumbnails row, which found nothing
+        assertEquals("Clean all( 3 )", ((TextView) clean.findViewById(R.id.scan_button)).getText().toString());
     }
 
     @Test
