@@ -120,6 +120,7 @@ public class PictureSliderFragment extends Fragment {
 							bRightShow = false;
 							calculateImageIndex();
 							showImage();
+							bRightShow = true;
 						}
 					}
 					
