@@ -52,6 +52,21 @@ public class FileZipWorkerTest {
     }
 
     @Test
+    public void extractsTheFilesAfterAnEmptyOne() throws Exception {
+        File archive = tmp.newFile("a.zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(archive))) {
+            out.putNextEntry(new ZipEntry("empty.txt"));
+            out.putNextEntry(new ZipEntry("y.txt"));
+            out.write("y".getBytes());
+        }
+        File dest = new File(tmp.getRoot(), "out");
+
+        assertTrue(unzip(archive, dest).contains("update_unzipover"));
+        assertTrue(new File(dest, "empty.txt").isFile());
+        assertEquals("y", new String(Files.readAllBytes(new File(dest, "y.txt").toPath())));
+    }
+
+    @Test
     public void extractsARarWithFileRarCom() throws Exception {
         // A RAR 4 archive: marker, archive header, the stored file "d\a.txt" holding "hello", end block.
         File archive = tmp.newFile("a.rar");
