@@ -3,8 +3,6 @@ package com.lenovo.online.picture;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -56,12 +54,11 @@ public class CategoryPicDownloadStatusAction
 
     public void doAction()
     {
-        WifiManager wifiManager = (WifiManager) mContext
-                .getSystemService("wifi");
-        WifiInfo wifiInfo = wifiManager.getConnectionInfo();
         boolean mobileConnected = false;
         ConnectivityManager mConnMgr = (ConnectivityManager) mContext
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo networkInfoWifi = mConnMgr
+                .getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         NetworkInfo networkInfoMobile = mConnMgr
                 .getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
@@ -69,10 +66,9 @@ public class CategoryPicDownloadStatusAction
         {
             mobileConnected = true;
         }
-        // Any non-null WifiInfo counts as a usable connection. The request is skipped only when
-        // that is null and mobile data is also not connected; the handler then gets a failure with
-        // -1 in place of an HTTP code.
-        if (wifiInfo == null && !mobileConnected)
+        // The request is skipped only when neither Wi-Fi nor mobile data is connected; the handler
+        // then gets a failure with -1 in place of an HTTP code.
+        if ((networkInfoWifi == null || !networkInfoWifi.isConnected()) && !mobileConnected)
         {
             // connect failed
             sendFailedMessage(mHandler, mCategory, -1);
