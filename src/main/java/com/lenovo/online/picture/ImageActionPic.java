@@ -4,8 +4,6 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -53,17 +51,16 @@ public class ImageActionPic {
         boolean isMobile = false;
         int code = -1;
 
-        WifiManager wifiManager = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
-        WifiInfo wifiInfo = wifiManager.getConnectionInfo();
         ConnectivityManager mConnMgr = (ConnectivityManager)mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = mConnMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         NetworkInfo info = mConnMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         if (info != null && info.isConnected()) {
             isMobile = true;
         }
 
-        // The request is skipped only when there is no Wi-Fi info and mobile data is not
-        // connected. The failure then carries code -1.
-        if (wifiInfo == null && !isMobile) {
+        // The request is skipped only when Wi-Fi and mobile data are both not connected. The
+        // failure then carries code -1.
+        if ((wifi == null || !wifi.isConnected()) && !isMobile) {
             sendFailedMessage(mHandler, mImageUrl, mPictureID, code);
         }else{
             requestImage(mContext, mHandler, mImageUrl, mPictureID);
