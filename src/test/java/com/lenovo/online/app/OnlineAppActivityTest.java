@@ -66,6 +66,15 @@ public class OnlineAppActivityTest {
         text.setText("CH");
         text.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals("Chess", MainScreen.texts(loadedList(search, 1).getChildAt(0)).get(0));
+        text.setText("ZZZ");
+        text.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals(0, loadedList(search, 0).getChildCount());
+    }
+
+    @Test
+    public void aHigherStoreVersionCodeOffersAnUpdate() {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        assertEquals(app.getString(R.string.File_Update), OnlineUtils.getDownloadButtonStr(app, "10", "9"));
     }
 
     @Test
