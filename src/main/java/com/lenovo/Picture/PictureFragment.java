@@ -253,7 +253,7 @@ public class PictureFragment extends Fragment {
 				return;
 			}
 			// The cast relies on the Integer tags set in onViewCreated.
-			int buttonNum = (Integer) ((LinearLayout) v).getTag();
+			int buttonNum = (Integer) v.getTag();
 			prepareSelList();
 			switch (buttonNum) {
 			case 8: // delete

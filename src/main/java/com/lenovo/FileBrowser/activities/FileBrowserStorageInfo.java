@@ -328,7 +328,7 @@ public class FileBrowserStorageInfo extends Fragment{
 			if (action == MotionEvent.ACTION_DOWN
 					|| action == MotionEvent.ACTION_UP) {
 				if (v instanceof LinearLayout) {
-					String listName = (String) ((LinearLayout) v).getTag();
+					String listName = (String) v.getTag();
 					int i, itemsSize;
 					for (i = 0, itemsSize = toolListName.length; i < itemsSize; i++) {
 						if (listName.equals(toolListName[i])) {
@@ -345,7 +345,7 @@ public class FileBrowserStorageInfo extends Fragment{
 		@Override
 		public void onClick(View v) {
 			if (v instanceof LinearLayout) {
-				String listName = (String) ((LinearLayout) v).getTag();
+				String listName = (String) v.getTag();
 				Class<?> className = null;
 				int i, itemsSize;
 				for (i = 0, itemsSize = toolListName.length; i < itemsSize; i++) {

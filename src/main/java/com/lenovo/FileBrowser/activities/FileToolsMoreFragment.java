@@ -55,7 +55,7 @@ public class FileToolsMoreFragment extends Fragment {
             if (v instanceof LinearLayout) {
                 // The tag was set in initListDate. The matching class is found by a linear search
                 // over toolListName.
-                String listName = (String) ((LinearLayout)v).getTag();
+                String listName = (String) v.getTag();
                 Class<?> className = null;
                 for(int i = 0; i < toolListName.length; i++) {
                     if (listName.equals(toolListName[i])) {

@@ -287,7 +287,7 @@ public class FileCategoryDetailFragment extends Fragment implements FBListAdapte
 		// Only LinearLayout rows carry a category name tag. A tag that matches no name leaves
 		// mMode at its previous value, FB_CARD at first.
 		if (v instanceof LinearLayout) {
-			String listName = (String) ((LinearLayout) v).getTag();
+			String listName = (String) v.getTag();
 			final int itemsSize = FileListName.length;
 			for (int i = 0; i < itemsSize; i++) {
 				if (listName.equals(FileListName[i]))

@@ -287,7 +287,7 @@ public class NetFileDetailListFragment extends BaseFragment implements
                 // folder first and the root last. With three levels, button 0 maps to entry 2
                 // (root) and button 1 to entry 1. Button 2 has tag size-1, which is the current
                 // folder, so clicking it does nothing.
-                int buttonNum = (Integer) ((TextView) v).getTag();
+                int buttonNum = (Integer) v.getTag();
                 Util.hideInputKeyboard(getActivity());
                 if (buttonNum < mSubDirList.size() - 1) {
                     subDirPara dirPara = mSubDirList.get(mSubDirList.size() - 1 - buttonNum);

@@ -338,7 +338,7 @@ public class NetFileMultiOpeManager implements LinearLayoutEx.LinearLayoutExInte
 			if (mOnMultiOpeClickListener != null) {
 				if (v instanceof LinearLayout) {
 					// The tag must be the Integer set in initView, otherwise the cast fails.
-					int buttonM = ((Integer)((LinearLayout) v).getTag()).intValue();
+					int buttonM = ((Integer)v.getTag()).intValue();
 					mSelButtonNum = buttonM;
 					showDialog(false);
 				}
