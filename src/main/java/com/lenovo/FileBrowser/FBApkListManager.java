@@ -190,7 +190,7 @@ public class FBApkListManager extends FBListManagerBase {
 		try {
 			if (mSrcList != null) {
 				for (int i = 0; i < mSrcList.size(); i++) {
-					ListItem item = (ListItem) mSrcList.get(i);
+					ListItem item = mSrcList.get(i);
 					boolean bResult = generateInfo(item);
 					if (bResult) {
 						String packageName = item.getPackageName();
@@ -254,7 +254,7 @@ public class FBApkListManager extends FBListManagerBase {
 			int count = mSrcList.size();
 			if (count >= 0) {
 				for (int i = 0; i < mSrcList.size(); i++) {
-					ListItem item = (ListItem) mSrcList.get(i);
+					ListItem item = mSrcList.get(i);
 					String packageVerson = item.getVersionName();
 					String packageName = item.getPackageName();
 

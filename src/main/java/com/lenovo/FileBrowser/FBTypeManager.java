@@ -386,7 +386,7 @@ public class FBTypeManager
 	  		
 	  		for(int i=0;i<mSrcList.size();i++)
 	  		{
-	  			ListItem old_item = (ListItem) mSrcList.get(i);
+	  			ListItem old_item = mSrcList.get(i);
 	  			ListItem new_item=null;
 	  			String test = old_item.getCompleteText();
 	  	   
@@ -426,7 +426,7 @@ public class FBTypeManager
 				 if(listSize >= 0){
 					 for(int i=0;i<mSrcList.size();i++)
 				  		{
-				  			ListItem old_item = (ListItem) mSrcList.get(i);
+				  			ListItem old_item = mSrcList.get(i);
 				  			ListItem new_item=null;
 				  			try {
 				  				new_item = (ListItem) old_item.clone();

@@ -89,7 +89,7 @@ public class FileBrowserTabAdapter extends FragmentPagerAdapter{
 		
 	public Fragment getItem(int paramInt)
 	{
-		return (Fragment)this.fragmentList.get(paramInt);
+		return this.fragmentList.get(paramInt);
 	}
 		
 }

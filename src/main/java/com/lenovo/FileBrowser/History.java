@@ -67,8 +67,8 @@ public class History {
 					Map.Entry<String, String> o2) {  
 				// Integer.valueOf throws on a non-numeric value; every value in this map comes
 				// from String.valueOf of an int.
-				int filesize1 = Integer.valueOf((String)o1.getValue());
-				int filesize2 = Integer.valueOf((String)o2.getValue());                  
+				int filesize1 = Integer.valueOf(o1.getValue());
+				int filesize2 = Integer.valueOf(o2.getValue());                  
 				int result = 0;  
 				if (filesize1  >  filesize2)  
 					result = 1;  

@@ -1253,7 +1253,7 @@ public class FileLocalDetailFragment extends Fragment
 		if (bIsSelMode && !bIsDeleteing) {
 			// keep the selection of the old list in the new sorted list
 			for (int i = 0; i < mFileList.size(); i++) {
-				ListItem listItem = (ListItem) mFileList.get(i);
+				ListItem listItem = mFileList.get(i);
 				String itemPath = listItem.getCompleteText();
 				if (listItem.isSelectable()) {
 					for (int j=0; j < mFileListTmp.size(); j++) {

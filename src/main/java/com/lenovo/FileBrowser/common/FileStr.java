@@ -293,7 +293,7 @@ public class FileStr {
 		return action;
 	}
 	private static String getMimeTypeEx(String ext) {
-		return (String) sFileTypeMap.get(ext);
+		return sFileTypeMap.get(ext);
 	}
 	
 	/**

@@ -468,7 +468,7 @@ public class NetFileDetailListFragment extends BaseFragment implements
 
     private void showDivider() {
         if (mTipLayoutDivider == null) {
-            mTipLayoutDivider = (View) mView.findViewById(R.id.netdisk_tip_layout_divider);
+            mTipLayoutDivider = mView.findViewById(R.id.netdisk_tip_layout_divider);
         }
 
         // The divider appears only when both the download and upload tips are visible.
@@ -1124,7 +1124,7 @@ public class NetFileDetailListFragment extends BaseFragment implements
         // hidden while it is visible.
         if (FileSharedPreference.getNetdiskWelcomePage(mActivity)) {
             hideBottomBar();
-            mWelcomePageViewStub = (View) mView.findViewById(R.id.netdiskWelcomePageViewStub);
+            mWelcomePageViewStub = mView.findViewById(R.id.netdiskWelcomePageViewStub);
 
             if (mWelcomePageViewStub != null) {
                 mWelcomePageViewStub.setVisibility(View.VISIBLE);
@@ -1187,7 +1187,7 @@ public class NetFileDetailListFragment extends BaseFragment implements
         actualListView.setOnItemClickListener(onListViewItemClickListener);
         actualListView.setAdapter(mNetFileListAdapter);
 
-        mButtonBarViewStub = (View) mView.findViewById(R.id.buttonbarViewStub);
+        mButtonBarViewStub = mView.findViewById(R.id.buttonbarViewStub);
 
         // The local-root breadcrumb is not used for the net disk.
         TextView tv = (TextView) mView.findViewById(R.id.dirbtnlocal);
