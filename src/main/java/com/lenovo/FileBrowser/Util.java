@@ -50,8 +50,7 @@ public class Util {
 
 	//拷贝文件
 	public static boolean copyFile(String strFrom, String strTo) {
-		boolean bResult = FileOperation.copyFile(strFrom, strTo);
-		return bResult;
+		return FileOperation.copyFile(strFrom, strTo);
 	}
 
 	//获取文件尺寸

@@ -247,8 +247,7 @@ public class FileBrowserStorageInfo extends Fragment{
 	}
 
 	private String formatString(String begin, String end){
-		String str = begin + end;
-		return str;
+		return begin + end;
 	}
 	
 	private void setTextView(int id, String t) {

@@ -637,8 +637,7 @@ public class LeCloud extends INetDriverAccount {
     @Override
     public boolean isLogin() {
         // Status 2 is treated as logged in.
-        boolean f = (2 == LcpConfigHub.init().getLenovoPsService().getStatus());
-        return f;
+        return (2 == LcpConfigHub.init().getLenovoPsService().getStatus());
     }
 
     @Override

@@ -261,8 +261,7 @@ public class FileBrowserStorageInfo extends Fragment {
 	        
     }
     private String formatString(String str1, String str2) {
-    	String  str = str1 + str2;
-    	return str;
+    	return str1 + str2;
     }
     /**
      * The id must exist in the storage_info layout.
