@@ -996,16 +996,16 @@ public class FileLocalDetailFragment extends Fragment
 					if (BookMarkFactory.mBOOKMARK != null) {
 						bookMarkList = BookMarkFactory.mBOOKMARK.getList();
 						if (bookMarkList != null) {
-							boolean bll = false;
+							boolean needAddBookmark = false;
 							for (int i = 0; i < itemsSize; i++) {
 								if (mFileList.get(i).isSelectable()) {
 									if (!bookMarkList.containsKey(mFileList.get(i).getCompleteText())) {
-										bll = true;
+										needAddBookmark = true;
 										break;
 									}
 								}
 							}
-							mActionModeManager.setAddBookmark(bll);
+							mActionModeManager.setAddBookmark(needAddBookmark);
 						}
 					}
 				}

@@ -373,8 +373,8 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
                         while (m.find()) {
                             int start = m.start();
                             int end = m.end();
-                            int int_aa_color_variable= Color.parseColor("#0288d1");
-                            s.setSpan(new ForegroundColorSpan(int_aa_color_variable), start, end,
+                            int keywordColor= Color.parseColor("#0288d1");
+                            s.setSpan(new ForegroundColorSpan(keywordColor), start, end,
                                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         }
                         viewHolder.title.setText(s);

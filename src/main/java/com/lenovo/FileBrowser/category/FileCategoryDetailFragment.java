@@ -451,17 +451,17 @@ public class FileCategoryDetailFragment extends Fragment implements FBListAdapte
 				}
 				mActionModeManager.setOneCheckPath(selPath);
 			} else if (mCheckedCount > 1) {
-				boolean bll = false;
+				boolean needAddBookmark = false;
 				if (BookMarkFactory.mBOOKMARK != null) {
 					HashMap<String, String> bookMarkList = BookMarkFactory.mBOOKMARK.getList();
 					if (bookMarkList != null) {
 						for (int i = 0; i < itemsSize; i++) {
 							if (mFileList.get(i).isSelectable() && !bookMarkList.containsKey(mFileList.get(i).getCompleteText())) {
-								bll = true;
+								needAddBookmark = true;
 								break;
 							}
 						}
-						mActionModeManager.setAddBookmark(bll);
+						mActionModeManager.setAddBookmark(needAddBookmark);
 					}
 				}
 			} else if (mCheckedCount == 0) {

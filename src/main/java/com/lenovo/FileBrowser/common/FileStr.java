@@ -138,9 +138,9 @@ public class FileStr {
 
 			// Whole gigabytes plus leftover megabytes scaled down, then trimmed by split to one
 			// decimal place.
-			float temp1 = (fileSize >> 30 )
+			float sizeInGB = (fileSize >> 30 )
 							+ (float)(((fileSize%(1024*1024*1024))>>20)/1024.f);
-			result = new String(split(String.valueOf(temp1))+"G");
+			result = new String(split(String.valueOf(sizeInGB))+"G");
 		}
 		return result;
 	}

@@ -299,16 +299,16 @@ public class FileGlobalSearchDetailFragment extends Fragment
             }else if(mCheckedCount > 1 && null != BookMarkFactory.mBOOKMARK){
                 HashMap<String,String>  bookMarkList = BookMarkFactory.mBOOKMARK.getList();
                 if(bookMarkList != null) {
-                    boolean bll = false;
+                    boolean needAddBookmark = false;
                     for (int i = 0; i < itemsSize; i++) {
                         if (mFileList.get(i).isSelectable() &&
                                 !bookMarkList.containsKey(mFileList.get(i).getCompleteText())) {
-                            bll = true;
+                            needAddBookmark = true;
                             break;
                         }
 
                     }
-                    mActionModeManager.setAddBookmark(bll);
+                    mActionModeManager.setAddBookmark(needAddBookmark);
                 }
             }
             mActionModeManager.setTotalCount(itemsSize);

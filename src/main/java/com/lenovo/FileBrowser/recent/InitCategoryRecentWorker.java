@@ -211,11 +211,11 @@ public class InitCategoryRecentWorker extends InitCategoryWorker {
 									// date_modified is stored in seconds, while newFileTime and
 									// File.lastModified are in milliseconds. A value of 1,000 s
 									// therefore becomes 1,000,000 ms below.
-									long temp = recentCursor.getInt(DATE_INDEX);
+									long dateModifiedSeconds = recentCursor.getInt(DATE_INDEX);
 									ListItem item = new ListItem(filePath, FileBrowserIcon.getInstance(context)
 											.getDefaultDrawable(filePath));
 
-									long lastModified = Util.multiplication1000(temp);
+									long lastModified = Util.multiplication1000(dateModifiedSeconds);
 									if (lastModified > this.newFileTime) {
 										this.newFileSize++;
 									}
