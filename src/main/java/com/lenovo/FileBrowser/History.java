@@ -67,12 +67,12 @@ public class History {
 					Map.Entry<String, String> o2) {  
 				// Integer.valueOf throws on a non-numeric value; every value in this map comes
 				// from String.valueOf of an int.
-				int filesize1 = Integer.valueOf(o1.getValue());
-				int filesize2 = Integer.valueOf(o2.getValue());                  
+				int slotIndex1 = Integer.valueOf(o1.getValue());
+				int slotIndex2 = Integer.valueOf(o2.getValue());                  
 				int result = 0;  
-				if (filesize1  >  filesize2)  
+				if (slotIndex1  >  slotIndex2)  
 					result = 1;  
-				else if  (filesize1  <  filesize2)  
+				else if  (slotIndex1  <  slotIndex2)  
 					result = -1;  
 				else   
 					result = 0;  
