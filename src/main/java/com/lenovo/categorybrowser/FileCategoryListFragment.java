@@ -459,7 +459,7 @@ public class FileCategoryListFragment extends Fragment implements View.OnClickLi
         @Override
         public void onClick(View v) {
             if (v instanceof LinearLayout){
-                String tag = (String) ((LinearLayout) v).getTag();
+                String tag = (String) v.getTag();
                 int tmpLen = FileListName.length;
                 // A tag that matches no entry leaves mMode at its previous value.
                 for (int i = 0; i < tmpLen; i++) {

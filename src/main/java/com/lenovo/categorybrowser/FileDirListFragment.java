@@ -73,7 +73,7 @@ public class FileDirListFragment extends Fragment {
     private View.OnClickListener dirListViewItemClickListener = new View.OnClickListener() {
         public void onClick(View v) {
             if (v instanceof LinearLayoutEx) {
-                HomeListItem myItem = (HomeListItem)((LinearLayoutEx)v).getTag();
+                HomeListItem myItem = (HomeListItem)v.getTag();
                 FileGlobal.fTypeMode m = FileGlobal.fTypeMode.FB_CARD;
                 FileGlobal.fTypeMode mode = myItem.getMode();
                 if (Util.isInSdcardMode(mode)) {

@@ -665,7 +665,7 @@ public class ImageViewFragment extends Fragment implements GalleryAdapter.OnUpda
             }
             firstClick = System.currentTimeMillis();
             if (v instanceof LinearLayout) {
-                Object obj = ((LinearLayout) v).getTag();
+                Object obj = v.getTag();
                 // Only the four menu views carry Integer tags and use this listener.
                 int tag = ((Integer) obj).intValue();
                 // The selection is rebuilt on every menu click, so each action works on the image

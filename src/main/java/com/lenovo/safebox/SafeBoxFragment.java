@@ -99,7 +99,7 @@ public class SafeBoxFragment extends BaseFragment implements FBSafeBoxListAdapte
             if (bIsSelMode) {
                 Util.ToastFactory.getToast(mActivity, R.string.File_quit_mulcheck_mode);
             } else if (v instanceof TextView && v.getTag() != null) {
-                int buttonNum = ((Integer) ((TextView) v).getTag()).intValue();
+                int buttonNum = ((Integer) v.getTag()).intValue();
                 Util.hideInputKeyboard(getActivity());
                 if (buttonNum < mSubDirList.size() - 1) {
                     final subDirPara dirPara = mSubDirList

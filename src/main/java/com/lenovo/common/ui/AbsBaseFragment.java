@@ -189,7 +189,7 @@ public abstract class AbsBaseFragment extends Fragment {
                 // The tag maps the button to list entry size-1-tag, which is the path the button
                 // shows. The button for the current directory fails the check below and does
                 // nothing.
-                int buttonNum = (Integer) ((TextView) v).getTag();
+                int buttonNum = (Integer) v.getTag();
                 Util.hideInputKeyboard(getActivity());
                 if (buttonNum < mSubDirList.size() - 1) {
                     subDirPara dirPara = mSubDirList.get(mSubDirList.size() - 1 - buttonNum);
