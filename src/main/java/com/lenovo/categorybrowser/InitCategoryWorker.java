@@ -381,18 +381,18 @@ public class InitCategoryWorker extends FBProgressWorker {
                             long length2 = file2.length();
                             fileSize += length2;
                             addSize(context, filePath2, length2);
-                            long temp2 = mImageCursor.getInt(modifyColum);
+                            long modifiedTime2 = mImageCursor.getInt(modifyColum);
                             ListItem item2 = new ListItem(filePath2,
                                     FileBrowserIcon.getInstance(context)
                                             .getDefaultDrawable(filePath2));
-                            temp2 = Util.multiplication1000(temp2);
-                            if (temp2 > newFileTime)
+                            modifiedTime2 = Util.multiplication1000(modifiedTime2);
+                            if (modifiedTime2 > newFileTime)
                                 newFileSize++;
                             String minmetype = mImageCursor
                                     .getString(mimeColum);
                             item2.setMimeType(minmetype);
 
-                            item2.setTime(temp2);
+                            item2.setTime(modifiedTime2);
                             String name2 = file2.getName();
                             item2.setText(name2);
                             item2.setSortLetters(FileSortUtil
@@ -450,17 +450,17 @@ public class InitCategoryWorker extends FBProgressWorker {
                             long length4 = file4.length();
                             fileSize += length4;
                             addSize(context, filePath4, length4);
-                            long temp4 = mVideoCursor.getInt(modifyColum);
+                            long modifiedTime4 = mVideoCursor.getInt(modifyColum);
                             ListItem item2 = new ListItem(filePath4,
                                     FileBrowserIcon.getInstance(context)
                                             .getDefaultDrawable(filePath4));
-                            temp4 = Util.multiplication1000(temp4);
-                            if (temp4 > newFileTime)
+                            modifiedTime4 = Util.multiplication1000(modifiedTime4);
+                            if (modifiedTime4 > newFileTime)
                                 newFileSize++;
                             String minmetype = mVideoCursor
                                     .getString(mimeColum);
                             item2.setMimeType(minmetype);
-                            item2.setTime(temp4);
+                            item2.setTime(modifiedTime4);
                             String name2 = file4.getName();
                             item2.setText(name2);
                             item2.setSortLetters(FileSortUtil
@@ -545,14 +545,14 @@ public class InitCategoryWorker extends FBProgressWorker {
                             long length5 = file5.length();
                             fileSize += length5;
                             addSize(context, filePath5, length5);
-                            long temp5 = mFileCursor.getInt(modifyColum);
+                            long modifiedTime5 = mFileCursor.getInt(modifyColum);
                             ListItem item2 = new ListItem(filePath5,
                                     FileBrowserIcon.getInstance(context)
                                             .getDefaultDrawable(filePath5));
-                            temp5 = Util.multiplication1000(temp5);
-                            if (temp5 > newFileTime)
+                            modifiedTime5 = Util.multiplication1000(modifiedTime5);
+                            if (modifiedTime5 > newFileTime)
                                 newFileSize++;
-                            item2.setTime(temp5);
+                            item2.setTime(modifiedTime5);
                             String name = file5.getName();
                             item2.setText(name);
                             item2.setSortLetters(FileSortUtil
