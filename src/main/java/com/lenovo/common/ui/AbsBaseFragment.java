@@ -295,7 +295,7 @@ public abstract class AbsBaseFragment extends Fragment {
         HorizontalScrollView dirScroll = (HorizontalScrollView) mActivity.findViewById(R.id.dirPosbutton);
         // Up to seven levels: button i shows entry size-1-i, so button 0 is the root and the last
         // visible button is the current directory. The tag is simply i.
-        if (mSubDirList.size() <= 7) {
+        if (mSubDirList.size() <= FileGlobal.SUBDIRBTNTOTEL) {
             int subDirLen = mSubDirList.size();
             for (i = 0; i < subDirLen; i++) {
                 String path = mSubDirList.get(subDirLen - 1 - i).path;
@@ -347,7 +347,7 @@ public abstract class AbsBaseFragment extends Fragment {
 
 
             // Buttons beyond the chain length are hidden.
-            for (i = mSubDirList.size(); i < 7; i++) {
+            for (i = mSubDirList.size(); i < FileGlobal.SUBDIRBTNTOTEL; i++) {
                 mSubDirText[i].setVisibility(View.GONE);
                 mSubDirImage[i].setVisibility(View.GONE);
             }
@@ -356,15 +356,15 @@ public abstract class AbsBaseFragment extends Fragment {
 
             // Deeper than seven: only entries 0..6 are shown, that is the current directory and
             // its six nearest ancestors. Entry i goes on button 6-i, so no root label appears.
-            for (i = 0; i < 7; i++) {
+            for (i = 0; i < FileGlobal.SUBDIRBTNTOTEL; i++) {
                 String path = mSubDirList.get(i).path;
                 subDir = path.substring(path.lastIndexOf('/') + 1, path.length());
-                mSubDirText[7 - i - 1].setText(subDir);
-                mSubDirText[7 - i - 1].setVisibility(View.VISIBLE);
-                mSubDirImage[7 - i - 1].setVisibility(View.VISIBLE);
+                mSubDirText[FileGlobal.SUBDIRBTNTOTEL - i - 1].setText(subDir);
+                mSubDirText[FileGlobal.SUBDIRBTNTOTEL - i - 1].setVisibility(View.VISIBLE);
+                mSubDirImage[FileGlobal.SUBDIRBTNTOTEL - i - 1].setVisibility(View.VISIBLE);
                 // The tag of button i is size-7+i, which the click handler maps back to entry 6-i.
                 // Example: with 9 entries, button 2 gets tag 4 and shows entry 4.
-                mSubDirText[i].setTag(mSubDirList.size() - 7 + i);
+                mSubDirText[i].setTag(mSubDirList.size() - FileGlobal.SUBDIRBTNTOTEL + i);
             }
             dirScroll.requestChildFocus(mSubDirText[6], mSubDirText[6]);
         }
