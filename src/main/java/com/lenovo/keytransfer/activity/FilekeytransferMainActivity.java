@@ -475,22 +475,22 @@ public class FilekeytransferMainActivity extends Activity implements Filekeytran
             // Each page refreshes its own select-all icon and scan-end view on selection, so the
             // data stays current even when the scan finished while another tab was showing.
             switch (page) {
-                case 0:
+                case TAB_INDEX_IMAGE:
                     mFilekeytransferImageFragment.updateMulSetImageView();
                     mFilekeytransferImageFragment.updateScanEnd();
                     fab.transitionShow(R.drawable.ic_fab_transfer);
                     break;
-                case 1:
+                case TAB_INDEX_MUSIC:
                     mFilekeytransferMusicFragment.updateMulSetImageView();
                     mFilekeytransferMusicFragment.updateScanEnd();
                     fab.transitionShow(R.drawable.ic_fab_transfer);
                     break;
-                case 2:
+                case TAB_INDEX_VIDEO:
                     mFilekeytransferVideoFragment.updateMulSetImageView();
                     mFilekeytransferVideoFragment.updateScanEnd();
                     fab.transitionShow(R.drawable.ic_fab_transfer);
                     break;
-                case 3:
+                case TAB_INDEX_OTHER:
                     mFilekeytransferOtherFragment.updateMulSetImageView();
                     mFilekeytransferOtherFragment.updateScanEnd();
                     fab.transitionShow(R.drawable.ic_fab_transfer);
