@@ -629,8 +629,8 @@ public class FBTypeManager
         bIsSelType = false;
     	
         //APK信息尚未加载时也显示进度对话框
-        if (mSrcList.size() > 1500 ||
-        	!bGetApkInfo && mSrcList.size() > 50 && mTypeMode.ordinal() == FileGlobal.fTypeMode.FB_APP.ordinal())
+        if (mSrcList.size() > FileGlobal.sizeNeedWaitDialog ||
+        	!bGetApkInfo && mSrcList.size() > FileGlobal.sizeApkNeedWaitDialog && mTypeMode.ordinal() == FileGlobal.fTypeMode.FB_APP.ordinal())
         {
             // Only one progress dialog is kept open at a time.
             if (mProgressDialog != null)
