@@ -229,7 +229,7 @@ public class FileScanSdcardWorker extends FBProgressWorker {
                         mFileCleanDataFactory.addListItem(filePath,CleanUtil.fbScanFileType.SCAN_FILE_LOG);
                         CleanUtil.scanCrashUpdate(mFileCleanDataFactory,mScanCrashListener,CleanUtil.fbScanFileType.SCAN_FILE_LOG);
                     }
-					else if(file.length() > 50 * 1024 * 1024)
+					else if(file.length() > CleanUtil.sLargeFileSize)
 					{
 						mFileCleanDataFactory.addListItem(filePath,CleanUtil.fbScanFileType.SCAN_FILE_LARGE);
 						CleanUtil.scanCrashUpdate(mFileCleanDataFactory,mScanCrashListener,CleanUtil.fbScanFileType.SCAN_FILE_LARGE);

@@ -422,12 +422,12 @@ public class FileCleanLargeFileFragment extends  FileCleanBaseFragment implement
 				}
 				else {
 					String sFormat = getResources().getString(R.string.File_LargeFileScanEmptyScanEnd);
-					emptyStr = String.format(sFormat, 50);
+					emptyStr = String.format(sFormat, CleanUtil.sLargeFileSizeM);
 				}
 			}
 			else {
 				String sFormat = getResources().getString(R.string.File_LargeFileScanEmptyScaning);
-				emptyStr = String.format(sFormat, 50);
+				emptyStr = String.format(sFormat, CleanUtil.sLargeFileSizeM);
 			}
 			mEmptyView.setText(emptyStr);
 		}
