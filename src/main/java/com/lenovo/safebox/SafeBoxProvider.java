@@ -57,9 +57,9 @@ public class SafeBoxProvider extends ContentProvider {
         }
         
         static String getFullDatabaseName(Context context){
-        	File mPicDir = context.getExternalFilesDir(null);
-        	File mPushDir = new File(mPicDir,DATABASE_NAME);
-        	String mPath = mPushDir.getAbsolutePath();
+        	File filesDir = context.getExternalFilesDir(null);
+        	File databaseFile = new File(filesDir,DATABASE_NAME);
+        	String mPath = databaseFile.getAbsolutePath();
             return mPath;
         }
 

@@ -613,9 +613,9 @@ public class FBTypeManager
             }
         }
         //free old res
-        FBReleaseFileListThread releaseFileListThreadMusic = new FBReleaseFileListThread(
+        FBReleaseFileListThread releaseFileListThread = new FBReleaseFileListThread(
                 mResultList);
-        releaseFileListThreadMusic.start();
+        releaseFileListThread.start();
         
         mResultList = resultList;
     }
