@@ -11,6 +11,7 @@ import android.widget.EditText;
 import com.lenovo.FileBrowser.FileSharedPreference;
 import com.lenovo.FileBrowser.R;
 import com.lenovo.common.ui.AlertDiagCom;
+import com.lenovo.common.util.FileGlobal;
 import com.lenovo.common.util.Util;
 
 public class SafeboxDialog {
@@ -33,7 +34,7 @@ public class SafeboxDialog {
             String sPasswordN = SafeBoxCommon.decryptDirPath(sPassword);
             
             boolean bIsResult = false;
-            if(TextUtils.isEmpty(value1) || (value1.length() != 6) || (!value1.equals(sPasswordN))) {
+            if(TextUtils.isEmpty(value1) || (value1.length() != FileGlobal.SPASSWORDLEN) || (!value1.equals(sPasswordN))) {
                 Util.ToastFactory.getToast(mContext, R.string.File_PasswordSetInputError);
                 Util.setDialogDismiss(dialog, false);
                 return;
@@ -55,7 +56,7 @@ public class SafeboxDialog {
             
             boolean bIsResult = false;
             if(TextUtils.isEmpty(value2) || TextUtils.isEmpty(value1) ||
-               (!value1.equals(value2)) || (value1.length() != 6) || (value2.length() != 6)) {
+               (!value1.equals(value2)) || (value1.length() != FileGlobal.SPASSWORDLEN) || (value2.length() != FileGlobal.SPASSWORDLEN)) {
                 Util.ToastFactory.getToast(mContext, R.string.File_PasswordSetInputError);
                 Util.setDialogDismiss(dialog, false);
                 return;
