@@ -150,7 +150,7 @@ public class FileBrowserActivityTest {
         assertEquals("Extract here", String.valueOf(menu.getListView().getAdapter().getItem(0)));
         menu.getListView().performItemClick(null, 0, 0);
         File extracted = new File(root, "docs/list.txt");
-        MainScreen.idleUntil(extracted::exists);
+        MainScreen.idleUntil(() -> extracted.length() > 0);
         assertEquals("crates", new String(Files.readAllBytes(extracted.toPath())));
     }
 
