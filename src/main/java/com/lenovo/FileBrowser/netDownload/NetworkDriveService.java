@@ -465,22 +465,11 @@ public class NetworkDriveService extends Service implements BaseObserver{
 	                    sleep(200);
 	                    DbItem appinfo = DbHelper.getInstance().getAppDao().getItemByFilePath(newcache.info.filePath);
 	                    if(appinfo != null && appinfo.status == 21){
-	                        DownloadCache c = null;
-	                        synchronized (mDownloadPrepareCache) {
-	                            for(DownloadCache dc : mDownloadPrepareCache){
-	                                if(appinfo.filePath.equals(dc.info.filePath)){
-	                                    c = dc;
-	                                    break;
-	                                }
-	                            }
-	                        }
+	                        DownloadCache c = removePrepareCache(appinfo.filePath);
 	                        if(c == null){
 	                            doWhenDownloaded(appinfo.filePath);
 	                            return;
 	                        }else{
-	                            synchronized (mDownloadPrepareCache) {
-	                                mDownloadPrepareCache.remove(c);
-	                            }
 	                            int sum = mDownloadingCaches.size() + mDownloadPrepareCache.size();
 	                            // The removal above freed a slot, so reaching the cap here means
 	                            // other tasks have filled it. doWhenDownloaded, seeing status 21,
@@ -496,18 +485,7 @@ public class NetworkDriveService extends Service implements BaseObserver{
 	                        msg.setData(bund);
 	                        mHandler.sendMessage(msg);
 	                    }else{
-	                    	DownloadCache c = null;
-	                        synchronized (mDownloadPrepareCache) {
-	                            for(DownloadCache dc : mDownloadPrepareCache){
-	                                if(newcache.info.filePath.equals(dc.info.filePath)){
-	                                    c = dc;
-	                                    break;
-	                                }
-	                            }
-	                            if(c != null){
-	                                mDownloadPrepareCache.remove(c);
-	                            }
-	                        }
+	                    	DownloadCache c = removePrepareCache(newcache.info.filePath);
 	                        if(c != null){
 	                            doWhenDownloaded(c.info.filePath);
 	                        }
@@ -601,21 +579,9 @@ public class NetworkDriveService extends Service implements BaseObserver{
     	        }
     	    }
     	    
-    	    boolean isInPrepareCache = false;
+    	    boolean isInPrepareCache = removePrepareCache(pkgName) != null;
     	    boolean isInDownloadingCache = false;
             DownloadCache tempcache = null;
-            synchronized (mDownloadPrepareCache) {
-                for (DownloadCache pcache : mDownloadPrepareCache) {
-                    if(pkgName.equals(pcache.info.filePath)){
-                        isInPrepareCache = true;
-                        tempcache = pcache;
-                    }
-                }
-                if(tempcache != null){
-                    mDownloadPrepareCache.remove(tempcache);
-                    tempcache = null;
-                }
-            }
         
             synchronized (mDownloadingCaches) {
                 if(mDownloadingCaches.size()>0){
@@ -653,6 +619,22 @@ public class NetworkDriveService extends Service implements BaseObserver{
     	}
     }
     
+    /**
+     * Takes the prepared download of filePath off the prepare list under its lock, and returns it
+     * (null when there is none).
+     */
+    private DownloadCache removePrepareCache(String filePath) {
+        synchronized (mDownloadPrepareCache) {
+            for (DownloadCache dc : mDownloadPrepareCache) {
+                if (filePath.equals(dc.info.filePath)) {
+                    mDownloadPrepareCache.remove(dc);
+                    return dc;
+                }
+            }
+        }
+        return null;
+    }
+
     /**
      * Marks every waiting, preparing and running task as status 22 in the download table without
      * emptying the lists. downloadPrepare and getNextCache then skip them.
