@@ -18,6 +18,14 @@ public abstract class AbsDirBatchTask implements Callable<Integer> {
      */
     protected volatile boolean cancelled = false;
 
+    /**
+     * True while call() runs, guarded by runLock, so that cancel() turns off requests only for a
+     * transfer of this task still on its thread.
+     */
+    protected final Object runLock = new Object();
+
+    protected boolean running = false;
+
     /** 进度监听器 **/
     private ProgressListener baseListener;
 

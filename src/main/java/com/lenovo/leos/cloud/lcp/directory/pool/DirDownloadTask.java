@@ -33,10 +33,6 @@ public class DirDownloadTask extends AbsDirBatchTask {
 
     private ConcurrentHashMap<DirFileDownloadInfo, DirFruture> failList;
 
-    private final Object runLock = new Object();
-
-    private boolean running = false;
-
     public DirDownloadTask(ConcurrentHashMap<DirFileDownloadInfo, DirFruture> failList,
                            DirFileDownloadInfo dirFileDownloadInfo, ProgressListener progressListener){
         super(progressListener);

@@ -33,10 +33,6 @@ public class DirUploadTask extends AbsDirBatchTask {
 
     private ConcurrentHashMap<DirFileUploadInfo, DirFruture> metaDate;
 
-    private final Object runLock = new Object();
-
-    private boolean running = false;
-
     public DirUploadTask(ConcurrentHashMap<DirFileUploadInfo, DirFruture> metaDate,
                          DirFileUploadInfo dirFileFromToInfo, ProgressListener progressListener){
         super(progressListener);
