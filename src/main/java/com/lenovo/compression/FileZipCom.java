@@ -115,11 +115,7 @@ public class FileZipCom extends FileCompressionBase {
 			bResult = false;
 		} finally {
 			if (null != fileEx) {
-				try {
-					fileEx.close();
-				} catch (Exception e) {
-					bResult = false;
-				}
+				fileEx.close();
 			}
 		}
 		return bResult;
@@ -299,14 +295,8 @@ public class FileZipCom extends FileCompressionBase {
                         }
 					} 
 					} finally {
-						try {
-							fileSrc.close();
-						} catch (Exception e) {
-						}
-						try {
-							inputStream.close();
-						} catch (IOException e) {
-						}
+						// Closing fileSrc closes inputStream, which it wraps.
+						fileSrc.close();
 					}
 				}
 				fileDest.close();
@@ -318,14 +308,8 @@ public class FileZipCom extends FileCompressionBase {
 				size += 1;
 			} catch (IOException e) {
 				if (null != fileDest) {
-					try {
-						fileDest.close();
-					} catch (Exception e2) {
-					}
-					try {
-						fileDest.delete();
-					} catch (Exception e2) {
-					}
+					fileDest.close();
+					fileDest.delete();
 				}
 			}
 		}
