@@ -153,12 +153,7 @@ public class FilePathManager {
 			item.packageName = query.getString(query.getColumnIndex(STR_FIELD_PACKAGENAME));
 			item.filePath = query.getString(query.getColumnIndex(STR_FIELD_FILEPATH));
 		}
-		if(query != null){
-			query.close();
-		}
-		if(db != null){
-			db.close();
-		}
+		close(query, db);
 		return item;
 	}
 	
@@ -204,12 +199,7 @@ public class FilePathManager {
 			}		
 		}
 		
-		if(query != null){
-			query.close();
-		}
-		if(db != null){
-			db.close();
-		}
+		close(query, db);
 		return (mInstallFilePathList!= null)?cloneInstallFilePathList(mInstallFilePathList):null;
 	}
 	
@@ -253,12 +243,7 @@ public class FilePathManager {
 		}
 		
 		
-		if(query != null){
-			query.close();
-		}
-		if(db != null){
-			db.close();
-		}
+		close(query, db);
 		return (mInstallCacheFilePathList!= null)?cloneInstallCacheFilePathList(mInstallCacheFilePathList):null;
 	}
 	
@@ -355,12 +340,7 @@ public class FilePathManager {
 			}
 	
 		}	
-		if(query != null){
-			query.close();
-		}
-		if(db != null){
-			db.close();
-		}
+		close(query, db);
 		synchronized(mInstallFilePathMap){
 			return (HashMap)mInstallFilePathMap.clone();
 		}
@@ -417,13 +397,17 @@ public class FilePathManager {
 				}
 			}	
 		}	
+		close(query, db);
+		return (mInstallCacheFilePathMap != null)?(HashMap)mInstallCacheFilePathMap.clone():new HashMap();
+	}
+
+	private static void close(Cursor query, SQLiteDatabase db) {
 		if(query != null){
 			query.close();
 		}
 		if(db != null){
 			db.close();
 		}
-		return (mInstallCacheFilePathMap != null)?(HashMap)mInstallCacheFilePathMap.clone():new HashMap();
 	}
 
 	/** Forgets the loaded path tables; the next call reads the database again. */
