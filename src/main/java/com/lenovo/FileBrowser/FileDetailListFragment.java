@@ -131,7 +131,6 @@ public class FileDetailListFragment extends Fragment implements
 	private List <ListItem>  mFileList;
 	private List <ListItem>  mSelFileList;
 	private List <ListItem>  mFileListSrc;
-	private List <ListItem>  mFileListSearchResult;
 	private List <ListItem>  mClipBoardList;
 
 	private FBProgressDialog mFBProgressDialog;
@@ -229,7 +228,6 @@ public class FileDetailListFragment extends Fragment implements
 		Log.v("FileBrowser", "updataFileList begin");
 		outMultiSelMode();
 		synchronized( mFileListSrc ){ mFileListSrc.clear(); }
-		mFileListSearchResult.clear();
 		if( mode != fTypeMode.FB_CARD  && mode != fTypeMode.FB_CARD2){
 			if( mode == fTypeMode.FB_BOOKMARK ){
 				mMode = fbMode.FB_BOOKMARK;
@@ -1275,7 +1273,6 @@ public class FileDetailListFragment extends Fragment implements
 	    mSelFileList = new ArrayList<ListItem>();
 	    mClipBoardList = new ArrayList<ListItem>();
 	    mFileListSrc = new ArrayList<ListItem>();
-	    mFileListSearchResult = new ArrayList<ListItem>();
 	    mSubDirList = new ArrayList<subDirPara>();
 	    
 	    mComplexOperationList = new ArrayList<FBProgressWorker>();
@@ -1512,7 +1509,6 @@ public class FileDetailListFragment extends Fragment implements
 				else if( (str = localBundle.getString("update_searchsimpleover")) != null){
 					// The filter result carried by the message becomes the shown list.
 					mFileList = (List<ListItem>)paramMessage.obj;
-					mFileListSearchResult = new ArrayList<ListItem>();
 					showFileList();
 					mSearchTextView.requestFocus();
 				}
@@ -1660,7 +1656,6 @@ public class FileDetailListFragment extends Fragment implements
 	    		mCurrentDirectory = filePath;
 	    		bIsInSearchView = false;
 	    		synchronized( mFileListSrc ){ mFileListSrc.clear(); }
-	    		mFileListSearchResult.clear();
 				File[] fileList = null;
 				try {
 					fileList = new File(filePath).listFiles();
