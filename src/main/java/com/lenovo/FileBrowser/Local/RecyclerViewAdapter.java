@@ -404,9 +404,9 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
                     // A new header starts whenever the year-month differs from the previous item,
                     // and the label and the count come from the year-month key in map. The first
                     // item always starts a header.
-                    if (position == 0 || !FileSortUtil.paserTimeToYM(mContext, currentTime).equals(FileSortUtil.paserTimeToYM(mContext, previewTime))) {
+                    String time = FileSortUtil.paserTimeToYM(mContext, currentTime);
+                    if (position == 0 || !time.equals(FileSortUtil.paserTimeToYM(mContext, previewTime))) {
                         viewHolder.group_title.setVisibility(View.VISIBLE);
-                        String time = FileSortUtil.paserTimeToYM(mContext, myItem.getTime());
                         int count = 0;
                         if(map != null && map.get(time) != null){
                             count = map.get(time);
