@@ -335,14 +335,6 @@ public class OnlineAppAdapter extends BaseAdapter
     	mContext.unbindService(mServiceConnection);
     }
     
-    private static int compareVersion(String a, String b){
-    	try{
-    		return Long.valueOf(a).compareTo(Long.valueOf(b));
-    	}catch(NumberFormatException e){
-    		return a.compareTo(b);
-    	}
-    }
-    
     public void freeBitMapCache(){
     	if(mCacheApp != null){
     		mCacheApp.evictAll();
@@ -395,7 +387,7 @@ public class OnlineAppAdapter extends BaseAdapter
 														// when either is not a number. When the installed
 														// version compares equal or greater, the button
 														// opens the app instead of downloading it.
-														if(compareVersion(ch.hasInstallVersionName, ch.versionName) >= 0){
+														if(OnlineUtils.compareVersion(ch.hasInstallVersionName, ch.versionName) >= 0){
 															bNeedDownload = false;
 														}
 													}

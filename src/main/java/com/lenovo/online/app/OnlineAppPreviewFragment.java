@@ -276,13 +276,9 @@ public class OnlineAppPreviewFragment extends OnlinePreviewBaseFragment {
 				public void onClick(View v) {
 					boolean bNeedDownload = true;
 					if(mHasInstallVersionCode != null && mVersioncode != null ) {
-						// Versions are compared as strings, the longer one being higher and equal
-						// lengths compared character by character. An installed version at or
-						// above the offered one opens the app instead of downloading it.
-						int cmp = mHasInstallVersionCode.length() != mVersioncode.length()
-								? mHasInstallVersionCode.length() - mVersioncode.length()
-								: mHasInstallVersionCode.compareTo(mVersioncode);
-						if (cmp >= 0) {
+						// An installed version at or above the offered one opens the app instead of
+						// downloading it.
+						if (OnlineUtils.compareVersion(mHasInstallVersionCode, mVersioncode) >= 0) {
 							bNeedDownload = false;
 						}
 					}

@@ -165,7 +165,8 @@ public class OnlineUtils {
         return downloadStr;
     }
 
-    private static int compareVersion(String a, String b) {
+    /** Compares two version codes as numbers, or as strings when either is not a number. */
+    static int compareVersion(String a, String b) {
         try {
             return Long.valueOf(a.trim()).compareTo(Long.valueOf(b.trim()));
         } catch (NumberFormatException e) {
