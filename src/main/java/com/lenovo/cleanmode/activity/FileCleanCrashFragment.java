@@ -70,13 +70,14 @@ public class FileCleanCrashFragment extends FileCleanBaseFragment implements	FBC
 					mFileList.get(iType).setSelectable(!bSel);
 					// Moves the checked counter by one for a row with files so the head and foot
 					// text stay in step with the toggle.
-					if(mFileList.get(iType).getFileNum()<=0)
+					if(mFileList.get(iType).getFileNum()>0)
 					{
-					}else if(bSel)
-					{
-						mCheckedCount--;
-					}else{
-						mCheckedCount++;
+						if(bSel)
+						{
+							mCheckedCount--;
+						}else{
+							mCheckedCount++;
+						}
 					}
 					if(mFBCleanListAdapter!=null){
 						mFBCleanListAdapter.notifyDataSetChanged();
