@@ -37,7 +37,9 @@ public class FBInstallAppInfo {
 		@Override 
 		public void run(){  
 			super.run(); 			
-			loadInstallAppInfomation();
+			if (!bIsGetOver) {
+				loadInstallAppInfomation();
+			}
 			// This is set only after the full scan, so bIsInitOver stays false while the map is
 			// filling.
 			bIsGetOver = true;
@@ -153,6 +155,13 @@ public class FBInstallAppInfo {
 	 * keep writing to it.
 	 */
 	public  HashMap<String,String> getInstallAppMap(){				 
-		synchronized (mInstallListMap) { if (!bIsGetOver) loadInstallAppInfomation(); return new HashMap<String, String>(mInstallListMap); }
+		synchronized (mInstallListMap) {
+			// A caller that comes before the loader thread loads the map itself, once.
+			if (!bIsGetOver) {
+				loadInstallAppInfomation();
+				bIsGetOver = true;
+			}
+			return new HashMap<String, String>(mInstallListMap);
+		}
 	}
 }
