@@ -13,6 +13,7 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.util.Log;
@@ -26,6 +27,7 @@ import com.lenovo.staticmethod.StaticMethod;
 import java.io.File;
 import java.net.URLDecoder;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
@@ -278,7 +280,7 @@ public class SUSHandler {
 		}.start();
 	}
 
-	public final static String mQueryUpdateUrl = "http://update-api.example/adpserver/GetVIByPNFNorUser?SDKVer=0&ReqType=normal" + "&PackageName=%s&AppKey=%s&AppVerCode="
+	public final static String mQueryUpdateUrl = "https://update-api.example/adpserver/GetVIByPNFNorUser?SDKVer=0&ReqType=normal" + "&PackageName=%s&AppKey=%s&AppVerCode="
 			+ "%s&ChannelKey=%s&Lang=%s";
 
 	public static String replace(String strSource, String[] strs) {
@@ -428,6 +430,7 @@ public class SUSHandler {
 
 	void doPost(String strQueryUpdateUrl) {
 		HttpClient httpclient = new DefaultHttpClient();
+		boolean bAnswered = false;
 		try {
 			HttpGet httpRequest = new HttpGet(strQueryUpdateUrl);
 
@@ -497,6 +500,7 @@ public class SUSHandler {
 							notfiyAllListerUpdateStatus(false);
 						}
 						saveUpdateInfoToPref(mUpdateInfoItem);
+						bAnswered = true;
 
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -508,6 +512,11 @@ public class SUSHandler {
 
 		} finally {
 			httpclient.getConnectionManager().shutdown();
+			// A failed query or an incomplete reply is told to the listeners as no update.
+			if (!bAnswered) {
+				cleanVersionCode();
+				notfiyAllListerUpdateStatus(false);
+			}
 		}
 
 	}
@@ -571,12 +580,14 @@ public class SUSHandler {
 
 	}
 
-	void showToast(int resID) {
+	void showToast(final int resID) {
 		try {
 			if (mStatus != STATUS_QUERY) {
-				Looper.prepare();
-				Toast.makeText(mContext, resID, Toast.LENGTH_SHORT).show();
-				Looper.loop();
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
+					public void run() {
+						Toast.makeText(mContext, resID, Toast.LENGTH_SHORT).show();
+					}
+				});
 			}
 		} catch (Exception e) {
 		}
@@ -736,6 +747,20 @@ public class SUSHandler {
 	}
 
 	public void installMasterApp() {
+		String pt = "/mnt/sdcard/SUSdownload/" + mUpdateInfoItem.FileName;
+		// Only this app's own package, signed with its own certificate, goes to the installer.
+		try {
+			PackageManager pm = mContext.getPackageManager();
+			PackageInfo apk = pm.getPackageArchiveInfo(pt, PackageManager.GET_SIGNATURES);
+			if (apk == null || !mmAppInfoItem.packageName.equals(apk.packageName) || !Arrays.equals(apk.signatures,
+					pm.getPackageInfo(mmAppInfoItem.packageName, PackageManager.GET_SIGNATURES).signatures)) {
+				isUpdateNow = false;
+				return;
+			}
+		} catch (PackageManager.NameNotFoundException e) {
+			isUpdateNow = false;
+			return;
+		}
 		new Thread() {
 			public void run() {
 				showToast(R.string.SUS_NOTIFICATION_INSTALLAPK_NOW);
@@ -743,7 +768,6 @@ public class SUSHandler {
 		}.start();
 		Log.v(TAG, "installMasterApp,SUS.isVersionUpdateStarted()" + SUS.isVersionUpdateStarted());
 
-		String pt = "/mnt/sdcard/SUSdownload/" + mUpdateInfoItem.FileName;
 		isUpdateNow = false;
 		SUS.installAppExt(mContext, pt, mmAppInfoItem.packageName, null, 3);
 	}
@@ -808,7 +832,7 @@ public class SUSHandler {
 
 	static long time_day = 1000 * 60 * 60 * 24;
 	static long time_week = time_day * 7;
-	static long time_month = time_week * 30;
+	static long time_month = time_day * 30;
 
 	public static void setAutoUpdateByTime(Context context, long time, String channelvalue) {
 
