@@ -184,6 +184,27 @@ public class FBApkListManager extends FBListManagerBase {
 	}
 
 	/**
+	 * Compares version names part by part between the dots, numeric parts as numbers, so 1.10
+	 * is above 1.9.
+	 */
+	static int compareVersionName(String a, String b) {
+		String[] partsA = a.split("\\.");
+		String[] partsB = b.split("\\.");
+		for (int i = 0; i < partsA.length && i < partsB.length; i++) {
+			int result;
+			try {
+				result = Long.valueOf(partsA[i]).compareTo(Long.valueOf(partsB[i]));
+			} catch (NumberFormatException e) {
+				result = partsA[i].compareTo(partsB[i]);
+			}
+			if (result != 0) {
+				return result;
+			}
+		}
+		return partsA.length - partsB.length;
+	}
+
+	/**
 	 * 加载所有安装包相关信息
 	 */
 	public void loadAllApkInfomation() {
@@ -201,7 +222,7 @@ public class FBApkListManager extends FBListManagerBase {
 							} else {
 								String verson = mHighEditionMap.get(packageName);
 								if (verson != null && packageVerson != null) {
-									if (packageVerson.compareTo(verson) > 0) {
+									if (compareVersionName(packageVerson, verson) > 0) {
 										mHighEditionMap.put(packageName,
 												packageVerson);
 									}
@@ -271,11 +292,11 @@ public class FBApkListManager extends FBListManagerBase {
 								// only packages whose installed version is older can be updated
 								String verson = mInstallListMap.get(packageName);
 								// An APK is kept only when its package is installed and the
-								// installed version string sorts below the APK's. APKs of packages
-								// that aren't installed are skipped.
+								// installed version is below the APK's. APKs of packages that
+								// aren't installed are skipped.
 								if (verson != null
 										&& packageVerson != null
-										&& verson.compareTo(packageVerson) < 0) {
+										&& compareVersionName(verson, packageVerson) < 0) {
 
 								} else {
 									continue;
