@@ -40,7 +40,6 @@ import com.lenovo.FileBrowser.SortMode.View.BladeView;
 import com.lenovo.FileBrowser.SortMode.View.PinnedHeaderListView;
 import com.lenovo.FileBrowser.activities.FBListAdapter;
 import com.lenovo.FileBrowser.activities.FileBrowserMain;
-import com.lenovo.FileBrowser.category.FileCategoryDetailFragment;
 import com.lenovo.Picture.PictureUtil;
 import com.lenovo.categorybrowser.HomeListItem;
 import com.lenovo.common.ui.BaseFragment;
@@ -98,8 +97,8 @@ public class FileGlobalSearchDetailFragment extends Fragment
     private Object mSyncObject = new Object();
     private SearchView searchView;
 
-    public static FileCategoryDetailFragment newInstance() {
-        FileCategoryDetailFragment fragment = new FileCategoryDetailFragment();
+    public static FileGlobalSearchDetailFragment newInstance() {
+        FileGlobalSearchDetailFragment fragment = new FileGlobalSearchDetailFragment();
         return fragment;
     }
 
