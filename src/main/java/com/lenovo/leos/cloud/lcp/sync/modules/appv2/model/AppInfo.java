@@ -73,39 +73,15 @@ public abstract class AppInfo implements Parcelable {
 	}
 
 	/**
-	 * Folds every field into the hash with multiplier 31. Null fields add 0. Booleans add 1231 or
-	 * 1237, the same values as Boolean.hashCode. The long id is folded by XOR of its high and low
-	 * 32 bits.
+	 * Hashes the two values that equals compares: getPackageName() and getVersionCode().
 	 */
 	@Override
 	public int hashCode() {
 		final int prime = 31;
 		int result = 1;
+		result = prime * result + getVersionCode();
 		result = prime * result
-				+ ((versionCode == null) ? 0 : versionCode.hashCode());
-		result = prime * result
-				+ ((appInfo == null) ? 0 : appInfo.hashCode());
-		result = prime * result + ((status == null) ? 0 : status.hashCode());
-		result = prime * result + flags;
-		result = prime * result
-				+ ((versionName == null) ? 0 : versionName.hashCode());
-		result = prime * result + ((dataPath == null) ? 0 : dataPath.hashCode());
-		result = prime * result
-				+ ((appIcon == null) ? 0 : appIcon.hashCode());
-		result = prime * result + ((iconUrl == null) ? 0 : iconUrl.hashCode());
-		result = prime * result + sortOrder;
-		result = prime * result + backupFlag;
-		result = prime * result + (checked ? 1231 : 1237);
-		result = prime * result + (selected ? 1231 : 1237);
-		result = prime * result + (enabled ? 1231 : 1237);
-		result = prime * result + ((appName == null) ? 0 : appName.hashCode());
-		result = prime * result
-				+ ((packageName == null) ? 0 : packageName.hashCode());
-		result = prime * result + (!hasIcon ? 1237 : 1231);
-		result = prime * result + (int) (id ^ (id >>> 32));
-		result = prime * result + ((md5 == null) ? 0 : md5.hashCode());
-		result = prime * result
-		+ ((extra == null) ? 0 : extra.hashCode());
+				+ ((getPackageName() == null) ? 0 : getPackageName().hashCode());
 		return result;
 	}
 
