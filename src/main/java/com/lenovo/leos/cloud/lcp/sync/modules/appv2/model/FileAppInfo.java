@@ -21,6 +21,5 @@ public class FileAppInfo extends LocalAppInfo implements FileFilter{
 	}
 
 	protected FileAppInfo() {
-		super(null);
 	}
 }

@@ -65,6 +65,9 @@ public class LocalAppInfo extends AppInfo implements Parcelable {
 		return 0;
 	}
 
+	protected LocalAppInfo() {
+	}
+
 	/**
 	 * Field order here must mirror writeToParcel exactly. Both platform parcelables are read with
 	 * one class loader.
