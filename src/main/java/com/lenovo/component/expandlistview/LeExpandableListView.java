@@ -660,7 +660,7 @@ public class LeExpandableListView extends ExpandableListView {
 			return this.onLongClick(v, groupPosition, childPosition);
 		}
 
-		abstract boolean onLongClick(View v, int groupPosition, int childPosition);
+		public abstract boolean onLongClick(View v, int groupPosition, int childPosition);
 	}
 
 }
