@@ -97,7 +97,8 @@ public abstract class FileEx {
     abstract public String[] list();
 
     /**
-     * When showHiddenFile is false, hidden entries are left out.
+     * Lists every entry, hidden ones too, each marked by bIsHidden; callers that hide them skip
+     * those themselves (all pass false, and folder copy, delete and zip need the hidden ones).
      */
     abstract public List<fileInfo> list2(boolean showHiddenFile);
 
