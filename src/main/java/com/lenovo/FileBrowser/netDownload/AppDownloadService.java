@@ -87,8 +87,9 @@ public class AppDownloadService extends Service implements ServiceCallback {
      * @param downloadPath  目标目录
      */
     public void downloadFiles(List<FileItem> files, String downloadPath, boolean is_Folder) {
-        // Task preparation is asynchronous. Its outcome reaches netdiskHandler, which enqueues the
-        // tasks.
+        // Task preparation is asynchronous. Its outcome reaches netdiskHandler, which checks the
+        // free space under downloadPath and enqueues the tasks.
+        this.downloadPath = downloadPath;
         diskAccount.prepareTasksIn(files,downloadPath, PathConstants.netDiskRoot, netdiskHandler);
         Toast.makeText(context, R.string.netdisk_prepare_file_list, Toast.LENGTH_LONG).show();
     }
@@ -112,7 +113,7 @@ public class AppDownloadService extends Service implements ServiceCallback {
      * 将任务加入上传/下载队列
      */
 
-    public void enqueueTask(DownloadInfo info) {
+    public synchronized void enqueueTask(DownloadInfo info) {
         if (info == null) return;
 
         // Status 1 marks a running transfer and 21 a queued one. Either means the task is already
@@ -250,7 +251,9 @@ public class AppDownloadService extends Service implements ServiceCallback {
                   // and its transfer begins. Any other status goes through the completion path.
                   if(info.status == 21){
                       TaskCache cache = new TaskCache(info);
-                      downloadingTasks.add(cache);
+                      synchronized (AppDownloadService.this) {
+                          downloadingTasks.add(cache);
+                      }
                       DownloadManager.getInstance().getDatabase().updateStatus(pkgName, 1);
                       dispatchTask(info);
                   }else{
@@ -324,7 +327,7 @@ public class AppDownloadService extends Service implements ServiceCallback {
     /**
      * 任务结束后更新队列并启动下一个任务
      */
-    private void onAppDownloaded(String packageName) {
+    private synchronized void onAppDownloaded(String packageName) {
         Log.v("ss","doWhenDownloaded================:"+packageName);
         DownloadInfo info = DownloadManager.getInstance().getDatabase().query(packageName);
         // Only statuses 2, 3, 21 and 22 are handled. 3 is set on success, 2 on result codes 1 to
@@ -451,6 +454,9 @@ public class AppDownloadService extends Service implements ServiceCallback {
                 public void run() {
                     try {
                        sleep(200);
+                       // The lists are shared with the main thread: they are walked and changed
+                       // under the service's lock, as enqueueTask and onAppDownloaded do.
+                       synchronized (AppDownloadService.this) {
                        DownloadInfo info = DownloadManager.getInstance().getDatabase().query(newCache.info.path);
                         if (info != null&&info.status==21) {
                             TaskCache tempcache = null;
@@ -464,6 +470,10 @@ public class AppDownloadService extends Service implements ServiceCallback {
                                 preparingTasks.remove(tempcache);
                                 int dowingappcount = downloadingTasks.size() + preparingTasks.size();
                                 if (dowingappcount >= maxConcurrent) {
+                                  // The slots filled up meanwhile: the task waits its turn again.
+                                  synchronized (pendingTasks) {
+                                      pendingTasks.offer(tempcache);
+                                  }
                                   return;
                                 }else{
                                     Message msg = new Message();  
@@ -489,6 +499,7 @@ public class AppDownloadService extends Service implements ServiceCallback {
                                 onAppDownloaded(tempcache.info.path);
                             }
                         }
+                       }
                         
                        
                     } catch (Exception e) {
@@ -573,9 +584,12 @@ public class AppDownloadService extends Service implements ServiceCallback {
      */
     private void startUpload(final DownloadInfo info) {
         // Upload rows keep an upload-form path, so the local file is found through toLocalPath. A
-        // missing local file ends the upload silently.
+        // missing local file fails the upload (status 2), which frees its slot.
         File file = new File(DownloadInfo.toLocalPath(info.path));
-        if (file == null || !file.exists()) return;
+        if (file == null || !file.exists()) {
+            DownloadManager.getInstance().getDatabase().updateUploadResult(info.path, 2);
+            return;
+        }
         Log.v("cc","upload File============:"+file.getAbsolutePath());
         diskAccount.upload(info.remotePath, DownloadInfo.toLocalPath(info.path), new TaskListener() {
 
