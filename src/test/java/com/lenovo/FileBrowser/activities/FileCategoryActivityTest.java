@@ -12,6 +12,7 @@ import com.lenovo.FileBrowser.R;
 import com.lenovo.common.util.FileGlobal;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
@@ -48,5 +49,29 @@ public class FileCategoryActivityTest {
         MainScreen.idle(1000);
         assertEquals(1, ((ViewGroup) screen.get().findViewById(R.id.file_category_fragment)).getChildCount());
         assertEquals(Arrays.asList("notes.txt"), FileBrowserActivityTest.names(screen.get()));
+    }
+
+    @Test
+    public void theHighestVersionFilterTakesVersionOneTenOverOneNine() throws Exception {
+        File root = MainScreen.storage(null);
+        apk(new File(root, "Download/tool-1.9.apk"), "1.9");
+        apk(new File(root, "Download/tool-1.10.apk"), "1.10");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FileCategoryActivity.class)
+                .putExtra("mode", FileGlobal.fTypeMode.FB_APP.ordinal());
+        Activity screen = Robolectric.buildActivity(FileCategoryActivity.class, intent).setup().get();
+        MainScreen.idle(1000);
+        screen.findViewById(R.id.slidingcheck2).performClick();
+        MainScreen.idle(1000);
+        assertEquals(Arrays.asList("tool-1.10.apk"), FileBrowserActivityTest.names(screen));
+    }
+
+    /** Packs an APK of com.example.tool with the version name, as a build would. */
+    private static void apk(File file, String version) throws Exception {
+        File manifest = new File(Files.createTempDirectory("apk").toFile(), "AndroidManifest.xml");
+        Files.write(manifest.toPath(), ("<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\" package=\"com.example.tool\""
+                + " android:versionName=\"" + version + "\"><application/></manifest>").getBytes());
+        file.getParentFile().mkdirs();
+        assertEquals(0, new ProcessBuilder("aapt", "package", "-f", "-M", manifest.getPath(), "-I",
+                "/usr/share/android-framework-res/framework-res.apk", "-F", file.getPath()).inheritIO().start().waitFor());
     }
 }
