@@ -11,6 +11,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -60,7 +61,7 @@ public class StoreServer {
     private static void handle(HttpExchange exchange) throws IOException {
         byte[] body;
         try {
-            body = answer(exchange.getRequestURI().getPath(), exchange.getRequestURI().getQuery());
+            body = answer(exchange.getRequestURI().getPath(), exchange.getRequestURI().getRawQuery());
         } catch (Exception e) {
             throw new IOException(e);
         }
@@ -76,7 +77,7 @@ public class StoreServer {
         Map<String, String> q = new HashMap<String, String>();
         for (String pair : String.valueOf(query).split("&")) {
             int eq = pair.indexOf('=');
-            q.put(eq < 0 ? pair : pair.substring(0, eq), eq < 0 ? "" : pair.substring(eq + 1));
+            q.put(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8"), URLDecoder.decode(eq < 0 ? "" : pair.substring(eq + 1), "UTF-8"));
         }
         String name = path.substring(path.lastIndexOf('/') + 1);
         File file = new File(sFolder, name);

@@ -72,6 +72,24 @@ public class OnlineAppActivityTest {
     }
 
     @Test
+    public void searchFindsANameWithASpace() throws Exception {
+        File store = Files.createTempDirectory("store").toFile();
+        for (String name : new String[] {"Chess", "Sea Chess"}) {
+            Files.write(new File(store, name.length() + ".app").toPath(), ("name=" + name + "\npackage=com.example.c" + name.length()
+                    + "\nversionCode=3\nversion=1.2\ndeveloper=Example\nprice=0\nstar=4\ndownloads=1\ndate=2016-07-01 10:00:00"
+                    + "\ndescription=About\napk=c.apk\nicon=c.png\n").getBytes());
+        }
+        OnlineStore.serve(store);
+        Activity list = open(OnlineAppActivity.class);
+        list.findViewById(R.id.actionbar_icon).performClick();
+        Activity search = open(shadowOf(list).getNextStartedActivity());
+        EditText text = search.findViewById(R.id.searchviewex_text);
+        text.setText("Sea Chess");
+        text.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals("Sea Chess", MainScreen.texts(loadedList(search, 1).getChildAt(0)).get(0));
+    }
+
+    @Test
     public void aHigherStoreVersionCodeOffersAnUpdate() {
         android.content.Context app = RuntimeEnvironment.getApplication();
         assertEquals(app.getString(R.string.File_Update), OnlineUtils.getDownloadButtonStr(app, "10", "9"));

@@ -7,6 +7,8 @@ import com.lenovo.lsf.util.PsDeviceInfo;
 import com.lenovo.online.app.AmsApplication;
 import com.lenovo.online.app.net.ToolKit;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -75,10 +77,16 @@ public class CategoryRequest5 implements AmsRequest {
 					+ RegisterClient5.RegisterClient5Response.getPa();
 		} else if (mType == TYPE_SEARCHLIST) {
 			// The language comes from mContext, so setContext must be called before building a
-			// search URL.
+			// search URL. The search text is URL-encoded as UTF-8.
+			String search;
+			try {
+				search = URLEncoder.encode(mSearchText, "UTF-8");
+			} catch (UnsupportedEncodingException e) {
+				throw new IllegalStateException(e);
+			}
 			url = AmsSession5.sAmsRequestHost
 					+ "ams/3.0/appsearchdata.do"
-					+ "?k=" + mSearchText
+					+ "?k=" + search
 					+ "&si=" + mStartIndex
 					+ "&c=" + mCount + "&l="
 					+ PsDeviceInfo.getLanguage(mContext) + "&pa=" + RegisterClient5.RegisterClient5Response.getPa();
