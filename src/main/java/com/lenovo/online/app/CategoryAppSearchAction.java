@@ -100,10 +100,9 @@ public class CategoryAppSearchAction {
                     if (mIsSuccess) {
                         if (DBG)
                             Log.i(TAG, "requestCategoryAppList, onResult success~~");
-                        // The previous list is emptied before it is replaced, so a list handed out
-                        // in an earlier message is cleared too.
+                        // The previous list is only let go, not emptied, since it may still be
+                        // held by the receiver of an earlier message.
                         if (mApplications != null) {
-                            mApplications.clear();
                             mApplications = null;
                         }
                         mApplications = cr.getApplicationItemList();
