@@ -40,9 +40,9 @@ public class AppInfoAction5 {
     }
 
     /**
-     * The first caller's context is kept for the life of the process. The init callback reads
-     * these fields when it fires, so a later call before then changes which app is requested and
-     * which handler is told.
+     * The first caller's context is kept for the life of the process. doAction takes these fields
+     * as they are when it is called, so a later call does not change which app an earlier one
+     * requests or which handler it tells.
      */
     public static AppInfoAction5 getInstance(Context context,
             String packageName, String versionCode, String appName,
@@ -70,6 +70,8 @@ public class AppInfoAction5 {
 
     private void requestAppInfo() {
         DeviceInfo deviceInfo = DeviceInfo.getInstance(mContext);
+        final String packageName = mPackageName, versionCode = mVersionCode, appName = mAppName, category = mCategory;
+        final Handler handler = mHandler;
 
         // The info request is sent only after init reports 200. Any other code is reported
         // straight away as a failure carrying that code.
@@ -79,14 +81,14 @@ public class AppInfoAction5 {
                     if (DBG) {
                          Log.i(TAG, "doAction, onResult fail, code =:" + code);
                     }
-                    sendFailedMessage(mHandler, mPackageName, mVersionCode,
-                            mAppName, mCategory, code);
+                    sendFailedMessage(handler, packageName, versionCode,
+                            appName, category, code);
                 } else {
                     if (DBG) {
                         Log.i(TAG, "doAction, onResult success, code =:" + code);
                     }
-                    getHwAppInfo(mContext, mPackageName, mVersionCode, mAppName,
-                            mCategory, mHandler);
+                    getHwAppInfo(mContext, packageName, versionCode, appName,
+                            category, handler);
                 }
             }
         }, deviceInfo.getWidthPixels(), deviceInfo.getHeightPixels());
