@@ -1,7 +1,10 @@
 package com.lenovo.online.app;
 
 import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Binder;
 import android.os.Environment;
@@ -27,7 +30,8 @@ import java.util.Set;
  * Downloads online apps and pictures into the storage's Download folder, one thread each. While a
  * download runs its key (package name or picture name) reports progress as "NN%"; at the end it
  * broadcasts msg_online_update_text with the button's next text. A downloaded APK is handed to
- * the system installer.
+ * the system installer, and its package counts as installing until the system reports it added,
+ * which is passed on as set_app_state_change.
  */
 public class onlineDownloadService extends Service {
     private final MyBinder mBinder = new MyBinder();
@@ -35,6 +39,16 @@ public class onlineDownloadService extends Service {
     private final Map<String, String> mProgress = new LinkedHashMap<String, String>();
     private final Set<String> mInstalling = new HashSet<String>();
     private long mNextReference = 1;
+    private final BroadcastReceiver mPackageReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String pkg = intent.getData().getSchemeSpecificPart();
+            synchronized (onlineDownloadService.this) {
+                mInstalling.remove(pkg);
+            }
+            sendBroadcast(new Intent(OnlineUtils.HANDLER_SET_APP_STATE_CHANGE).putExtra(OnlineUtils.EXTRA_KEYNAME, pkg));
+        }
+    };
 
     public class MyBinder extends Binder {
         public onlineDownloadService getService() {
@@ -46,6 +60,20 @@ public class onlineDownloadService extends Service {
     public static class updateInfo {
         public String key;
         public String value;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        IntentFilter filter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+        filter.addDataScheme("package");
+        registerReceiver(mPackageReceiver, filter);
+    }
+
+    @Override
+    public void onDestroy() {
+        unregisterReceiver(mPackageReceiver);
+        super.onDestroy();
     }
 
     @Override

@@ -11,12 +11,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.lenovo.FileBrowser.MainScreen;
 import com.lenovo.FileBrowser.R;
@@ -113,6 +115,28 @@ public class OnlineAppActivityTest {
         Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Uri.fromFile(apk), install.getData());
         assertEquals("application/vnd.android.package-archive", install.getType());
+    }
+
+    @Test
+    public void anAppInstalledAfterItsDownloadIsNoLongerShownAsInstalling() throws Exception {
+        OnlineStore.start();
+        Activity apps = open(OnlineAppActivity.class);
+        ListView list = loadedList(apps, 3);
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        Intent notes = shadowOf(apps).getNextStartedActivity();
+        TextView button = open(notes).findViewById(R.id.preview_downloadButton);
+        button.performClick();
+        waitFor(() -> apps.getString(R.string.File_Installing).equals(button.getText().toString()));
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.example.notes";
+        info.versionCode = 3;
+        shadowOf(apps.getPackageManager()).installPackage(info);
+        apps.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.notes")));
+        waitFor(() -> apps.getString(R.string.File_Start).equals(button.getText().toString()));
+        assertEquals(apps.getString(R.string.File_Start), button.getText().toString());
+        TextView again = open(notes).findViewById(R.id.preview_downloadButton);
+        MainScreen.idle(1000);
+        assertEquals(apps.getString(R.string.File_Start), again.getText().toString());
     }
 
     @Test
