@@ -531,15 +531,19 @@ public class MyFeedbackActivity extends BaseActivity implements FeedbackListener
 									i++;
 
 									Bitmap bm = BitmapFactory.decodeFile(imgInfo.localPath);
-									bitmaps.add(bm);
+									if (bm != null) {
+										bitmaps.add(bm);
+									}
 								}
-								// All images of the feedback are merged side by side into one
-								// bitmap, and that single file is shared.
-								Bitmap mergedBitmap = BitmapUtil.merge(bitmaps, BitmapUtil.MergeMode.MERGE_HORIZONTAL);
+								// The images already on disk are merged side by side into one
+								// bitmap, and that single file is shared; with none, only the text.
+								if (!bitmaps.isEmpty()) {
+									Bitmap mergedBitmap = BitmapUtil.merge(bitmaps, BitmapUtil.MergeMode.MERGE_HORIZONTAL);
 
-								String mergedFileName = imageDir + "/" + info.id + "_merge.jpg";
-								BitmapUtil.save(mergedBitmap, mergedFileName);
-								images.add(mergedFileName);
+									String mergedFileName = imageDir + "/" + info.id + "_merge.jpg";
+									BitmapUtil.save(mergedBitmap, mergedFileName);
+									images.add(mergedFileName);
+								}
 							}
 							ShareUtils.share(MyFeedbackActivity.this, infoStr, images);
 						} catch (Exception e) {

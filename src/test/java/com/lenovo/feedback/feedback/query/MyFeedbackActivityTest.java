@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -20,6 +21,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.nio.file.Files;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
@@ -27,6 +29,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +64,36 @@ public class MyFeedbackActivityTest {
             waitFor(() -> rows.getChildCount() == 1);
             assertEquals("[First]", texts(rows));
             assertTrue(new JSONObject(new String(Files.readAllBytes(new File(held, "2/feedback.json").toPath()))).getBoolean("hidden"));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // a missing file decodes to no bitmap
+    public void sharingAFeedbackWhoseImageIsNotOnTheDeviceSharesTheTextOnly() throws Exception {
+        MainScreen.storage(null);
+        File held = tmp.newFolder("server");
+        HttpServer server = FeedbackServer.start(held);
+        try {
+            Activity sent = compose("With a picture");
+            sent.findViewById(R.id.lenovo_suggest_btn).performClick();
+            press(AlertDialog.BUTTON_NEUTRAL); // mobile data: don't ask again
+            press(AlertDialog.BUTTON_POSITIVE); // send anonymously
+            waitFor(sent::isFinishing);
+            File record = new File(held, "1/feedback.json"); // the server holds an image with it
+            Files.write(record.toPath(), new JSONObject(new String(Files.readAllBytes(record.toPath())))
+                    .put("files", new JSONArray().put(new JSONObject().put("kind", "image").put("name", "shot.png"))).toString().getBytes());
+
+            Activity list = Robolectric.buildActivity(MyFeedbackActivity.class).setup().get();
+            press(AlertDialog.BUTTON_NEUTRAL); // mobile data: don't ask again
+            ListView rows = (ListView) list.findViewById(R.id.myFeedbackListView);
+            waitFor(() -> rows.getChildCount() == 1);
+            rows.getOnItemLongClickListener().onItemLongClick(rows, rows.getChildAt(0), 0, 0);
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // Share
+            Intent send = shadowOf(list).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+            assertEquals(Intent.ACTION_SEND, send.getAction());
+            assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("With a picture"));
         } finally {
             server.stop(0);
         }
