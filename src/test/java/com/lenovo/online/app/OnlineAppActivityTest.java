@@ -61,16 +61,23 @@ public class OnlineAppActivityTest {
     @Test
     public void searchNarrowsTheAppsToTheMatchingNames() throws Exception {
         OnlineStore.start();
+        Activity search = search("CH");
+        assertEquals("Chess", MainScreen.texts(loadedList(search, 1).getChildAt(0)).get(0));
+        EditText text = search.findViewById(R.id.searchviewex_text);
+        text.setText("ZZZ");
+        text.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals(0, loadedList(search, 0).getChildCount());
+    }
+
+    /** Opens the store's search screen and searches for the term. */
+    private static Activity search(String term) throws Exception {
         Activity list = open(OnlineAppActivity.class);
         list.findViewById(R.id.actionbar_icon).performClick();
         Activity search = open(shadowOf(list).getNextStartedActivity());
         EditText text = search.findViewById(R.id.searchviewex_text);
-        text.setText("CH");
+        text.setText(term);
         text.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        assertEquals("Chess", MainScreen.texts(loadedList(search, 1).getChildAt(0)).get(0));
-        text.setText("ZZZ");
-        text.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        assertEquals(0, loadedList(search, 0).getChildCount());
+        return search;
     }
 
     @Test
@@ -82,13 +89,7 @@ public class OnlineAppActivityTest {
                     + "\ndescription=About\napk=c.apk\nicon=c.png\n").getBytes());
         }
         OnlineStore.serve(store);
-        Activity list = open(OnlineAppActivity.class);
-        list.findViewById(R.id.actionbar_icon).performClick();
-        Activity search = open(shadowOf(list).getNextStartedActivity());
-        EditText text = search.findViewById(R.id.searchviewex_text);
-        text.setText("Sea Chess");
-        text.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        assertEquals("Sea Chess", MainScreen.texts(loadedList(search, 1).getChildAt(0)).get(0));
+        assertEquals("Sea Chess", MainScreen.texts(loadedList(search("Sea Chess"), 1).getChildAt(0)).get(0));
     }
 
     @Test

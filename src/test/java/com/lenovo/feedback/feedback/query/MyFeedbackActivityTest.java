@@ -43,11 +43,7 @@ public class MyFeedbackActivityTest {
         File held = tmp.newFolder("server");
         HttpServer server = FeedbackServer.start(held);
         try {
-            Activity first = compose("First");
-            first.findViewById(R.id.lenovo_suggest_btn).performClick();
-            press(AlertDialog.BUTTON_NEUTRAL); // mobile data: don't ask again
-            press(AlertDialog.BUTTON_POSITIVE); // send anonymously
-            waitFor(first::isFinishing);
+            sendFirst("First");
             Activity second = compose("Second");
             second.findViewById(R.id.lenovo_suggest_btn).performClick(); // asks nothing now
             waitFor(second::isFinishing);
@@ -76,11 +72,7 @@ public class MyFeedbackActivityTest {
         File held = tmp.newFolder("server");
         HttpServer server = FeedbackServer.start(held);
         try {
-            Activity sent = compose("With a picture");
-            sent.findViewById(R.id.lenovo_suggest_btn).performClick();
-            press(AlertDialog.BUTTON_NEUTRAL); // mobile data: don't ask again
-            press(AlertDialog.BUTTON_POSITIVE); // send anonymously
-            waitFor(sent::isFinishing);
+            sendFirst("With a picture");
             File record = new File(held, "1/feedback.json"); // the server holds an image with it
             Files.write(record.toPath(), new JSONObject(new String(Files.readAllBytes(record.toPath())))
                     .put("files", new JSONArray().put(new JSONObject().put("kind", "image").put("name", "shot.png"))).toString().getBytes());
@@ -97,6 +89,15 @@ public class MyFeedbackActivityTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    /** Sends the first feedback: mobile data, don't ask again; send anonymously. */
+    private static void sendFirst(String text) {
+        Activity first = compose(text);
+        first.findViewById(R.id.lenovo_suggest_btn).performClick();
+        press(AlertDialog.BUTTON_NEUTRAL);
+        press(AlertDialog.BUTTON_POSITIVE);
+        waitFor(first::isFinishing);
     }
 
     private static Activity compose(String text) {
