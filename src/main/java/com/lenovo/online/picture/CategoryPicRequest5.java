@@ -1,6 +1,7 @@
 package com.lenovo.online.picture;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -10,8 +11,6 @@ import com.lenovo.online.app.ams.AmsResponse;
 import com.lenovo.online.app.ams.AmsSession5;
 import com.lenovo.online.app.ams.RegisterClient5;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -39,7 +38,7 @@ public class CategoryPicRequest5 implements AmsRequest {
 
     /**
      * startIndex and count go straight into the query string. search is used only by
-     * TYPE_SEARCHLIST and is appended URL-encoded as UTF-8.
+     * TYPE_SEARCHLIST and is appended URL-encoded (Uri.encode, UTF-8).
      */
     public void setData(int startIndex, int count, String search) {
         mStartIndex = startIndex;
@@ -69,14 +68,8 @@ public class CategoryPicRequest5 implements AmsRequest {
         }else if(mType == TYPE_SEARCHLIST){
             // The search list goes to the AMS host, not picUrlHead, and also sends the device
             // language and the registration value from RegisterClient5.
-            String search;
-            try {
-                search = URLEncoder.encode(mSearchText, "UTF-8");
-            } catch (UnsupportedEncodingException e) {
-                throw new IllegalStateException(e);
-            }
             url = AmsSession5.sAmsRequestHost
-                    + "ams/3.0/appsearchdata.do?k="+ search
+                    + "ams/3.0/appsearchdata.do?k="+ Uri.encode(mSearchText)
                     + "&si="+ mStartIndex
                     + "&c="+ mCount
                     + "&l="+ PsDeviceInfo.getLanguage(mContext)

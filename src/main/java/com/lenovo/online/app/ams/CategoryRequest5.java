@@ -1,14 +1,13 @@
 package com.lenovo.online.app.ams;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.Log;
 
 import com.lenovo.lsf.util.PsDeviceInfo;
 import com.lenovo.online.app.AmsApplication;
 import com.lenovo.online.app.net.ToolKit;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -77,16 +76,10 @@ public class CategoryRequest5 implements AmsRequest {
 					+ RegisterClient5.RegisterClient5Response.getPa();
 		} else if (mType == TYPE_SEARCHLIST) {
 			// The language comes from mContext, so setContext must be called before building a
-			// search URL. The search text is URL-encoded as UTF-8.
-			String search;
-			try {
-				search = URLEncoder.encode(mSearchText, "UTF-8");
-			} catch (UnsupportedEncodingException e) {
-				throw new IllegalStateException(e);
-			}
+			// search URL. The search text is URL-encoded (Uri.encode, UTF-8).
 			url = AmsSession5.sAmsRequestHost
 					+ "ams/3.0/appsearchdata.do"
-					+ "?k=" + search
+					+ "?k=" + Uri.encode(mSearchText)
 					+ "&si=" + mStartIndex
 					+ "&c=" + mCount + "&l="
 					+ PsDeviceInfo.getLanguage(mContext) + "&pa=" + RegisterClient5.RegisterClient5Response.getPa();
