@@ -100,11 +100,8 @@ public class CategoryAppSearchAction {
                     if (mIsSuccess) {
                         if (DBG)
                             Log.i(TAG, "requestCategoryAppList, onResult success~~");
-                        // The previous list is only let go, not emptied, since it may still be
-                        // held by the receiver of an earlier message.
-                        if (mApplications != null) {
-                            mApplications = null;
-                        }
+                        // The previous list is replaced, not emptied, since it may still be held
+                        // by the receiver of an earlier message.
                         mApplications = cr.getApplicationItemList();
                         sendMessage(handler, 1, category, mApplications, statusCode);
                     } else {
