@@ -748,17 +748,16 @@ public class SUSHandler {
 
 	public void installMasterApp() {
 		String pt = "/mnt/sdcard/SUSdownload/" + mUpdateInfoItem.FileName;
+		isUpdateNow = false;
 		// Only this app's own package, signed with its own certificate, goes to the installer.
 		try {
 			PackageManager pm = mContext.getPackageManager();
 			PackageInfo apk = pm.getPackageArchiveInfo(pt, PackageManager.GET_SIGNATURES);
 			if (apk == null || !mmAppInfoItem.packageName.equals(apk.packageName) || !Arrays.equals(apk.signatures,
 					pm.getPackageInfo(mmAppInfoItem.packageName, PackageManager.GET_SIGNATURES).signatures)) {
-				isUpdateNow = false;
 				return;
 			}
 		} catch (PackageManager.NameNotFoundException e) {
-			isUpdateNow = false;
 			return;
 		}
 		new Thread() {
@@ -768,7 +767,6 @@ public class SUSHandler {
 		}.start();
 		Log.v(TAG, "installMasterApp,SUS.isVersionUpdateStarted()" + SUS.isVersionUpdateStarted());
 
-		isUpdateNow = false;
 		SUS.installAppExt(mContext, pt, mmAppInfoItem.packageName, null, 3);
 	}
 
