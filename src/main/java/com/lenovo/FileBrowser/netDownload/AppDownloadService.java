@@ -471,9 +471,7 @@ public class AppDownloadService extends Service implements ServiceCallback {
                                 int dowingappcount = downloadingTasks.size() + preparingTasks.size();
                                 if (dowingappcount >= maxConcurrent) {
                                   // The slots filled up meanwhile: the task waits its turn again.
-                                  synchronized (pendingTasks) {
-                                      pendingTasks.offer(tempcache);
-                                  }
+                                  pendingTasks.offer(tempcache);
                                   return;
                                 }else{
                                     Message msg = new Message();  
